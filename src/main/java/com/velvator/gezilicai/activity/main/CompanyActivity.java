@@ -1,0 +1,69 @@
+package com.velvator.gezilicai.activity.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.velvator.gezilicai.R;
+import com.velvator.gezilicai.base.BaseActivity;
+import com.velvator.gezilicai.base.WebUrls;
+import com.velvator.gezilicai.util.LoadingDialog;
+import com.velvator.gezilicai.util.NetworkUtils;
+import com.velvator.gezilicai.util.ToastUtil;
+
+/**
+ * Shows the company page in a WebView. start() passes no extras, so the page address comes only
+ * from WebUrls.
+ */
+public class CompanyActivity extends BaseActivity {
+
+    private WebView webView;
+    private LoadingDialog loader;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_company);
+        logout();
+    }
+
+    private void logout() {
+
+        loader = new LoadingDialog(this);
+        webView = (WebView) findViewById(R.id.web_company);
+        // With no connection, nothing is loaded and the spinner is never shown, so onPageFinished
+        // has nothing to dismiss.
+        if (NetworkUtils.isNetworkConnected(this)) {
+            loader.showLoading();
+            webView.loadUrl(WebUrls.COMPANY_STATE_DETAIL_ALT_URL);
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                    webView.loadUrl(s);
+                    return true;
+                }
+
+                @Override
+                public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+                }
+
+                @Override
+                public void onPageFinished(WebView webView, String s) {
+                    super.onPageFinished(webView, s);
+                    // This closes the spinner opened before loadUrl.
+                    loader.dismissLoading();
+                }
+            });
+        } else {
+            ToastUtil.showToast("未连接网络");
+        }
+    }
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, CompanyActivity.class));
+    }
+}

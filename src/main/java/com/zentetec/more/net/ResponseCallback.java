@@ -1,0 +1,34 @@
+package com.zentetec.more.net;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+/**
+ * Forwards afinal results to HttpManager's activity: 321 with the response, or -1 with the failure
+ * text. Results are dropped when no activity is set.
+ */
+final class ResponseCallback extends AjaxCallBack {
+	private HttpManager activity;
+	private final int requestId;
+
+	ResponseCallback(HttpManager httpManager, int requestId) {
+		this.activity = httpManager;
+		this.requestId = requestId;
+	}
+
+	@Override
+	public final void onSuccess(Object response) {
+		super.onSuccess(response);
+		if(activity.activity != null){
+			activity.activity.onResult(321, requestId, response, activity.bundle);
+		}
+	}
+
+	@Override
+	public final void onFailure(Throwable e, int i, String result) {
+		super.onFailure(e, i, result);
+		if(activity.activity != null){
+			activity.activity.onResult(-1, requestId, result, activity.bundle);
+		}
+	}
+	
+}
