@@ -127,10 +127,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void sendCode(){
-        OkHttpUtils.g().a(WebUrls.IS_PHONE_URL)
-                .a("phone", phoneEdit.getText().toString())
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.IS_PHONE_URL)
+                .addParams("phone", phoneEdit.getText().toString())
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         message = handler.obtainMessage(4002, e.getMessage());
@@ -158,13 +158,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private void submit(){
         if (NetworkUtils.isConnected(this)){
             loadingDialog.show();
-            OkHttpUtils.g().a(WebUrls.GET_PASSWORD_URL)
-                    .a("phone", phoneEdit.getText().toString() + "")
-                    .a("valiCode", codeEdit.getText().toString() + "")
-                    .a("newPwd", pwdEdit.getText().toString() + "")
-                    .a("refereeNewPhone", confirmPwdEdit.getText().toString() + "")
-                    .a()
-                    .b(new StringCallback() {
+            OkHttpUtils.post().url(WebUrls.GET_PASSWORD_URL)
+                    .addParams("phone", phoneEdit.getText().toString() + "")
+                    .addParams("valiCode", codeEdit.getText().toString() + "")
+                    .addParams("newPwd", pwdEdit.getText().toString() + "")
+                    .addParams("refereeNewPhone", confirmPwdEdit.getText().toString() + "")
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
                             message = handler.obtainMessage(4002, e.getMessage());

@@ -100,11 +100,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private void login(){
         if (NetworkUtils.isConnected(this)){
             loadingDialog.show();
-            OkHttpUtils.g().a(WebUrls.LOGIN_URL)
-                    .a("phone", phoneEdit.getText().toString())
-                    .a("pwd", pwdEdit.getText().toString())
-                    .a()
-                    .b(new StringCallback() {
+            OkHttpUtils.post().url(WebUrls.LOGIN_URL)
+                    .addParams("phone", phoneEdit.getText().toString())
+                    .addParams("pwd", pwdEdit.getText().toString())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
                             message = handler.obtainMessage(4002, e.getMessage());
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             switch (msg.what){
                 case 4001:
                     loadingDialog.dismiss();
-                    KProgressHUD.create(LoginActivity.this).b();
+                    KProgressHUD.create(LoginActivity.this).show();
                     LoginResultBean resultBean = (LoginResultBean) msg.obj;
                     UserBean userBean = resultBean.user;
                     // The saved user is marked localState 1 and stored with an empty lockPwd and
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     userBean.localState = 1;
                     userBean.lockPwd = "";
                     userBean.cardId = "";
-                    PrefsHelper.getInstance().put("userBean", new Gson().b(userBean));
+                    PrefsHelper.getInstance().put("userBean", new Gson().toJson(userBean));
                     ToastUtil.show(resultBean.message);
                     finish();
                     break;

@@ -23,8 +23,10 @@ import com.velvator.gezilicai.util.NetworkUtils;
 import com.velvator.gezilicai.util.PrefsHelper;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.b.d;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -133,17 +135,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 请求验证码
      */
     private void requestValidCode() {
-        b_2.g().a(WebUrls.VALI_CODE_URL)
-                .a("phone", etPhone.getText().toString())
-                .a().b(new d() {
+        OkHttpUtils.post().url(WebUrls.VALI_CODE_URL)
+                .addParams("phone", etPhone.getText().toString())
+                .build().execute(new StringCallback() {
             @Override
-            public void a(okhttp3.e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 message = handler.obtainMessage(4002, e.getMessage());
                 message.sendToTarget();
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LogUtil.log(response);
                 ValidCodeResultBean resultBean = new Gson().fromJson(response, ValidCodeResultBean.class);
                 if (resultBean.code == 0) {
@@ -162,23 +164,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void register() {
         if (NetworkUtils.isConnected(this)) {
             loadingDialog.showDialog();
-            b_2.g().a(WebUrls.REGISTER_URL)
-                    .a("phone", "" + etPhone.getText().toString())
-                    .a("valiCode", "" + etCode.getText().toString())
-                    .a("pwd", "" + etPwd.getText().toString())
-                    .a("confirmPwd", "" + etConfirm.getText().toString())
-                    .a("refereePhone", "" + etRecommend.getText().toString())
-                    .a("email", "" + etEmail.getText().toString())
-                    .a("from_be", "a_app")
-                    .a().b(new d() {
+            OkHttpUtils.post().url(WebUrls.REGISTER_URL)
+                    .addParams("phone", "" + etPhone.getText().toString())
+                    .addParams("valiCode", "" + etCode.getText().toString())
+                    .addParams("pwd", "" + etPwd.getText().toString())
+                    .addParams("confirmPwd", "" + etConfirm.getText().toString())
+                    .addParams("refereePhone", "" + etRecommend.getText().toString())
+                    .addParams("email", "" + etEmail.getText().toString())
+                    .addParams("from_be", "a_app")
+                    .build().execute(new StringCallback() {
                 @Override
-                public void a(okhttp3.e call, Exception e) {
+                public void onError(Call call, Exception e) {
                     message = handler.obtainMessage(4002, e.getMessage());
                     message.sendToTarget();
                 }
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     LogUtil.log(response);
                     RegisterResultBean resultBean = new Gson().fromJson(response, RegisterResultBean.class);
                     if (resultBean.code == 0) {

@@ -85,10 +85,10 @@ public class BindEmailActivity extends BaseActivity {
      * messages, so toasts and logging happen on the handler's thread.
      */
     private void requestValidCode() {
-        OkHttpUtils.g()
-                .a(WebUrls.EMAIL_VALI_CODE_URL)
-                .a("email", emailEdit.getText().toString())
-                .a().b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.EMAIL_VALI_CODE_URL)
+                .addParams("email", emailEdit.getText().toString())
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 pendingMessage = handler.obtainMessage(GET_FAILUE, e.getMessage());
@@ -115,12 +115,12 @@ public class BindEmailActivity extends BaseActivity {
      * Sends the user id with the typed email and code. Neither field is checked before sending.
      */
     private void submitEmail() {
-        OkHttpUtils.g()
-                .a(WebUrls.BINDING_EMAIL_URL)
-                .a("userId", UserUtil.getUserId())
-                .a("email", emailEdit.getText().toString())
-                .a("validCode", codeEdit.getText().toString())
-                .a().b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.BINDING_EMAIL_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .addParams("email", emailEdit.getText().toString())
+                .addParams("validCode", codeEdit.getText().toString())
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 pendingMessage = handler.obtainMessage(GET_FAILUE, e.getMessage());

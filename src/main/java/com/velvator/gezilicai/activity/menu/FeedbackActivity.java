@@ -58,12 +58,12 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void submitFeedback() {
-        OkHttpUtils.g()
-                .a(WebUrls.FEEDBACK_URL)
-                .a("phone", phoneEdit.getText().toString())
-                .a("email", emailEdit.getText().toString())
-                .a("content", contentEdit.getText().toString())
-                .a().b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.FEEDBACK_URL)
+                .addParams("phone", phoneEdit.getText().toString())
+                .addParams("email", emailEdit.getText().toString())
+                .addParams("content", contentEdit.getText().toString())
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 pendingMessage = handler.obtainMessage(GET_FAILUE, e.getMessage());

@@ -102,11 +102,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadPersonalInfo() {
         loadingDialog.show();
-        OkHttpUtils.g()
-                .a(WebUrls.REFRESH_URL)
-                .a("userId", UserUtil.getUserId())
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.REFRESH_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         pendingMessage17 = messageHandler.obtainMessage(4002, e.getMessage());

@@ -70,13 +70,13 @@ public class RealNameActivity extends BaseActivity {
      */
     private void submit() {
         loadingDialog.show();
-        OkHttpUtils.g()
-                .a(WebUrls.SAVE_REAL_URL)
-                .a("phone", phoneText.getText().toString())
-                .a("realName", realNameEdit.getText().toString())
-                .a("idCard", idCardEdit.getText().toString())
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.SAVE_REAL_URL)
+                .addParams("phone", phoneText.getText().toString())
+                .addParams("realName", realNameEdit.getText().toString())
+                .addParams("idCard", idCardEdit.getText().toString())
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         pendingMessage18 = messageHandler.obtainMessage(4002, e.getMessage());
@@ -118,7 +118,7 @@ public class RealNameActivity extends BaseActivity {
     };
 
     private void startRegistration() {
-        com.zentetec.more.basil.f.c("https://register.moneymoremore.com");
+        com.zentetec.more.basil.ApiUrls.setBaseUrl("https://register.moneymoremore.com");
         RegisterData data = new RegisterData();
         data.setMobile(phoneText.getText().toString());
         data.setRealName(realNameEdit.getText().toString());

@@ -63,14 +63,14 @@ public class ResetPwdActivity extends BaseActivity {
      */
     private void submitPwdChange() {
         loadingDialog.show();
-        OkHttpUtils.g()
-                .a(WebUrls.UPDATE_PWD_URL)
-                .a("userId", UserUtil.getUserId() + "")
-                .a("oldPwd", oldPwdEdit.getText().toString() + "")
-                .a("newPwd", newPwdEdit.getText().toString() + "")
-                .a("confirmNewPwd", confirmPwdEdit.getText().toString() + "")
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.UPDATE_PWD_URL)
+                .addParams("userId", UserUtil.getUserId() + "")
+                .addParams("oldPwd", oldPwdEdit.getText().toString() + "")
+                .addParams("newPwd", newPwdEdit.getText().toString() + "")
+                .addParams("confirmNewPwd", confirmPwdEdit.getText().toString() + "")
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         pendingMessage19 = messageHandler.obtainMessage(4002, e.getMessage());

@@ -119,16 +119,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // One listener only closes the dialog. The other calls logout2() and then closes
                 // it.
                 DialogHelper.createDialog(this, 1)
-                        .a("是否退出账号?")
-                        .c("取消")
-                        .d("确定")
-                        .a(true)
-                        .a(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText("是否退出账号?")
+                        .setCancelText("取消")
+                        .setConfirmText("确定")
+                        .showCancelButton(true)
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.cancel();
                             }
-                        }).b(new SweetAlertDialog.OnSweetClickListener() {
+                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         logout2();
@@ -152,11 +152,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * code 0 (what 4003).
      */
     private void logout2() {
-        OkHttpUtils.g()
-                .a(WebUrls.LOGOUT_URL)
-                .a("userId", UserUtil.getUserId())
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.LOGOUT_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         // The handler has no case for 4002, so a network error leaves the user
