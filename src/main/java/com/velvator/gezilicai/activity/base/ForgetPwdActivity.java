@@ -139,7 +139,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onResponse(String response) {
-                        LogUtil.d(response);
+                        LogUtil.log(response);
                         BaseResultBean result = new Gson().fromJson(response, BaseResultBean.class);
                         if (result.code == 0){
                             message = handler.obtainMessage(4003, result.message);
@@ -173,7 +173,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onResponse(String response) {
-                            LogUtil.d(response);
+                            LogUtil.log(response);
                             BaseResultBean result = new Gson().fromJson(response, BaseResultBean.class);
                             if (result.code == 0){
                                 // Success sends 4001, which closes this screen.

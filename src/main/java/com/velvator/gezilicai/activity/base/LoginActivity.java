@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
                         @Override
                         public void onResponse(String response) {
-                            LogUtil.d(response);
+                            LogUtil.log(response);
                             LoginResultBean result = new Gson().fromJson(response, LoginResultBean.class);
                             if (result.code == 0){
                                 // Success passes the whole LoginResultBean rather than just the

@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_code:
                 if (!etPhone.getText().toString().equals("")) {
-                    if (IdCardUtils.isMobile(etPhone.getText().toString())) {
+                    if (IdCardUtils.isPhoneNumber(etPhone.getText().toString())) {
                         requestValidCode();
                         btnCode.setEnabled(false);
                         message = handler.obtainMessage(1234);
@@ -89,13 +89,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.btn_register:
                 if (!etPhone.getText().toString().equals("")) {
-                    if (IdCardUtils.isMobile(etPhone.getText().toString())) {
+                    if (IdCardUtils.isPhoneNumber(etPhone.getText().toString())) {
                         if (!etCode.getText().toString().equals("")) {
                             if (etCode.getText().toString().length() == 6) {
                                 if (!etPwd.getText().toString().equals("")) {
                                     if (IdCardUtils.isPassword(etPwd.getText().toString())) {
                                         if (etPwd.getText().toString().equals(etConfirm.getText().toString())) {
-                                            if (IdCardUtils.isEmail(etEmail.getText().toString().trim())) {
+                                            if (IdCardUtils.isEmailValid(etEmail.getText().toString().trim())) {
                                                 register();
                                             } else {
                                                 ToastUtil.show("请输入正确的邮箱地址");
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void register() {
         if (NetworkUtils.isConnected(this)) {
-            loadingDialog.showDialog();
+            loadingDialog.show();
             OkHttpUtils.post().url(WebUrls.REGISTER_URL)
                     .addParams("phone", "" + etPhone.getText().toString())
                     .addParams("valiCode", "" + etCode.getText().toString())
@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 case 4001:
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     RegisterResultBean registerDataBean = (RegisterResultBean) msg.obj;
                     UserBean userBean = registerDataBean.user;
                     userBean.localState = 1;
@@ -237,7 +237,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 case 4002:
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     ToastUtil.show(msg.obj + "");
                     break;
 

@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_exit:
                 // One listener only closes the dialog. The other calls logout2() and then closes
                 // it.
-                DialogHelper.createDialog(this, 1)
+                DialogHelper.create(this, 1)
                         .setTitleText("是否退出账号?")
                         .setCancelText("取消")
                         .setConfirmText("确定")
