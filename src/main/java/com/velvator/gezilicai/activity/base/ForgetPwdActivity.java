@@ -162,7 +162,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     .addParams("phone", phoneEdit.getText().toString() + "")
                     .addParams("valiCode", codeEdit.getText().toString() + "")
                     .addParams("newPwd", pwdEdit.getText().toString() + "")
-                    .addParams("refereeNewPhone", confirmPwdEdit.getText().toString() + "")
+                    .addParams("confirmNewPwd", confirmPwdEdit.getText().toString() + "")
                     .build()
                     .execute(new StringCallback() {
                         @Override
