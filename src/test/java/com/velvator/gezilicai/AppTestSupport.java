@@ -1,0 +1,48 @@
+package com.velvator.gezilicai;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.velvator.gezilicai.base.WebUrls;
+import com.velvator.stubserver.AppServer;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Helpers the screen tests share: the app server stand-in in-process, and waiting for replies
+ * that arrive from OkHttp's threads.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the app server stand-in at the app's server address (once) and reseeds its state. */
+    public static AppServer startServer() {
+        AppServer server = AppServer.start(URI.create(WebUrls.BASE_URL).getPort());
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper and sleeps briefly until the condition holds; fails after ~10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
