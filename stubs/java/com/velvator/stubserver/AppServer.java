@@ -134,13 +134,11 @@ public class AppServer {
 
     /** One request: its params and its user. */
     public final class Request {
-        public final String path;
         private final Map<String, String> params = new HashMap<>();
         private final HttpExchange exchange;
 
-        Request(HttpExchange exchange, String path) throws IOException {
+        Request(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
-            this.path = path;
             parse(exchange.getRequestURI().getRawQuery());
             parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         }
@@ -223,7 +221,7 @@ public class AppServer {
             } else {
                 Object result;
                 synchronized (this) {
-                    result = route.handle(new Request(exchange, path));
+                    result = route.handle(new Request(exchange));
                 }
                 if (result instanceof Html) {
                     type = "text/html; charset=utf-8";
