@@ -7,6 +7,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvator.gezilicai.util.PrefsHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.cookie.MemoryCookieJar;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The app's Application: sets up what the first screens need before LoadingActivity starts.
@@ -27,6 +31,7 @@ public class MyApplication extends Application {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(options)
                 .build());
+        OkHttpUtils.initClient(new OkHttpClient.Builder().cookieJar(new MemoryCookieJar()).build());
     }
 
     /** The application context, for the helpers that are called without one (prefs, toasts). */
