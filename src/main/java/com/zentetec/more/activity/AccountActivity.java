@@ -76,7 +76,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onUserCancel() {
-		finishWithMessage(300,
+		returnResult(300,
 				102, "用户操作中途停止", null);
 	}
 
@@ -111,7 +111,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 						messageDialog.show();
 					}
 					else {
-						finishWithMessage(
+						returnResult(
 								400,
 								resultCode,
 								String.valueOf(resultMap.get("message")),
@@ -138,11 +138,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 						intent.putExtra("message2",
 								check.get("message"));
 					}
-					finishWithIntent(
+					returnResult(
 							500,
 							intent);
 				} else {
-					finishWithMessage(
+					returnResult(
 							500,
 							100,
 							"转账失败", null);
@@ -150,7 +150,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			}
 		} else if (requesId == -1) {
 			if (success == 1) {
-				finishWithMessage(
+				returnResult(
 						400,
 						103, "转账失败",
 						null);
@@ -164,7 +164,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		// These ids are assigned in onCreate: 1 is the left title view, 2 the right title view and
 		// 3 the submit button. Ids 2 and 3 behave the same.
 		case 1:
-			finishWithMessage(300,
+			returnResult(300,
 					102, "用户操作中途停止", null);
 			break;
 		case 2:
@@ -185,7 +185,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.Layout.activity_account);
 		user = (User) getIntent().getSerializableExtra("user");
-		titleViews = initTitle(findViewById(ResourceIds.Id.transter_title), "示例支付转账", null);
+		titleViews = initTitleBar(findViewById(ResourceIds.Id.transter_title), "示例支付转账", null);
 		loanListView = (MddListView) findViewById(ResourceIds.Id.account_listview);
 		passwordEdit = (EditText) findViewById(ResourceIds.Id.password_edit);
 		submitButton = (Button) findViewById(ResourceIds.Id.submit);
@@ -208,7 +208,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		messageDialog = new MessageDialog(this, 7);
-		messageDialog.setConfirmText("知道了");
+		messageDialog.setButtonText("知道了");
 		loadingDialog = new LoadingDialog(this, 2);
 		loadingDialog.setMessage("正在为您转账");
 
@@ -219,7 +219,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		titleViews[0].setOnClickListener(AccountActivity.this);
 		titleViews[2].setOnClickListener(AccountActivity.this);
 		submitButton.setOnClickListener(AccountActivity.this);
-		messageDialog.setMessageListener(AccountActivity.this);
+		messageDialog.setDialogCallback(AccountActivity.this);
 	}
 
 	@Override

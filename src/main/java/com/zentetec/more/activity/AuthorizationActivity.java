@@ -92,7 +92,7 @@ public class AuthorizationActivity extends BaseActivity implements
 
 	@Override
 	public void onUserCancel() {
-		finishWithMessage(500,
+		returnResult(500,
 				102, "用户中途停止授权", null);
 	}
 
@@ -116,7 +116,7 @@ public class AuthorizationActivity extends BaseActivity implements
 					messageDialog.setMessage("支付密码错误");
 					messageDialog.show();
 				} else {
-					finishWithMessage(
+					returnResult(
 							500,
 							status,
 							String.valueOf(resultMap
@@ -128,7 +128,7 @@ public class AuthorizationActivity extends BaseActivity implements
 			// Any other request id, whatever its success value, dismisses the loading dialog and
 			// finishes with code 103.
 			loadingDialog.dismiss();
-			finishWithMessage(500,
+			returnResult(500,
 					103, "数据异常，授权失败",
 					null);
 		}
@@ -139,7 +139,7 @@ public class AuthorizationActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 1:
-			finishWithMessage(500,
+			returnResult(500,
 					102, "用户中途停止授权", null);
 			break;
 		case 2:
@@ -188,7 +188,7 @@ public class AuthorizationActivity extends BaseActivity implements
 		
 	
 
-		View[] titleViews = initTitle(findViewById(ResourceIds.Id.authorization_title),
+		View[] titleViews = initTitleBar(findViewById(ResourceIds.Id.authorization_title),
 				"示例支付授权", null);
 
 		
@@ -257,7 +257,7 @@ public class AuthorizationActivity extends BaseActivity implements
 		}
 
 		messageDialog = new MessageDialog(this, 7);
-		messageDialog.setConfirmText("知道了");
+		messageDialog.setButtonText("知道了");
 		loadingDialog = new LoadingDialog(this, 2);
 		loadingDialog.setMessage("正在授权");
 
@@ -268,7 +268,7 @@ public class AuthorizationActivity extends BaseActivity implements
 		titleViews[0].setOnClickListener(AuthorizationActivity.this);
 		titleViews[2].setOnClickListener(AuthorizationActivity.this);
 		submitButton.setOnClickListener(AuthorizationActivity.this);
-		messageDialog.setMessageListener(AuthorizationActivity.this);
+		messageDialog.setDialogCallback(AuthorizationActivity.this);
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onUserCancel() {
-		finishWithMessage(100, 102, "用户中途停止开户",
+		returnResult(100, 102, "用户中途停止开户",
 				null);
 	}
 
@@ -133,7 +133,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 				confirmDialog.setMessage("支付密码错误");
 				confirmDialog.show();
 			} else {
-				finishWithMessage(	100, status,
+				returnResult(	100, status,
 						resultMap.get("message").toString(), null);
 			}
 		}
@@ -189,7 +189,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 		registerData = (RegisterData) getIntent().getSerializableExtra("data");
 		loanList = user.getLoanList();
 
-		titleViews = initTitle(findViewById(ResourceIds.Id.bind_title),
+		titleViews = initTitleBar(findViewById(ResourceIds.Id.bind_title),
 				getResources().getString(ResourceIds.Strings.bind_title), null);
 
 		mobileBindLayout = (LinearLayout) findViewById(ResourceIds.Id.mobile_bind_layout);
@@ -228,8 +228,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 		loadingDialog = new LoadingDialog(this, 2);
 
 		confirmDialog = new MessageDialog(this, 7);
-		confirmDialog.setConfirmText("知道了");
-		confirmDialog.setMessageListener((DialogCallback) this);
+		confirmDialog.setButtonText("知道了");
+		confirmDialog.setDialogCallback((DialogCallback) this);
 		
 		// 判断是否已经开通过
 		if (loanList != null && loanList.size() > 0) {
@@ -337,7 +337,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 		// 1: 放弃绑定, 2: 去注册
 		int flag = (Integer) (optionDialog.getTag());
 		if (1 == flag) {
-			finishWithMessage(100, 102,
+			returnResult(100, 102,
 					"中户中途终止操作", null);
 		} else if (2 == flag) {
 

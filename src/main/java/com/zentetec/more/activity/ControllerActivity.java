@@ -263,7 +263,7 @@ public class ControllerActivity extends BaseActivity {
 			returnResult(100, 99, "系统错误", null);
 			return;
 		} else {
-			setTitleBar(findViewById(R.id.controller_title),
+			initTitleBar(findViewById(R.id.controller_title),
 					"示例支付托管系统", null);
 		}
 		// The type maps to a request step as 1→1, 2→2, 3→4, 4→5, 5→6 and 6→7. Step 3 is only sent
@@ -388,7 +388,7 @@ public class ControllerActivity extends BaseActivity {
 
 				// The auth flow stores no bundle, and step 6 uses only the parsed response.
 				Map<String, String> map = data.constructAuthData();
-				ResultDispatcher.getInstance(this).postRequest(ApiUrls.getAuthUrl(),
+				ResultDispatcher.getInstance(this).postRequest(ApiUrls.getAuthorizeUrl(),
 						map, 6);
 
 			}

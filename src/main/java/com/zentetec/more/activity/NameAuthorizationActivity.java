@@ -61,6 +61,8 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	private User user;
 	private List bankList, remitBankList;
 	City city;
+	List cityList;
+	City selectedCity;
 	private TextView explainText;
 	private LinearLayout branchLayout;
 	private TextView remitExplainText;
@@ -77,7 +79,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_threeinone);
+		setContentView(ResourceIds.Layout.activity_threeinone);
 		// Stays 100 unless finishWithResult or finishWithError replaces it.
 		this.resultCode = 100;
 		this.user = (User) getIntent().getSerializableExtra("user");
@@ -88,46 +90,46 @@ public class NameAuthorizationActivity extends BaseActivity implements
 		if (user == null) {
 			new HashMap<String, Object>().put("message", "系统异常,请重试");
 		} else {
-			this.waitLayout = (LinearLayout) findViewById(ResourceIds.id.wait_layout);
-			this.waitImage = (ImageView) findViewById(ResourceIds.id.wait_image);
-			this.waitText = (TextView) findViewById(ResourceIds.id.wait_text);
+			this.waitLayout = (LinearLayout) findViewById(ResourceIds.Id.wait_layout);
+			this.waitImage = (ImageView) findViewById(ResourceIds.Id.wait_image);
+			this.waitText = (TextView) findViewById(ResourceIds.Id.wait_text);
 
-			this.companyNameText = (TextView) findViewById(ResourceIds.id.company_name);
-			this.platformNameText = (TextView) findViewById(ResourceIds.id.platform_name);
-			this.platformAccountText = (TextView) findViewById(ResourceIds.id.platform_account);
-			this.mddAccountText = (TextView) findViewById(ResourceIds.id.mdd_account);
-			this.explainText = (TextView) findViewById(ResourceIds.id.explain_text);
+			this.companyNameText = (TextView) findViewById(ResourceIds.Id.company_name);
+			this.platformNameText = (TextView) findViewById(ResourceIds.Id.platform_name);
+			this.platformAccountText = (TextView) findViewById(ResourceIds.Id.platform_account);
+			this.mddAccountText = (TextView) findViewById(ResourceIds.Id.mdd_account);
+			this.explainText = (TextView) findViewById(ResourceIds.Id.explain_text);
 
-			this.bankSpinner = (Spinner) findViewById(ResourceIds.id.bank_spinner);
-			this.bankTypeSpinner = (Spinner) findViewById(ResourceIds.id.bank_type_spinner);
+			this.bankSpinner = (Spinner) findViewById(ResourceIds.Id.bank_spinner);
+			this.bankTypeSpinner = (Spinner) findViewById(ResourceIds.Id.bank_type_spinner);
 
-			this.findViewById(ResourceIds.id.city_layout);
-			this.branchLayout = (LinearLayout) findViewById(ResourceIds.id.branchbankname);
-			this.remitButton = (Button) findViewById(ResourceIds.id.bind_remit_btn);
-			this.amountEdit = (EditText) findViewById(ResourceIds.id.amount)
-					.findViewById(ResourceIds.id.name_text);
-			((TextView) findViewById(ResourceIds.id.amount).findViewById(ResourceIds.id.name))
+			this.findViewById(ResourceIds.Id.city_layout);
+			this.branchLayout = (LinearLayout) findViewById(ResourceIds.Id.branchbankname);
+			this.remitButton = (Button) findViewById(ResourceIds.Id.bind_remit_btn);
+			this.amountEdit = (EditText) findViewById(ResourceIds.Id.amount)
+					.findViewById(ResourceIds.Id.name_text);
+			((TextView) findViewById(ResourceIds.Id.amount).findViewById(ResourceIds.Id.name))
 					.setText("汇款金额:");
-			((TextView) findViewById(ResourceIds.id.bank_type)).setText("卡  类  型:");
-			((TextView) findViewById(ResourceIds.id.bank)).setText("开  户  行:");
-			this.remitExplainText = (TextView) findViewById(ResourceIds.id.remit_explain);
+			((TextView) findViewById(ResourceIds.Id.bank_type)).setText("卡  类  型:");
+			((TextView) findViewById(ResourceIds.Id.bank)).setText("开  户  行:");
+			this.remitExplainText = (TextView) findViewById(ResourceIds.Id.remit_explain);
 
-			this.provinceSpinner = (Spinner) findViewById(ResourceIds.id.province_spinner);
-			this.citySpinner = (Spinner) findViewById(ResourceIds.id.city_spinner);
-			this.findViewById(ResourceIds.id.bank_text);
+			this.provinceSpinner = (Spinner) findViewById(ResourceIds.Id.province_spinner);
+			this.citySpinner = (Spinner) findViewById(ResourceIds.Id.city_spinner);
+			this.findViewById(ResourceIds.Id.bank_text);
 
 			provinceAdapter = new CityAdapter(this, null);
 			provinceSpinner.setAdapter(provinceAdapter);
 			cityAdapter = new CityAdapter(this, null);
 			citySpinner.setAdapter(cityAdapter);
 
-			waitImage.setBackgroundResource(ResourceIds.drawable.anim_wait);
+			waitImage.setBackgroundResource(ResourceIds.Drawable2.anim_wait);
 			waitAnimation = (AnimationDrawable) waitImage.getBackground();
 			// Started here because the bank-list request below runs at once; applyBankList stops
 			// it when the list arrives.
 			waitAnimation.start();
 
-			this.titleViews = initTitleBar(findViewById(ResourceIds.id.three_title), "云付通认证", null);
+			this.titleViews = initTitleBar(findViewById(ResourceIds.Id.three_title), "云付通认证", null);
 			if (bankAdapter == null) {
 				bankAdapter = new BankAdapter(bankList, this);
 				bankSpinner.setAdapter(bankAdapter);
@@ -138,47 +140,47 @@ public class NameAuthorizationActivity extends BaseActivity implements
 			p.put("phone", "1");
 			p.put("cardtype", "0");
 			p.put("act", "1");
-			HttpTask t = new HttpTask(ApiUrls.getHost() + ApiUrls.getBankListPath(), p,
+			HttpTask t = new HttpTask(ApiUrls.getBaseUrl() + ApiUrls.getBankListUrl(), p,
 					1);
 			Bundle b = new Bundle();
 			// The "type" extra comes back with the result and tells applyBankList which list to
 			// fill: 1 is the normal list, 2 the remit list.
 			b.putInt("type", 1);
-			t.setExtras(b);
+			t.setBundle(b);
 			t.start();
 
-			this.usernameText = (TextView) findViewById(ResourceIds.id.username)
-					.findViewById(ResourceIds.id.name_text);
-			this.idcardText = (TextView) findViewById(ResourceIds.id.idcard).findViewById(
-					ResourceIds.id.name_text);
-			((TextView) findViewById(ResourceIds.id.username).findViewById(ResourceIds.id.name))
+			this.usernameText = (TextView) findViewById(ResourceIds.Id.username)
+					.findViewById(ResourceIds.Id.name_text);
+			this.idcardText = (TextView) findViewById(ResourceIds.Id.idcard).findViewById(
+					ResourceIds.Id.name_text);
+			((TextView) findViewById(ResourceIds.Id.username).findViewById(ResourceIds.Id.name))
 					.setText("开  户  名:");
-			((TextView) findViewById(ResourceIds.id.idcard).findViewById(ResourceIds.id.name))
+			((TextView) findViewById(ResourceIds.Id.idcard).findViewById(ResourceIds.Id.name))
 					.setText("证  件  号:");
 
-			this.cardNoEdit = (EditText) findViewById(ResourceIds.id.cardno).findViewById(
-					ResourceIds.id.name_text);
-			this.mobileEdit = (EditText) findViewById(ResourceIds.id.mobile).findViewById(
-					ResourceIds.id.name_text);
-			this.smsCodeEdit = (EditText) findViewById(ResourceIds.id.message)
-					.findViewById(ResourceIds.id.code_text);
+			this.cardNoEdit = (EditText) findViewById(ResourceIds.Id.cardno).findViewById(
+					ResourceIds.Id.name_text);
+			this.mobileEdit = (EditText) findViewById(ResourceIds.Id.mobile).findViewById(
+					ResourceIds.Id.name_text);
+			this.smsCodeEdit = (EditText) findViewById(ResourceIds.Id.message)
+					.findViewById(ResourceIds.Id.code_text);
 			this.branchNameEdit = (EditText) branchLayout
-					.findViewById(ResourceIds.id.name_text);
+					.findViewById(ResourceIds.Id.name_text);
 
-			this.sendCodeButton = (TimeButton) findViewById(ResourceIds.id.message)
-					.findViewById(ResourceIds.id.send_code);
-			this.submitButton = (Button) findViewById(ResourceIds.id.recharge_submit);
+			this.sendCodeButton = (TimeButton) findViewById(ResourceIds.Id.message)
+					.findViewById(ResourceIds.Id.send_code);
+			this.submitButton = (Button) findViewById(ResourceIds.Id.recharge_submit);
 
 			cardNoEdit.setHint("请输入银行银行卡号");
 			mobileEdit.setHint("请输入手机号码");
 			smsCodeEdit.setHint("请输入短信验证码");
 			branchNameEdit.setHint("请输入支行名称");
 			this.amountEdit.setHint("请输入汇款金额");
-			((TextView) findViewById(ResourceIds.id.cardno).findViewById(ResourceIds.id.name))
+			((TextView) findViewById(ResourceIds.Id.cardno).findViewById(ResourceIds.Id.name))
 					.setText("银行账号:");
-			((TextView) findViewById(ResourceIds.id.mobile).findViewById(ResourceIds.id.name))
+			((TextView) findViewById(ResourceIds.Id.mobile).findViewById(ResourceIds.Id.name))
 					.setText("预留号码:");
-			((TextView) branchLayout.findViewById(ResourceIds.id.name)).setText("支行名称:");
+			((TextView) branchLayout.findViewById(ResourceIds.Id.name)).setText("支行名称:");
 			// 接口赋值
 			companyNameText.setText(user.getCompanyName());
 			platformNameText.setText(user.getPlatformName());
@@ -188,7 +190,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 					+ user.getRealname() + "的银行卡信息");
 
 			if (user.getLoanType() == 1)
-				findViewById(ResourceIds.id.choose_btn_layout).setVisibility(View.GONE);
+				findViewById(ResourceIds.Id.choose_btn_layout).setVisibility(View.GONE);
 			usernameText.setText(user.getRealname());
 			this.idcardText.setText(user.getIdcard());
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -216,6 +218,11 @@ public class NameAuthorizationActivity extends BaseActivity implements
 
 			citySpinner.setOnItemSelectedListener(new NameAuthCityListener(this));
 		}
+	}
+
+	/** Keeps the city chosen under the province held in {@link #city}. */
+	void refreshBankData(City city) {
+		this.selectedCity = city;
 	}
 
 	protected List buildCardTypes() {
@@ -263,7 +270,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 				// bankList in the same order.
 				p.put("TxtBankCode",
 						String.valueOf(((Bank) this.bankList.get(this.bankSpinner
-								.getSelectedItemPosition())).getBankId()));
+								.getSelectedItemPosition())).getBankCode()));
 				p.put("TxtCardNo", cardNo);
 				// In remit mode the phone and code checks are skipped, but Mobile and paycode are
 				// still sent, possibly empty.
@@ -290,8 +297,8 @@ public class NameAuthorizationActivity extends BaseActivity implements
 				// The bind request goes out only for loan type 1, the same case that sends
 				// TxtCardType.
 				if (user.getLoanType() == 1) {
-					HttpTask task = new HttpTask(ApiUrls.getHost()
-							+ ApiUrls.getQuickBindPath(), p,
+					HttpTask task = new HttpTask(ApiUrls.getBaseUrl()
+							+ ApiUrls.getSubmitRemitUrl(), p,
 							5);
 					task.start();
 				}
@@ -302,7 +309,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 1:
-			finishWithError(700, 99, "实名认证接口访问失败，用户中途停止操作", null);
+			returnResult(700, 99, "实名认证接口访问失败，用户中途停止操作", null);
 			break;
 		case 2:
 			submitBankCard();
@@ -343,8 +350,8 @@ public class NameAuthorizationActivity extends BaseActivity implements
 						p.put("paperNO", user.getIdcard());
 						p.put("phoneNO", mobile);
 
-						HttpTask task = new HttpTask(ApiUrls.getHost()
-								+ ApiUrls.getSendCodePath(), p,
+						HttpTask task = new HttpTask(ApiUrls.getBaseUrl()
+								+ ApiUrls.getSmsCodeUrl(), p,
 								4);
 						task.start();
 					}
@@ -364,12 +371,13 @@ public class NameAuthorizationActivity extends BaseActivity implements
 
 	@Override
 	public void onUserCancel() {
-		finishWithError(700, 99, "实名认证接口访问失败，用户中途停止操作", null);
+		returnResult(700, 99, "实名认证接口访问失败，用户中途停止操作", null);
 	}
 
 	@Override
-	public void onRequestError(int first, int second, String error, Bundle data,
+	public void handleResult(int first, int second, String error, Bundle data,
 			Object... obj) {
+		onRequestResult(first, second, error, data);
 	}
 
 	@Override
@@ -388,11 +396,11 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	protected void onRemitModeSelected(Button b) {
 		if (b.equals(remitButton)) {
 			this.payMode = 2;
-			b.setBackgroundResource(ResourceIds.drawable.bind_remit_on);
-			((Button) null).setBackgroundResource(ResourceIds.drawable.bind_quick);
+			b.setBackgroundResource(ResourceIds.Drawable2.bind_remit_on);
+			((Button) null).setBackgroundResource(ResourceIds.Drawable2.bind_quick);
 			this.remitExplainText.setVisibility(View.VISIBLE);
-			this.findViewById(ResourceIds.id.mobile).setVisibility(View.GONE);
-			this.findViewById(ResourceIds.id.message).setVisibility(View.GONE);
+			this.findViewById(ResourceIds.Id.mobile).setVisibility(View.GONE);
+			this.findViewById(ResourceIds.Id.message).setVisibility(View.GONE);
 			// The remit list is fetched once; later selections reuse the cached list without a new
 			// request.
 			if (this.remitBankList == null || this.remitBankList.size() <= 0) {
@@ -403,11 +411,11 @@ public class NameAuthorizationActivity extends BaseActivity implements
 				p.put("phone", "1");
 				p.put("cardtype", "0");
 				p.put("act", "2");
-				HttpTask t = new HttpTask(ApiUrls.getHost() + ApiUrls.getBankListPath(), p,
+				HttpTask t = new HttpTask(ApiUrls.getBaseUrl() + ApiUrls.getBankListUrl(), p,
 						1);
 				Bundle b2 = new Bundle();
 				b2.putInt("type", 2);
-				t.setExtras(b2);
+				t.setBundle(b2);
 				t.start();
 			} else {
 				this.bankAdapter.setItems(remitBankList);
@@ -483,7 +491,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 					Intent data = new Intent();
 					data.putExtra("code", statusCode);
 					data.putExtra("message", "认证成功");
-					finishWithResult(100, data);
+					returnResult(100, data);
 				} else {
 					int temp = statusCode;
 					// These codes leave the screen open for another attempt. Any other code ends
@@ -492,7 +500,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 							|| 32 == temp || 33 == temp || 34 == temp) {
 						// 这些返回码不作处理
 					} else {// 非已支持返回码!
-						finishWithError(700, 102, "认证失败，系统异常", null);
+						returnResult(700, 102, "认证失败，系统异常", null);
 					}
 				}
 			}

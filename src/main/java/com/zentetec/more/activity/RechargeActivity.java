@@ -126,7 +126,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 			// code. With no match the spinner keeps its current selection.
 			for (Iterator iterator = bankList.iterator(); iterator.hasNext();) {
 				Bank currentBank = (Bank) iterator.next();
-				if (String.valueOf(currentBank.getCode()).equals(cardCode)) {
+				if (String.valueOf(currentBank.getBankCode()).equals(cardCode)) {
 					bankSpinner.setSelection(bankList.indexOf(currentBank));
 					break;
 				}
@@ -175,14 +175,14 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 		bankImage.setOnClickListener(this);
 		sendCodeButton.setOnTimeListener(this);
 		expandImage.setOnClickListener(this);
-		messageDialog.setOnEnterListener(this);
+		messageDialog.setDialogCallback(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 1:
-			finishWithResult(200, 102, "用户中途停止充值", null);
+			returnResult(200, 102, "用户中途停止充值", null);
 			break;
 		case 2:
 			if (submitState == 1) {
@@ -227,7 +227,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 					// bankList's order.
 					Bank bank = (Bank) bankList.get(bankSpinner.getSelectedItemPosition());
 					params.put("phone", "1");
-					params.put("bank", bank.getName());
+					params.put("bank", bank.getBankName());
 					params.put("cardNumber", cardNo);
 					params.put("realName", user.getRealname());
 					params.put("paperKind", "I");
@@ -238,7 +238,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 					params.put("cardtype", "0");
 					// The bank code is sent as a string, matching how it is compared against card
 					// bank codes.
-					params.put("bankcode", String.valueOf(((Bank) bankList.get(bankSpinner.getSelectedItemPosition())).getCode()));
+					params.put("bankcode", String.valueOf(((Bank) bankList.get(bankSpinner.getSelectedItemPosition())).getBankCode()));
 					smsProgressDialog.showAt(userInfoLayout, true);
 					// A per-user message URL, when non-empty, replaces the default SMS endpoint.
 					if (StringUtils.isEmpty(user.getMsgurl())) {
@@ -327,18 +327,18 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 				params.put("RecordId", user.getRecordId());
 				params.put("amount", user.getAmount());
 				params.put("TxtCardType", "0");
-				params.put("TxtBankCode", String.valueOf(((Bank) bankList.get(bankSpinner.getSelectedItemPosition())).getCode()));
+				params.put("TxtBankCode", String.valueOf(((Bank) bankList.get(bankSpinner.getSelectedItemPosition())).getBankCode()));
 				params.put("TxtCardNo", cardNO);
 				params.put("Mobile", userMobile);
 				params.put("paycode", smsCode);
-				rechargeProgressDialog.showNear(amountLabel, true);
+				rechargeProgressDialog.showAt(amountLabel, true);
 				ResultDispatcher.getInstance(this).postRequest(ApiUrls.getRechargeUrl(), params, 2);
 			}
 		}
 	}
 
 	@Override
-	public void onResult(int handler, int success, String response, Bundle header, Object... params) {
+	public void handleResult(int handler, int success, String response, Bundle header, Object... params) {
 		// The second argument carries the request code given to postRequest: 1 for the SMS
 		// request, 2 for the recharge. The first is 321 for a received response and -1 for a
 		// failed request.
@@ -374,10 +374,10 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 					// payload. The parsed response fields are dropped.
 					result.clear();
 					result.put("orderno", rechargeData.getOrderno());
-					finishWithResult(200, 88, "充值成功", new JSONObject(result).toString());
+					returnResult(200, 88, "充值成功", new JSONObject(result).toString());
 				} else {
 					String message = result.get("message").toString();
-					finishWithResult(200, code, message, null);
+					returnResult(200, code, message, null);
 				}
 			}
 		} else if (-1 == handler) {
@@ -393,7 +393,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 				rechargeProgressDialog.dismiss();
 				// A failed recharge request finishes the screen with code 103 rather than letting
 				// the user retry.
-				finishWithResult(200, 103, "数据异常，充值失败", null);
+				returnResult(200, 103, "数据异常，充值失败", null);
 			}
 		}
 	}
@@ -418,7 +418,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 					String cardCode = selectedCard.getBankCode();
 					for (Iterator iterator = bankList.iterator(); iterator.hasNext();) {
 						Bank currentBank = (Bank) iterator.next();
-						if (String.valueOf(currentBank.getCode()).equals(cardCode)) {
+						if (String.valueOf(currentBank.getBankCode()).equals(cardCode)) {
 							bankSpinner.setSelection(bankList.indexOf(currentBank));
 							break;
 						}
@@ -431,12 +431,12 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 	}
 
 	@Override
-	public int onDialogClick(int dialogType, View v) {
+	public int onTimeTick(int dialogType, View v) {
 		return 0;
 	}
 
 	@Override
-	public int onDialogShow(View v) {
+	public int onTimeCheck(View v) {
 		return 0;
 	}
 
@@ -444,15 +444,15 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 	 * Any dismissal reported here re-enables the SMS button and restores its label.
 	 */
 	@Override
-	public int onDialogDismiss(View v) {
+	public int onTimeReset(View v) {
 		smsState = 1;
 		sendCodeButton.setText("发送短信验证码");
 		return 0;
 	}
 
 	@Override
-	public void onCancel() {
+	public void onUserCancel() {
 		// Cancelling reports the same code 102 as the back button in the title bar.
-		finishWithResult(200, 102, "用户中途停止充值", null);
+		returnResult(200, 102, "用户中途停止充值", null);
 	}
 }

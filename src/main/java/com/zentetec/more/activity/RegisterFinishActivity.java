@@ -120,7 +120,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 			}
 		}
 		// onClick switches on these ids (1 to 6), so each must stay unique and match its case
-		// there. onTimeEnd also compares against timeButton's id.
+		// there. onTimeReset also compares against timeButton's id.
 		titleViews[0].setId(4);
 		codeImage.setId(1);
 		sendMsgButton.setId(2);
@@ -132,7 +132,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 		slideButton.setOnSlideClickListener(this);
 		sendMsgButton.setOnClickListener(this);
 		sendVoiceButton.setOnClickListener(this);
-		tipDialog.setEnterListener(this);
+		tipDialog.setDialogCallback(this);
 		timeButton.setOnTimeListener(this);
 		sendEmailButton.setOnTimeListener(this);
 		sendEmailButton.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 
 
 	@Override
-	public void onResult(int requestType, int queryCode, String result,
+	public void handleResult(int requestType, int queryCode, String result,
 			Bundle params, Object... objects) {
 		// requestType 321 carries a response and -1 a failed request. queryCode says which call it
 		// was: 1 image code, 2 SMS or voice, 3 email code, 4 registration.
@@ -155,7 +155,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 				// send buttons and canSend are restored so the user can retry at once.
 				if (result.indexOf("success") != -1) {
 					timeButton.setVisibility(View.VISIBLE);
-					// The send row stays hidden for the 60-second countdown, and onTimeEnd brings
+					// The send row stays hidden for the 60-second countdown, and onTimeReset brings
 					// it back.
 					timeButton.startCountdown(60);
 					mobileSendLayout.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 				} else {
 					// Codes without a message of their own are passed on as request type 100, with
 					// the server message as the result.
-					onResult(100, errorCode, message, null);
+					returnResult(100, errorCode, message, null);
 				}
 			}
 		} else if (-1 == requestType) {
@@ -348,7 +348,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 				params.clear();
 				params.put("phone", "1"); // 手机注册
 				String mobileCode = msgCodeEdit.getText().toString();
-				if (!StringUtils.isValidCode(mobileCode)) {
+				if (!StringUtils.isSmsCode(mobileCode)) {
 					tipDialog.setMessage("\u8bf7\u8f93\u5165\u77ed\u4fe1\u9a8c\u8bc1\u7801");
 					tipDialog.show();
 					return;
@@ -415,7 +415,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 				params.put("tempid", user.getRid());
 				params.put("Code", imageCodeEdit.getText().toString());
 				registeringDialog.setMessage("\u6b63\u5728\u6ce8\u518c");
-				registeringDialog.showOn(emailCodeLayout, true);
+				registeringDialog.showAt(emailCodeLayout, true);
 				// Stays disabled until a query-code-4 callback arrives, whether it is a response
 				// or a failure.
 				submitButton.setEnabled(false);
@@ -431,17 +431,17 @@ public class RegisterFinishActivity extends BaseActivity implements
 	}
 
 	@Override
-	public int onViewStatus(View view) {
+	public int onTimeCheck(View view) {
 		return 0;
 	}
 
 	@Override
-	public int onItemClick(int statusValue, View view) {
+	public int onTimeTick(int statusValue, View view) {
 		return 0;
 	}
 
 	@Override
-	public int onTimeEnd(View view) {
+	public int onTimeReset(View view) {
 		// Only timeButton and sendEmailButton register this listener, so the else branch handles
 		// the email countdown.
 		if (view.getId() == timeButton.getId()) {
@@ -507,7 +507,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 		// and above 1920 gives item_main300. For example, 1080 gives item_main108 and 1440 gives
 		// item_main160.
 		String[] sizes = getResources().getStringArray(ResourceIds.Array.screensize);
-		String curSize = DeviceUtils.getScreenSizeName(RegisterFinishActivity.this);
+		String curSize = DeviceUtils.getScreenSize(RegisterFinishActivity.this);
 		boolean special = false;
 		for (String size : sizes) {
 			if (size.equals(curSize)) {
@@ -517,7 +517,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 		}
 		// screens not in the known list get a background chosen by pixel size
 		if (!special) {
-			int width = DeviceUtils.getScreenPixels(RegisterFinishActivity.this)[1];
+			int width = DeviceUtils.getScreenResolution(RegisterFinishActivity.this)[1];
 			if (width <= 800) {
 				mobileLayout.setBackgroundResource(ResourceIds.Drawable2.item_main108);
 				emailCodeLayout.setBackgroundResource(ResourceIds.Drawable2.item_main108);

@@ -184,7 +184,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 		user = (User) getIntent().getSerializableExtra("user");
 		registerData = (RegisterData) getIntent().getSerializableExtra("data");
 
-		titleViews = initTitle(findViewById(ResourceIds.Id.register_first_title), "示例钱包开户", null);
+		titleViews = initTitleBar(findViewById(ResourceIds.Id.register_first_title), "示例钱包开户", null);
 		// Ids are reassigned so that onClick can tell the views apart. The numbers set here and in
 		// submitButton.setId must stay distinct and match the cases in onClick.
 		titleViews[0].setId(2);
@@ -346,7 +346,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onCustomResult(int requestCode, int resultCode, String message, Bundle data, Object... result) {
+	public void handleResult(int requestCode, int resultCode, String message, Bundle data, Object... result) {
 	}
 
 	/**

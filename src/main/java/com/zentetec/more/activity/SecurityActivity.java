@@ -243,7 +243,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 		registerData = (RegisterData) getIntent().getSerializableExtra("data");
 		bind = getIntent().getBooleanExtra("bind", false);
 		
-		titleViews = initTitle(findViewById(ResourceIds.Id.base_title),
+		titleViews = initTitleBar(findViewById(ResourceIds.Id.base_title),
 				"安保问题", null);
 		titleViews[0].setId(4);
 		titleViews[2].setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onCustomResult(int requestCode, int resultCode, String message, Bundle data, Object... result) {
+	public void handleResult(int requestCode, int resultCode, String message, Bundle data, Object... result) {
 	}
 
 	@Override

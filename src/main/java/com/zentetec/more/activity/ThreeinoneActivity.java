@@ -134,12 +134,12 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public int getItemIndex(View v) {
+	public int onTimeCheck(View v) {
 		return 0;
 	}
 
 	@Override
-	public int getItemPosition(int index, View v) {
+	public int onTimeTick(int index, View v) {
 		return 0;
 	}
 
@@ -150,7 +150,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void onResponse(int requestCode,int resultCode,String message,Bundle rawBundle,Object... params){
+	public void handleResult(int requestCode,int resultCode,String message,Bundle rawBundle,Object... params){
 			// Every reply arrives with request code 321. The result code is the last argument
 			// given to postRequest: 1 bank list, 2 province list, 4 verification code, 5 submit.
 			// Result code 3 carries a city list.
@@ -211,7 +211,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 					Map result=JsonParser.parseResultMap(message);
 					// The submit status and message are passed on under request code 600. That
 					// code is also used for user cancel (102) and a missing user (103).
-					onResponse(600, Integer.parseInt(result.get("status").toString()), result.get("message").toString(), null);
+					returnResult(600, Integer.parseInt(result.get("status").toString()), result.get("message").toString(), null);
 				}
 			}
 	}
@@ -219,7 +219,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onUserCancel() {
 		//用户取消操作
-		onResponse(600,102, "用户中途停止操作", null);
+		returnResult(600,102, "用户中途停止操作", null);
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 			result.put("message", "系统异常,请重试");
 			// With no user in the intent, view setup is skipped entirely and every view field
 			// stays null.
-			onResponse(600, 103, "返回数据异常", null);
+			returnResult(600, 103, "返回数据异常", null);
 		}else{
 			waitLayout=(LinearLayout)findViewById(ResourceIds.Id.wait_layout);
 			waitImage=(ImageView)findViewById(ResourceIds.Id.wait_image);
@@ -458,7 +458,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 			sendCodeButton.setOnTimeListener(this);
 			provinceSpinner.setOnItemSelectedListener(new ThreeinoneProvinceListener(this));
 			citySpinner.setOnItemSelectedListener(new ThreeinoneCityListener(this));
-			messageDialog.setCallback(this);
+			messageDialog.setDialogCallback(this);
 		}
 	}
 	/**

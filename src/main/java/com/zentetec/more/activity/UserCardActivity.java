@@ -68,12 +68,12 @@ public class UserCardActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onUserCancel() {
 		
 	}
 
 	@Override
-	public void onRequestResult(int operId, int resultCode,
+	public void handleResult(int operId, int resultCode,
 			String message, Bundle tag, Object... other) {
 		
 	}

@@ -127,7 +127,7 @@ public class UserInfoActivity extends BaseActivity implements
 
 		
 
-		messageDialog.setCallback(UserInfoActivity.this);
+		messageDialog.setDialogCallback(UserInfoActivity.this);
 
 	}
 
@@ -240,7 +240,7 @@ public class UserInfoActivity extends BaseActivity implements
 		paramsMap.put("sidsigninfo", sidSignInfo);
 		
 		// Shown before posting and dismissed in onRequestResult.
-		loadingDialog.showAtView(platformNameView,true);
+		loadingDialog.showAt(platformNameView,true);
 
 		ResultDispatcher.getInstance(this).postRequest(
 				ApiUrls.getOpenAccountUrl(), paramsMap,
@@ -254,12 +254,12 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCancel() {
+	public void onUserCancel() {
 		returnResult(100, 103, "用户中途停止开户", null);
 	}
 
 	@Override
-	public void onRequestResult(int operId, int resultCode,
+	public void handleResult(int operId, int resultCode,
 			String message, Bundle tag, Object... other) {
 		Map<String, Object> maps;
 		// Only operId 321 with resultCode 1 is parsed. Inner code 321 opens the next screen: flag

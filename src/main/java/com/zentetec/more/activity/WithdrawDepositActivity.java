@@ -140,7 +140,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 		titleButtons[2].setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 
-		messageDialog.setCallback(WithdrawDepositActivity.this);
+		messageDialog.setDialogCallback(WithdrawDepositActivity.this);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 		paramsMap.put("Amount", user.getAmount());
 		paramsMap.put("RecordId", user.getRecordId());
 		paramsMap.put("payPassword", payPassword);
-		loadingDialog.showAtView(platformNameView,true);
+		loadingDialog.showAt(platformNameView,true);
 
 		ResultDispatcher.getInstance(WithdrawDepositActivity.this).postRequest(
 				ApiUrls.getWithdrawUrl(), paramsMap,
@@ -208,12 +208,12 @@ public class WithdrawDepositActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCancel() {
+	public void onUserCancel() {
 		returnResult(300, 102, "用户中途停止提现", null);
 	}
 
 	@Override
-	public void onRequestResult(int operId, int resultCode,
+	public void handleResult(int operId, int resultCode,
 			String message, Bundle tag, Object... other) {
 		if (321 == operId) {
 			if (resultCode == 1) {
@@ -236,7 +236,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 				
 
 			}
-		} else if (321 == operId && resultCode == 1) {
+		} else if (-1 == operId) {
 			returnResult(300, 103, "系统异常", null);
 		}
 	}

@@ -71,7 +71,7 @@ public class BankAdapter extends BaseAdapter {
 		// Only banks shown with the default icon get their name as text
 		if(ResourceIds.Drawable2.ic_launcher == ((Bank)items.get(pos)).getIconRes()){
 			holder.name.setVisibility(View.VISIBLE);
-			holder.name.setText(((Bank)items.get(pos)).getName());
+			holder.name.setText(((Bank)items.get(pos)).getBankName());
 		}else{
 			// A recycled row may have shown a name, so it must be hidden again here.
 			holder.name.setVisibility(View.GONE);

@@ -171,7 +171,7 @@ public class HttpManager {
 		// Attaches cookies saved by the last CookieCallback success. This must happen before the
 		// request is sent.
 		http.configCookieStore(CookieStore.getInstance().getCookie());
-		http.b(url, new BitmapCallback(this, requestId));
+		http.post(url, new BitmapCallback(this, requestId));
 	}
 
 	public void postWithCallback(String action, Map params,final int requestId) {
@@ -179,7 +179,7 @@ public class HttpManager {
 		AjaxParams p = new AjaxParams(params);
 		// Sends no stored cookies. On success, CookieCallback saves the client's cookies for the
 		// *WithCookies calls.
-		http.b(url, p, new CookieCallback(this, requestId));
+		http.post(url, p, new CookieCallback(this, requestId));
 	}
 
 	public BaseActivity getActivity() {
@@ -190,7 +190,7 @@ public class HttpManager {
 		String url = StringUtils.joinUrl(ApiUrls.getBaseUrl(), action);
 		AjaxParams p = new AjaxParams(params);
 		http.configCookieStore(CookieStore.getInstance().getCookie());
-		http.b(url, p, new ResponseCallback(this, requestId));
+		http.post(url, p, new ResponseCallback(this, requestId));
 	}
 
 	public Bundle getBundle() {

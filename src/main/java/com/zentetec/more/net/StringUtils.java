@@ -125,6 +125,20 @@ public class StringUtils {
 	}
 
 	/**
+	 * 判断是否为银行卡号(15到19位数字)
+	 */
+	public static boolean isBankCardNo(String input) {
+		return input != null && input.matches("^\\d{15,19}$");
+	}
+
+	/**
+	 * 判断是否为短信验证码(4到8位数字)
+	 */
+	public static boolean isSmsCode(String input) {
+		return input != null && input.matches("^\\d{4,8}$");
+	}
+
+	/**
 	 * 检查字符串是否是网址
 	 */
 	public static boolean isUrl(String input) {
