@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Screen that transfers the intent's User loans using a pay password. It always closes through
- * finishWithMessage or finishWithIntent, passing a result code and a detail code to the caller.
+ * returnResult, passing a result code and a detail code to the caller.
  */
 public class AccountActivity extends BaseActivity implements View.OnClickListener,
 		DialogCallback {

@@ -80,7 +80,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.Layout.activity_threeinone);
-		// Stays 100 unless finishWithResult or finishWithError replaces it.
+		// Stays 100 unless returnResult replaces it.
 		this.resultCode = 100;
 		this.user = (User) getIntent().getSerializableExtra("user");
 		initViews();

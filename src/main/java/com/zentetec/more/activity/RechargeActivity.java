@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Recharge screen. It collects the bank card, the reserved mobile number and an SMS code, requests
- * the code, submits the recharge, and always ends through finishWithResult with a status code and
+ * the code, submits the recharge, and always ends through returnResult with a status code and
  * message.
  */
 public class RechargeActivity extends BaseActivity implements OnClickListener, DialogCallback, EnterMessageListener {

@@ -72,7 +72,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 		setContentView(ResourceIds.Layout.activity_mddregisterfinish);
 		initWidget();
 		// initWidget must run first, because it reads the user and registerData extras used here.
-		// Query code 1 routes the bitmap back to onResult as the image-code branch.
+		// Query code 1 routes the bitmap back to handleResult as the image-code branch.
 		ResultDispatcher.getInstance(this).loadBitmap(user.getCheckCodeURL(), 1);
 		// Email handling depends on getEmailVerify(). "1" hides both email rows (emailMode 0). "2"
 		// shows the slide switch, which sets emailMode from onOpen and onClose. Any other value

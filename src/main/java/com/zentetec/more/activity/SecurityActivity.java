@@ -27,7 +27,7 @@ import com.zentetec.more.view.MessageDialog;
 public class SecurityActivity extends BaseActivity implements View.OnClickListener, DialogCallback {
 
 	/**
-	 * Indexes 0 and 2 come from initTitle. Index 0 becomes the back control and index 2 is hidden.
+	 * Indexes 0 and 2 come from initTitleBar. Index 0 becomes the back control and index 2 is hidden.
 	 */
 	private View[] titleViews;
 

@@ -239,7 +239,7 @@ public class UserInfoActivity extends BaseActivity implements
 		paramsMap.put("sid", sid);
 		paramsMap.put("sidsigninfo", sidSignInfo);
 		
-		// Shown before posting and dismissed in onRequestResult.
+		// Shown before posting and dismissed in handleResult.
 		loadingDialog.showAt(platformNameView,true);
 
 		ResultDispatcher.getInstance(this).postRequest(

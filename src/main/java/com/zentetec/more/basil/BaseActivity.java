@@ -100,12 +100,17 @@ public class BaseActivity extends Activity {
 		onUserCancel();
 	}
 
-	/** The user leaves the flow. */
+	/** The user leaves this screen (back key, title back): by default a step back. */
 	public void onUserCancel() {
-		returnResult(resultCode, 102, "用户中途停止操作", null);
+		returnToRegister();
 	}
 
+	/**
+	 * A step back in the flow. Registration steps go back to the previous step; by default the
+	 * flow ends with the cancel code 102.
+	 */
 	public void returnToRegister() {
+		returnResult(resultCode, 102, "用户中途停止操作", null);
 	}
 
 	public void onReset() {
