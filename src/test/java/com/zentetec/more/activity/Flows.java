@@ -32,9 +32,12 @@ final class Flows {
 	/** child screen → {the screen that started it, the intent it was started with} */
 	private static final Map<Activity, Object[]> parents = new IdentityHashMap<Activity, Object[]>();
 
+	/** Where the module's requests go in tests: the free port `mvn test` picks, else the default. */
+	static final String GATEWAY = System.getProperty(ApiUrls.GATEWAY_PROPERTY, ApiUrls.DEFAULT_GATEWAY);
+
 	static void startGateway() throws Exception {
-		System.clearProperty(ApiUrls.GATEWAY_PROPERTY);
-		GatewayServer.start(GatewayServer.DEFAULT_PORT);
+		System.setProperty(ApiUrls.GATEWAY_PROPERTY, GATEWAY);
+		GatewayServer.start(java.net.URI.create(GATEWAY).getPort());
 	}
 
 	/** ControllerActivity started as the app starts it: extras type and data. */

@@ -34,7 +34,7 @@ public class MoneyFlowsTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty(ApiUrls.GATEWAY_PROPERTY);
+		System.setProperty(ApiUrls.GATEWAY_PROPERTY, Flows.GATEWAY);
 	}
 
 	@Test
