@@ -15,21 +15,9 @@ import android.widget.ListView;
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
-    public PullToRefreshListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView list = new ListView(context, attrs);
-        list.setId(android.R.id.list);
-        list.addHeaderView(wrap(context, startLayout), null, false);
-        list.addFooterView(wrap(context, endLayout), null, false);
-        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+        getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -39,6 +27,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
                 updateIndicators();
             }
         });
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView list = new ListView(context, attrs);
+        list.setId(android.R.id.list);
+        list.addHeaderView(wrap(context, startLayout), null, false);
+        list.addFooterView(wrap(context, endLayout), null, false);
         return list;
     }
 
@@ -51,9 +47,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     @Override
-    protected void onRefreshing(boolean fromStart) {
-        ListView list = getRefreshableView();
-        list.setSelection(fromStart ? 0 : list.getCount() - 1);
+    protected void onRefreshing(final boolean fromStart) {
+        final ListView list = getRefreshableView();
+        list.post(new Runnable() {
+            @Override
+            public void run() {
+                list.smoothScrollToPosition(fromStart ? 0 : list.getCount() - 1);
+            }
+        });
     }
 
     public void setAdapter(ListAdapter adapter) {
