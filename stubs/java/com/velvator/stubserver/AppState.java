@@ -115,7 +115,7 @@ public class AppState {
         zhang.email = "zhangwei@example.com";
         zhang.bank = "中国工商银行";
         zhang.bankCardNo = "6222020200112345678";
-        zhang.apiUsercustId = "m100001";
+        zhang.apiUsercustId = "m88001";
         zhang.balance = 12580.50;
         addUser("13800000002", "abc12345");
 
