@@ -90,6 +90,10 @@ public class AppState {
     public final Map<String, String> sessions = new HashMap<>();
     public final List<Loan> loans = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
+    /** Verification codes sent and not yet used: phone or email → code. */
+    public final Map<String, String> codes = new HashMap<>();
+    /** Feedback received, one line each. */
+    public final List<String> feedback = new ArrayList<>();
     /** The newest app version; the app's own is "1.0", so by default no update is offered. */
     public String appVersionNO;
     /** The home popup: "1" shows it, with the image at popupImg. */
@@ -105,6 +109,8 @@ public class AppState {
         sessions.clear();
         loans.clear();
         notices.clear();
+        codes.clear();
+        feedback.clear();
         appVersionNO = "1.0";
         popupFlag = "1";
         popupImg = "";
