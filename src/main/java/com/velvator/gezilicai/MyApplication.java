@@ -3,6 +3,8 @@ package com.velvator.gezilicai;
 import android.app.Application;
 import android.content.Context;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -31,6 +33,8 @@ public class MyApplication extends Application {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(options)
                 .build());
+        JPushInterface.setDebugMode(false);
+        JPushInterface.init(this);
         OkHttpUtils.initClient(new OkHttpClient.Builder().cookieJar(new MemoryCookieJar()).build());
     }
 
