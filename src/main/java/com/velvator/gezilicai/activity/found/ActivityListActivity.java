@@ -15,13 +15,13 @@ import com.velvator.gezilicai.bean.ActivityBean;
 import com.velvator.gezilicai.util.LogUtil;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.b.d;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 活动一览列表页
@@ -52,16 +52,16 @@ public class ActivityListActivity extends BaseActivity {
      * 请求数据
      */
     private void requestActivities() {
-        b_2.g().a(getIntent().getStringExtra("url"))
-                .a().b(new d() {
+        OkHttpUtils.post().url(getIntent().getStringExtra("url"))
+                .build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 message = handler.obtainMessage(4002, e.getMessage());
                 message.sendToTarget();
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LogUtil.log(response);
                 ActivityBean bean = new Gson().fromJson(response, ActivityBean.class);
                 if (bean.code == 0) {

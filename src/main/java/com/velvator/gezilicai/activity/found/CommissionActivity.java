@@ -80,11 +80,11 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
                     shareUrl = model.link + "";
                     // Both branches dismiss the dialog that loadData shows, so the dialog closes
                     // whether the request succeeds or fails.
-                    progressDialog.dismissDialog();
+                    progressDialog.dismiss();
                     break;
                 case 4002:
-                    progressDialog.dismissDialog();
-                    ToastUtil.showToast(msg.obj.toString());
+                    progressDialog.dismiss();
+                    ToastUtil.show(msg.obj.toString());
                     break;
             }
         }
@@ -138,7 +138,7 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
                 // This copies the link as shown on screen, not shareUrl. Until a successful load,
                 // it is whatever text the layout gives tvLink.
                 clipboard.setText(tvLink.getText());
-                ToastUtil.showToast("链接已复制到剪切板");
+                ToastUtil.show("链接已复制到剪切板");
                 break;
             case R.id.btn_wx:
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
@@ -199,10 +199,10 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadData() {
-        progressDialog.showDialog();
+        progressDialog.show();
         // The request sends the current user's id. Both outcomes reach the UI only through handler
         // messages.
-        OkHttpUtils.g().a(WebUrls.PARTNER_URL).a("userId", UserUtil.getUserId()).a().b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.PARTNER_URL).addParams("userId", UserUtil.getUserId()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 // A network failure is reported the same way as a server-side error code.

@@ -429,7 +429,7 @@ public class LuckActivity extends BaseActivity {
     private void loadLuckDetail() {
         // This endpoint reports success with code 1. Any other code passes the server's message on
         // to be toasted.
-        OkHttpUtils.g().a(WebUrls.LUCK_DETAIL_URL).a().b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.LUCK_DETAIL_URL).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e) {
@@ -459,7 +459,7 @@ public class LuckActivity extends BaseActivity {
     private void drawLottery() {
         // This follows the same pattern as loadLuckDetail: code 1 goes to 4003 and everything else
         // goes to 4004.
-        OkHttpUtils.g().a(WebUrls.GO_AWARD_URL).a().b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.GO_AWARD_URL).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e) {

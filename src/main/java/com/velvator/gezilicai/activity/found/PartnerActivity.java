@@ -113,7 +113,7 @@ public class PartnerActivity extends BaseActivity {
         }
     };
     private void loadPartners() {
-        OkHttpUtils.g().a(WebUrls.SUPER_PARTNER_URL).a().b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.SUPER_PARTNER_URL).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e) {

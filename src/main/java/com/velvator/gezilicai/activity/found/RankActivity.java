@@ -123,9 +123,9 @@ public class RankActivity extends BaseActivity {
         // sends.
         loadingDialog.show();
 
-        OkHttpUtils.g().a(WebUrls.INVEST_RANKING_URL)
-                .a("userId", getIntent().getStringExtra("userId"))
-                .a().b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.INVEST_RANKING_URL)
+                .addParams("userId", getIntent().getStringExtra("userId"))
+                .build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e) {

@@ -135,13 +135,13 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     private Message message11;
 
     private void submitRecommend() {
-        OkHttpUtils.g().a(WebUrls.RECRUIT_URL)
-                .a("recommendName", "" + nameEdit.getText().toString())
-                .a("recommendPhone", "" + phoneEdit.getText().toString())
-                .a("recommendPosition", "" + positionEdit.getText().toString())
-                .a("username", "" + userNameEdit.getText().toString())
-                .a("phone", "" + phoneText.getText().toString())
-                .a().b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.RECRUIT_URL)
+                .addParams("recommendName", "" + nameEdit.getText().toString())
+                .addParams("recommendPhone", "" + phoneEdit.getText().toString())
+                .addParams("recommendPosition", "" + positionEdit.getText().toString())
+                .addParams("username", "" + userNameEdit.getText().toString())
+                .addParams("phone", "" + phoneText.getText().toString())
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call request, Exception e) {
                 message11 = handler22.obtainMessage(4002, e.getMessage());

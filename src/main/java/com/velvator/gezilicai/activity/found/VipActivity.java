@@ -368,7 +368,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                                 // A fresh view is inflated on each tap and the dialog fields are
                                 // rebound to it, so they always refer to the latest dialog.
                                 View view = getLayoutInflater().inflate(R.layout.dialog_upgrade, null);
-                                final Dialog dialog = new AlertDialog.Builder(VipActivity.this).c();
+                                final Dialog dialog = new AlertDialog.Builder(VipActivity.this).create();
                                 dialog.setContentView(view);
 
                                 dialogIcon1 = (ImageView) view.findViewById(R.id.iv_1);
@@ -617,7 +617,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadVipInfo() {
 
-        OkHttpUtils.g().a(WebUrls.USER_VIP_DETAIL_URL).a().b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.USER_VIP_DETAIL_URL).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 // Every callback reuses pendingMessage. Each assignment is sent straight away, so
@@ -643,9 +643,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void submitUpgrade(String vipLevel) {
-        OkHttpUtils.g().a(WebUrls.PAY_VIP_URL)
-                .a("vipLevel", vipLevel)
-                .a().b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.PAY_VIP_URL)
+                .addParams("vipLevel", vipLevel)
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 pendingMessage = handler.obtainMessage(4002, e.getMessage());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -18,15 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvator.gezilicai.R;
-import com.velvator.gezilicai.base.Api;
 import com.velvator.gezilicai.base.BaseActivity;
+import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.gezilicai.bean.BaseResultBean;
 import com.velvator.gezilicai.util.LogUtil;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 功能：VIP规则页面
@@ -146,7 +146,7 @@ public class VipRuleActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 final View view = getLayoutInflater().inflate(R.layout.dialog_upgrade, null);
-                final Dialog dialog = new d.a(VipRuleActivity.this).c();
+                final Dialog dialog = new AlertDialog.Builder(VipRuleActivity.this).create();
                 dialog.setContentView(view);
 
                 // These fields are reassigned each time the dialog is built. The shared onClick
@@ -480,15 +480,15 @@ public class VipRuleActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void submitVipLevel(String vipLevel) {
-        // Sends the chosen target level under the key "vipLevel" to Api.UPGRADE_VIP. Both
+        // Sends the chosen target level under the key "vipLevel" to WebUrls.PAY_VIP_URL. Both
         // callbacks hand their result to the handler as message 4001 or 4002.
-        b_2.g()
-                .a(Api.UPGRADE_VIP)
-                .a("vipLevel", vipLevel)
-                .a()
-                .b(new com.zhy.http.okhttp.b.d() {
+        OkHttpUtils.post()
+                .url(WebUrls.PAY_VIP_URL)
+                .addParams("vipLevel", vipLevel)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void a(e call, Exception e1) {
+                    public void onError(Call call, Exception e1) {
                         // The exception text is passed on as is and may be null, which the handler
                         // shows as "null".
                         pendingMessage13 = messageHandler.obtainMessage(4002, e1.getMessage());
@@ -496,7 +496,7 @@ public class VipRuleActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         LogUtil.log(response);
                         Gson gson = new Gson();
                         BaseResultBean bean = gson.fromJson(response, BaseResultBean.class);
