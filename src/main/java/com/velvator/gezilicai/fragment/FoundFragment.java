@@ -18,7 +18,10 @@ import com.velvator.gezilicai.activity.base.LoginActivity;
 import com.velvator.gezilicai.activity.found.ActivityListActivity;
 import com.velvator.gezilicai.activity.found.CalculatorActivity;
 import com.velvator.gezilicai.activity.found.CommissionActivity;
+import com.velvator.gezilicai.activity.found.PartnerActivity;
 import com.velvator.gezilicai.activity.found.RankActivity;
+import com.velvator.gezilicai.activity.found.RecommendActivity;
+import com.velvator.gezilicai.activity.found.VipActivity;
 import com.velvator.gezilicai.util.NetworkUtils;
 import com.velvator.gezilicai.util.LogUtil;
 import com.velvator.gezilicai.util.ToastUtil;
@@ -79,12 +82,18 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
         activityButton = (LinearLayout) getView().findViewById(R.id.btn_activity);
         allianceButton = (LinearLayout) getView().findViewById(R.id.btn_alliance);
         partnerButton = (LinearLayout) getView().findViewById(R.id.btn_partner);
+        spareLayoutF = (LinearLayout) getView().findViewById(R.id.btn_vip);
+        spareLayoutJ = (LinearLayout) getView().findViewById(R.id.btn_superPartner);
+        spareLayoutK = (LinearLayout) getView().findViewById(R.id.btn_recommend);
 
         rankButton.setOnClickListener(this);
         calculatorButton.setOnClickListener(this);
         activityButton.setOnClickListener(this);
         allianceButton.setOnClickListener(this);
         partnerButton.setOnClickListener(this);
+        spareLayoutF.setOnClickListener(this);
+        spareLayoutJ.setOnClickListener(this);
+        spareLayoutK.setOnClickListener(this);
 
     }
 
@@ -117,6 +126,15 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btn_alliance:
                 ActivityListActivity.start(getActivity(),WebUrls.ESCROW_URL,"活动联盟");
+                break;
+            case R.id.btn_vip:
+                VipActivity.start(getActivity());
+                break;
+            case R.id.btn_superPartner:
+                PartnerActivity.start(getActivity());
+                break;
+            case R.id.btn_recommend:
+                RecommendActivity.start(getActivity());
                 break;
         }
     }
@@ -228,12 +246,16 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         if (UserUtil.getLoginState() != 1) {
             signButton.setText("请登录");
+        } else {
+            requestSignStatus();
         }
         signButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UserUtil.getLoginState() != 1) {
                     LoginActivity.start(getActivity());
+                } else {
+                    requestDoSign();
                 }
             }
         });

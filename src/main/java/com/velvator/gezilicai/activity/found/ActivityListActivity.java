@@ -38,6 +38,7 @@ public class ActivityListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activitylist);
         initView();
+        requestActivities();
     }
 
     private void initView() {

@@ -162,8 +162,9 @@ public class LuckActivity extends BaseActivity {
             public void onClick(View v) {
                 // 按钮禁用，防止重复点击
                 pointerButton.setEnabled(false);
-                // The button stays disabled while the draw is in flight. The handler turns it back
-                // on when the server refuses the draw.
+                // The button stays disabled while the draw is in flight. It is turned back on
+                // when the server refuses the draw or the request fails, and when the prize
+                // overlay is closed.
                 drawLottery();
             }
         });
@@ -222,7 +223,7 @@ public class LuckActivity extends BaseActivity {
         // 创建旋转动画对象（参数分别为：起始角度，最终角度，以自身中心为旋转中心）
         RotateAnimation rotateAnim = new RotateAnimation(currentRotation, endAngle,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        currentRotation += endAngle;
+        currentRotation = endAngle % 360;
 
         // 动画总时间
         rotateAnim.setDuration((10+angle/360)*500);
@@ -276,6 +277,7 @@ public class LuckActivity extends BaseActivity {
                         // Removing the overlay and then reloading refreshes the credit count and
                         // the records after the draw.
                         rootView.removeView(view);
+                        pointerButton.setEnabled(true);
                         // 重新加载页面数据
                         loadLuckDetail();
                     }
@@ -414,6 +416,7 @@ public class LuckActivity extends BaseActivity {
 
                     break;
                 case 4004:
+                    pointerButton.setEnabled(true);
                     ToastUtil.show(msg.obj.toString());
                     break;
                 default:
