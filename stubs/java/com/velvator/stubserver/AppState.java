@@ -28,8 +28,15 @@ public class AppState {
         public String bankCardNo = "";
         /** The payment-escrow account id; "" until one is opened. */
         public String apiUsercustId = "";
+        /** The VIP level, "0"-"5". */
         public String vipStatus = "0";
         public double balance;
+        /** Discover tab: points (sign-in adds, a draw spends), sum invested (the ranking and the
+         *  VIP contribution), the inviter's phone, days signed in (yyyy-MM-dd). */
+        public int credit;
+        public double invested;
+        public String referrer = "";
+        public final List<String> signDays = new ArrayList<>();
 
         /** The user as the app's beans read it (UserBean; AccountResultBean's refresh entry). */
         public Map<String, Object> bean() {
@@ -90,6 +97,10 @@ public class AppState {
     public final Map<String, String> sessions = new HashMap<>();
     public final List<Loan> loans = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
+    /** Lottery draws, newest last: the LuckDetaResultBean record fields loginN, prizeN, recordD. */
+    public final List<Map<String, String>> draws = new ArrayList<>();
+    /** Job referrals received, one line each. */
+    public final List<String> recruits = new ArrayList<>();
     /** Verification codes sent and not yet used: phone or email → code. */
     public final Map<String, String> codes = new HashMap<>();
     /** Feedback received, one line each. */
@@ -109,6 +120,8 @@ public class AppState {
         sessions.clear();
         loans.clear();
         notices.clear();
+        draws.clear();
+        recruits.clear();
         codes.clear();
         feedback.clear();
         appVersionNO = "1.0";
@@ -123,7 +136,11 @@ public class AppState {
         zhang.bankCardNo = "6222020200112345678";
         zhang.apiUsercustId = "m88001";
         zhang.balance = 12580.50;
-        addUser("13800000002", "abc12345");
+        zhang.credit = 100;
+        zhang.invested = 50000;
+        User li = addUser("13800000002", "abc12345");
+        li.invested = 20000;
+        li.referrer = zhang.phone;
 
         for (int i = 1; i <= 7; i++) {
             addLoan("1", "稳盈宝" + (100 + i) + "期", 9.0 + i * 0.2, 3 * ((i % 4) + 1), 0,
