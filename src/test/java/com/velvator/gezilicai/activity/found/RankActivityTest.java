@@ -1,0 +1,41 @@
+package com.velvator.gezilicai.activity.found;
+
+import static com.velvator.gezilicai.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvator.gezilicai.AppTestSupport;
+import com.velvator.gezilicai.R;
+import com.velvator.gezilicai.activity.base.LoginSteps;
+import com.velvator.gezilicai.util.UserUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankActivityTest {
+
+    /** The ranking lists the investors by sum invested and shows the user's own place. */
+    @Test
+    public void rankingListsInvestorsAndTheUsersPlace() {
+        AppTestSupport.startServer();
+        LoginSteps.logIn("13800000002", "abc12345");
+        Intent intent = new Intent().putExtra("userId", UserUtil.getUserId());
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
+        TextView mine = rank.findViewById(R.id.tv_rank);
+        waitUntil(() -> mine.getText().toString().equals("您当前的排行是：2  您的总投投资额为20000.00"));
+
+        ListView list = rank.findViewById(R.id.list_rank);
+        assertEquals(3, list.getCount()); // the header and two investors
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_userRank)).getText().toString());
+        assertEquals("张**", ((TextView) first.findViewById(R.id.tv_realName)).getText().toString());
+        assertEquals("50000.00", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
+    }
+}
