@@ -26,7 +26,7 @@ class FoundRoutes {
     static final String[] PRIZES = {"iPhone7", "50积分", "10元红包", "提现券", "500积分", "200积分",
             "50元红包", "京东E卡100元", "100积分", "20元红包"};
     /** Contribution needed for VIP levels 1-5 (index = level). */
-    static final int[] VIP_NEEDS = {0, 10000, 50000, 100000, 200000, 500000};
+    static final int[] VIP_NEEDS = {0, 100000, 200000, 500000, 1000000, 2000000};
     static final int VIP_PRICE = 120;
 
     private static final Random RANDOM = new Random();

@@ -369,6 +369,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                                 // rebound to it, so they always refer to the latest dialog.
                                 View view = getLayoutInflater().inflate(R.layout.dialog_upgrade, null);
                                 final Dialog dialog = new AlertDialog.Builder(VipActivity.this).create();
+                                dialog.show();
                                 dialog.setContentView(view);
 
                                 dialogIcon1 = (ImageView) view.findViewById(R.id.iv_1);

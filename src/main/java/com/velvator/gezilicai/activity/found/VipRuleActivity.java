@@ -147,6 +147,7 @@ public class VipRuleActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 final View view = getLayoutInflater().inflate(R.layout.dialog_upgrade, null);
                 final Dialog dialog = new AlertDialog.Builder(VipRuleActivity.this).create();
+                dialog.show();
                 dialog.setContentView(view);
 
                 // These fields are reassigned each time the dialog is built. The shared onClick
