@@ -98,7 +98,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 // A pull reloads the current tab after 1 s. The success cases in handler call
-                // listView.f() once the data has arrived.
+                // listView.onRefreshComplete() once the data has arrived.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -157,12 +157,12 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
      * GET_SUCCESS3. The intent's borrowId is sent with every type.
      */
     private void loadCoupons(final String rewardType) {
-        OkHttpUtils.g()
-                .a(WebUrls.USE_RED_PAPER_URL)
-                .a("userId", UserUtil.getUserId())
-                .a("borrowId", getIntent().getStringExtra("borrowId"))
-                .a("rewardType", rewardType)
-                .a().b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.USE_RED_PAPER_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .addParams("borrowId", getIntent().getStringExtra("borrowId"))
+                .addParams("rewardType", rewardType)
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 pendingMessage = handler.obtainMessage(GET_FAILUE, e.getMessage());
@@ -193,11 +193,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
      * Redeems one item by id. On success, handler shows the server message and reloads.
      */
     private void useCoupon(final String redPaperId) {
-        OkHttpUtils.g()
-                .a(WebUrls.TO_CASH_URL)
-                .a("userId", UserUtil.getUserId())
-                .a("rId", redPaperId)
-                .a().b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.TO_CASH_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .addParams("rId", redPaperId)
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 pendingMessage = handler.obtainMessage(GET_FAILUE, e.getMessage());
@@ -239,7 +239,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     }
                     redPaperAdapter.setCoupons(coupons);
                     redPaperAdapter.notifyDataSetChanged();
-                    listView.f();
+                    listView.onRefreshComplete();
                     break;
                 case GET_SUCCESS2:
                     listView.setAdapter(couponAdapter);
@@ -250,7 +250,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     }
                     couponAdapter.setCoupons(coupons);
                     couponAdapter.notifyDataSetChanged();
-                    listView.f();
+                    listView.onRefreshComplete();
                     break;
                 case GET_SUCCESS3:
                     listView.setAdapter(experienceAdapter);
@@ -261,7 +261,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     }
                     experienceAdapter.setCoupons(coupons);
                     experienceAdapter.notifyDataSetChanged();
-                    listView.f();
+                    listView.onRefreshComplete();
                     break;
                 case GET_SUCCESS_USE_COUPONS:
                     ToastUtil.show(msg.obj + "");

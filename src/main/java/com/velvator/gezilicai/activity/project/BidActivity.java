@@ -111,7 +111,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
 
                 // Users who are not logged in go to login, and no amount is checked.
-                if (UserUtil.getLoginStatus() == 1) {
+                if (UserUtil.getLoginState() == 1) {
 
                     if (!moneyInput.getText().toString().equals("")) {
 
@@ -137,17 +137,17 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
                                     // The listener given to b invests with the red packet id
                                     // selected when it is tapped, and the one given to a only
                                     // closes the dialog.
-                                    DialogHelper.create(BidActivity.this, 3).a("确定要投资" + money + "元?")
-                                            .c("取消")
-                                            .d("确定")
-                                            .a(true)
-                                            .a(new SweetAlertDialog.OnSweetClickListener() {
+                                    DialogHelper.create(BidActivity.this, 3).setTitleText("确定要投资" + money + "元?")
+                                            .setCancelText("取消")
+                                            .setConfirmText("确定")
+                                            .showCancelButton(true)
+                                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                     sweetAlertDialog.cancel();
                                                 }
                                             })
-                                            .b(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                     invest(redPaperId);
@@ -158,17 +158,17 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
 
                                 } else {
 
-                                    DialogHelper.create(BidActivity.this, 3).a("金额不足是否去充值?")
-                                            .c("取消")
-                                            .d("确定")
-                                            .a(true)
-                                            .a(new SweetAlertDialog.OnSweetClickListener() {
+                                    DialogHelper.create(BidActivity.this, 3).setTitleText("金额不足是否去充值?")
+                                            .setCancelText("取消")
+                                            .setConfirmText("确定")
+                                            .showCancelButton(true)
+                                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                     sweetAlertDialog.cancel();
                                                 }
                                             })
-                                            .b(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                     //充值
@@ -215,6 +215,22 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
         contentText = (TextView) findViewById(R.id.tv_content);
         contentLayout = (LinearLayout) findViewById(R.id.ly_content);
         describe = (TextView) findViewById(R.id.describe);
+        userName = (TextView) findViewById(R.id.tv_userName);
+        sex = (TextView) findViewById(R.id.tv_sex);
+        age = (TextView) findViewById(R.id.tv_age);
+        place = (TextView) findViewById(R.id.tv_place);
+        credit = (TextView) findViewById(R.id.tv_credit);
+        loanPurpose = (TextView) findViewById(R.id.tv_loanPurpose);
+        mainBusiness = (TextView) findViewById(R.id.tv_mainBusiness);
+        repaymentSource = (TextView) findViewById(R.id.tv_repaymentSource);
+        vehicleModel = (TextView) findViewById(R.id.tv_vehicleModel);
+        carMsgLink = (TextView) findViewById(R.id.tv_carMsgLink);
+        mileage = (TextView) findViewById(R.id.tv_mileage);
+        registrationTime = (TextView) findViewById(R.id.tv_registrationTime);
+        displacement = (TextView) findViewById(R.id.tv_displacement);
+        gearbox = (TextView) findViewById(R.id.tv_gearbox);
+        guidePrice = (TextView) findViewById(R.id.tv_guidePrice);
+        vehicleNo = (TextView) findViewById(R.id.tv_vehicleNo);
         listView = (ListView) findViewById(R.id.list_content);
         // The header is added before setAdapter, which older platform versions require.
         View headView = getLayoutInflater().inflate(R.layout.headview_detail_list, null);
@@ -252,7 +268,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
 
             //优惠券
             case R.id.btn_coupon:
-                if (UserUtil.getLoginStatus() == 1) {
+                if (UserUtil.getLoginState() == 1) {
                     // onActivityResult reads a coupon id and amount back under request code 0.
                     CouponActivity.start(this, "1", getIntent().getStringExtra("borrowId"));
                 } else {
@@ -289,7 +305,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadDetail() {
-        OkHttpUtils.g()
+        OkHttpUtils.post()
                 .url(WebUrls.BORROW_DETAIL_URL)
                 .addParams("borrowId", "" + getIntent().getStringExtra("borrowId"))
                 .addParams("userId", "" + UserUtil.getUserId())
@@ -323,7 +339,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
      * typed. The red packet id is whatever onActivityResult stored last.
      */
     private void invest(String rewardId) {
-        OkHttpUtils.g()
+        OkHttpUtils.post()
                 .url(WebUrls.INVEST_URL)
                 .addParams("userId", UserUtil.getUserId())
                 .addParams("borrowId", getIntent().getStringExtra("borrowId"))
@@ -454,7 +470,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
                     useMoney = result1.useMoney + "";
 
 
-                    if (UserUtil.getLoginStatus() == 1) {
+                    if (UserUtil.getLoginState() == 1) {
                         moneyInput.setHint("账户可用" + useMoney + "元");
                     } else {
                         moneyInput.setHint("尚未登录");

@@ -134,12 +134,12 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 } else {
                                     DialogHelper.create(BidCarActivity.this, SweetAlertDialog.WARNING_TYPE)
-                                            .a("金额不足是否去充值?").c("取消").d("确定").a(true).a(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setTitleText("金额不足是否去充值?").setCancelText("取消").setConfirmText("确定").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.cancel();
                                         }
-                                    }).b(new SweetAlertDialog.OnSweetClickListener() {
+                                    }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             RechargeActivity.start(BidCarActivity.this, useMoney);
@@ -235,12 +235,12 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
 
     public void showConfirmInvest(final int amount) {
         DialogHelper.create(this, SweetAlertDialog.WARNING_TYPE)
-                .a("确定要投资" + amount + "元?").c("取消").d("确定").a(true).a(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText("确定要投资" + amount + "元?").setCancelText("取消").setConfirmText("确定").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.cancel();
             }
-        }).b(new SweetAlertDialog.OnSweetClickListener() {
+        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 invest(redPaperId);
@@ -284,11 +284,11 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadDetail() {
-        loadingDialog.showLoading();
-        OkHttpUtils.g().a(WebUrls.PROJECT_DETAIL_URL)
-                .a("borrowId", getIntent().getStringExtra("borrowId") + "")
-                .a("userId", UserUtil.getUserId() + "")
-                .a().b(new StringCallback() {
+        loadingDialog.show();
+        OkHttpUtils.post().url(WebUrls.PROJECT_DETAIL_URL)
+                .addParams("borrowId", getIntent().getStringExtra("borrowId") + "")
+                .addParams("userId", UserUtil.getUserId() + "")
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 pendingMessage = handler.obtainMessage(4002, e.getMessage());
@@ -311,12 +311,12 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
 
     private void invest(String redPaperId) {
 
-        OkHttpUtils.g().a(WebUrls.INVEST_URL)
-                .a("userId", UserUtil.getUserId())
-                .a("borrowId", getIntent().getStringExtra("borrowId"))
-                .a("investMoney", etMoney.getText().toString())
-                .a("redPaperId", redPaperId)
-                .a().b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.INVEST_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .addParams("borrowId", getIntent().getStringExtra("borrowId"))
+                .addParams("investMoney", etMoney.getText().toString())
+                .addParams("redPaperId", redPaperId)
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 pendingMessage = handler.obtainMessage(4002, e.getMessage());
@@ -394,7 +394,7 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
                     tvName.setText(getIntent().getStringExtra("name"));
                     tvUseType.setText(getIntent().getStringExtra("usetype"));
                     tvProfit.setText(getIntent().getStringExtra("profit"));
-                    if (!getIntent().getStringExtra("extraApr").endsWith("0")) {
+                    if (!getIntent().getStringExtra("extraApr").equals("0")) {
                         tvExtraApr.setText("加息" + getIntent().getStringExtra("extraApr") + "%");
                     }
                     tvTimeLimit.setText(getIntent().getStringExtra("timeLimit"));
@@ -426,11 +426,11 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
 
                     adapter.setTenders(tenderList);
                     adapter.notifyDataSetChanged();
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     break;
 
                 case 4002:
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     ToastUtil.show(msg.obj.toString());
                     break;
                 case 4003:
@@ -448,7 +448,7 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
     };
 
     private void startTransfer(String loanJsonList, String transferAction, String action, String transferType, String needAudit) {
-        ApiUrls.setServerUrl("https://transfer.moneymoremore.com");
+        ApiUrls.setBaseUrl("https://transfer.moneymoremore.com");
         TransferData data = new TransferData();
         data.setLoanJsonList(loanJsonList);
         data.setPlatformdd("PLATFORM_ID_PLACEHOLDER");

@@ -250,12 +250,12 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadProjectDetail() {
         // Concatenating with "" sends a missing borrowId or userId as the text "null".
-        OkHttpUtils.g()
-                .a(WebUrls.BORROW_DETAIL_URL)
-                .a("borrowId", "" + getIntent().getStringExtra("borrowId"))
-                .a("userId", "" + UserUtil.getUserId())
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.BORROW_DETAIL_URL)
+                .addParams("borrowId", "" + getIntent().getStringExtra("borrowId"))
+                .addParams("userId", "" + UserUtil.getUserId())
+                .build()
+                .execute(new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception error) {
@@ -281,14 +281,14 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
     private void invest(String couponId) {
         // investAmount and couponId hold whatever the last voucher selection returned. The click
         // handler only calls this once couponId is non-empty.
-        OkHttpUtils.g()
-                .a(WebUrls.INVEST_URL)
-                .a("userId", UserUtil.getUserId())
-                .a("borrowId", getIntent().getStringExtra("borrowId"))
-                .a("investMoney", investAmount)
-                .a("redPaperId", couponId)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.INVEST_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .addParams("borrowId", getIntent().getStringExtra("borrowId"))
+                .addParams("investMoney", investAmount)
+                .addParams("redPaperId", couponId)
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception error) {
                         message = handler30.obtainMessage(4002, error.getMessage());
@@ -371,7 +371,7 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
                 // Simple daily interest: amount × days × rate ÷ 36500, where 36500 is 365 days ×
                 // 100 for the percent. For example, 1000 for 30 days at 10 gives 300000 ÷ 36500 ≈
                 // 8.22.
-                double income = (profitAmount * (Integer.parseInt(profit))) / 36500;//收益
+                double income = (profitAmount * (Double.parseDouble(profit))) / 36500;//收益
                 // "#.00" always prints two decimals but drops a leading zero, so 0.5 shows as
                 // ".50".
                 DecimalFormat df = new DecimalFormat("#.00");

@@ -60,14 +60,14 @@ public class CarDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Pages are zero-based, and i + 1 is added before the string join, so page index 2
                 // of 5 reads "3/5".
                 pageIndicator.setText(i + 1 + "/" + itemViews.size());
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -120,7 +120,7 @@ public class CarDetailActivity extends BaseActivity {
          * 销毁非相邻pager
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Detaching here lets instantiateItem add the same view again later, because a view
             // that still has a parent can't be added a second time.
             container.removeView(views.get(position));
