@@ -30,6 +30,8 @@ public class AppState {
         public String apiUsercustId = "";
         public String vipStatus = "0";
         public double balance;
+        /** Whether the user has let the escrow invest for them (experience vouchers need it). */
+        public boolean authorized;
 
         /** The user as the app's beans read it (UserBean; AccountResultBean's refresh entry). */
         public Map<String, Object> bean() {
@@ -78,6 +80,36 @@ public class AppState {
         public String numberDay = "";
     }
 
+    /** One investment in a loan: the loan's tender records and the user's investment records. */
+    public static class Tender {
+        public int id;
+        public int borrowId;
+        public String borrowName;
+        /** "" for the seeded investors who are no app users. */
+        public String userId;
+        /** The investor as the tender records show them: the phone, masked. */
+        public String username;
+        public int investMoney;
+        public String addTime;
+    }
+
+    public static final String UNUSED = "未使用";
+    public static final String USED = "已使用";
+
+    /** A user's red packet, coupon or experience voucher; Gson sends UseRedPaperBean's fields. */
+    public static class Coupon {
+        public transient String userId;
+        /** "0" red packet, "1" coupon, "2" experience voucher. */
+        public transient String rewardType;
+        public String id;
+        public String amount;
+        /** The least single investment it may go with. */
+        public String quota;
+        public String term;
+        public String validTime;
+        public String status = UNUSED;
+    }
+
     public static class Notice {
         public String noticeId;
         public String title;
@@ -90,6 +122,8 @@ public class AppState {
     public final Map<String, String> sessions = new HashMap<>();
     public final List<Loan> loans = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
+    public final List<Tender> tenders = new ArrayList<>();
+    public final List<Coupon> coupons = new ArrayList<>();
     /** The newest app version; the app's own is "1.0", so by default no update is offered. */
     public String appVersionNO;
     /** The home popup: "1" shows it, with the image at popupImg. */
@@ -105,6 +139,8 @@ public class AppState {
         sessions.clear();
         loans.clear();
         notices.clear();
+        tenders.clear();
+        coupons.clear();
         appVersionNO = "1.0";
         popupFlag = "1";
         popupImg = "";
@@ -134,6 +170,18 @@ public class AppState {
         Loan trial = addLoan("120", "新手体验标", 8.0, 0, 3, 1000000, 200000);
         trial.style = "到期还本付息";
         trial.lowestAccount = 1000;
+        for (Loan loan : loans) {
+            if (loan.accountYes > 0) {
+                Tender t = tender(loan, "", "139****8866", loan.accountYes);
+                t.addTime = "2024-06-20 10:30:00";
+            }
+        }
+        addCoupon(zhang, "0", "10", "1000");
+        addCoupon(zhang, "0", "50", "5000");
+        addCoupon(zhang, "0", "20", "1000").status = USED;
+        addCoupon(zhang, "1", "1.0%", "1000");
+        addCoupon(zhang, "2", "5000", "0");
+        addCoupon(zhang, "2", "10000", "0").status = USED;
 
         addNotice("关于平台系统升级维护的公告", "2024-05-20", "平台将于5月22日凌晨2:00至4:00进行系统升级维护，期间暂停服务。");
         addNotice("端午节放假及提现安排", "2024-06-05", "端午节假期期间提现顺延至节后第一个工作日到账。");
@@ -165,6 +213,39 @@ public class AppState {
         loan.numberDay = String.valueOf(months == 0 ? days : months * 30);
         loans.add(loan);
         return loan;
+    }
+
+    /** Records a tender: the loan's remaining amount goes down by the money. */
+    public Tender addTender(Loan loan, User user, int money) {
+        Tender t = tender(loan, user.userId, user.phone.substring(0, 3) + "****" + user.phone.substring(7), money);
+        loan.accountYes += money;
+        return t;
+    }
+
+    private Tender tender(Loan loan, String userId, String username, int money) {
+        Tender t = new Tender();
+        t.id = tenders.size() + 1;
+        t.borrowId = loan.borrowId;
+        t.borrowName = loan.name;
+        t.userId = userId;
+        t.username = username;
+        t.investMoney = money;
+        t.addTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        tenders.add(t);
+        return t;
+    }
+
+    private Coupon addCoupon(User user, String rewardType, String amount, String quota) {
+        Coupon c = new Coupon();
+        c.userId = user.userId;
+        c.rewardType = rewardType;
+        c.id = String.valueOf(coupons.size() + 1);
+        c.amount = amount;
+        c.quota = quota;
+        c.term = "1个月";
+        c.validTime = "2027-12-31";
+        coupons.add(c);
+        return c;
     }
 
     private void addNotice(String title, String publish, String content) {

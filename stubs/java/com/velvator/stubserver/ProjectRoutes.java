@@ -1,9 +1,7 @@
 package com.velvator.stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -196,9 +194,5 @@ class ProjectRoutes {
         date.put("transferType", "2");
         date.put("needAudit", "1");
         return AppServer.ok("date", date);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
