@@ -124,6 +124,10 @@ public class AppState {
     public final List<Notice> notices = new ArrayList<>();
     public final List<Tender> tenders = new ArrayList<>();
     public final List<Coupon> coupons = new ArrayList<>();
+    /** Verification codes sent and not yet used: phone or email → code. */
+    public final Map<String, String> codes = new HashMap<>();
+    /** Feedback received, one line each. */
+    public final List<String> feedback = new ArrayList<>();
     /** The newest app version; the app's own is "1.0", so by default no update is offered. */
     public String appVersionNO;
     /** The home popup: "1" shows it, with the image at popupImg. */
@@ -141,6 +145,8 @@ public class AppState {
         notices.clear();
         tenders.clear();
         coupons.clear();
+        codes.clear();
+        feedback.clear();
         appVersionNO = "1.0";
         popupFlag = "1";
         popupImg = "";

@@ -23,8 +23,10 @@ import com.velvator.gezilicai.util.NetworkUtils;
 import com.velvator.gezilicai.util.PrefsHelper;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.b.d;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -72,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_code:
                 if (!etPhone.getText().toString().equals("")) {
-                    if (IdCardUtils.isMobile(etPhone.getText().toString())) {
+                    if (IdCardUtils.isPhoneNumber(etPhone.getText().toString())) {
                         requestValidCode();
                         btnCode.setEnabled(false);
                         message = handler.obtainMessage(1234);
@@ -87,13 +89,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.btn_register:
                 if (!etPhone.getText().toString().equals("")) {
-                    if (IdCardUtils.isMobile(etPhone.getText().toString())) {
+                    if (IdCardUtils.isPhoneNumber(etPhone.getText().toString())) {
                         if (!etCode.getText().toString().equals("")) {
                             if (etCode.getText().toString().length() == 6) {
                                 if (!etPwd.getText().toString().equals("")) {
                                     if (IdCardUtils.isPassword(etPwd.getText().toString())) {
                                         if (etPwd.getText().toString().equals(etConfirm.getText().toString())) {
-                                            if (IdCardUtils.isEmail(etEmail.getText().toString().trim())) {
+                                            if (IdCardUtils.isEmailValid(etEmail.getText().toString().trim())) {
                                                 register();
                                             } else {
                                                 ToastUtil.show("请输入正确的邮箱地址");
@@ -133,17 +135,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 请求验证码
      */
     private void requestValidCode() {
-        b_2.g().a(WebUrls.VALI_CODE_URL)
-                .a("phone", etPhone.getText().toString())
-                .a().b(new d() {
+        OkHttpUtils.post().url(WebUrls.VALI_CODE_URL)
+                .addParams("phone", etPhone.getText().toString())
+                .build().execute(new StringCallback() {
             @Override
-            public void a(okhttp3.e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 message = handler.obtainMessage(4002, e.getMessage());
                 message.sendToTarget();
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LogUtil.log(response);
                 ValidCodeResultBean resultBean = new Gson().fromJson(response, ValidCodeResultBean.class);
                 if (resultBean.code == 0) {
@@ -161,24 +163,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void register() {
         if (NetworkUtils.isConnected(this)) {
-            loadingDialog.showDialog();
-            b_2.g().a(WebUrls.REGISTER_URL)
-                    .a("phone", "" + etPhone.getText().toString())
-                    .a("valiCode", "" + etCode.getText().toString())
-                    .a("pwd", "" + etPwd.getText().toString())
-                    .a("confirmPwd", "" + etConfirm.getText().toString())
-                    .a("refereePhone", "" + etRecommend.getText().toString())
-                    .a("email", "" + etEmail.getText().toString())
-                    .a("from_be", "a_app")
-                    .a().b(new d() {
+            loadingDialog.show();
+            OkHttpUtils.post().url(WebUrls.REGISTER_URL)
+                    .addParams("phone", "" + etPhone.getText().toString())
+                    .addParams("valiCode", "" + etCode.getText().toString())
+                    .addParams("pwd", "" + etPwd.getText().toString())
+                    .addParams("confirmPwd", "" + etConfirm.getText().toString())
+                    .addParams("refereePhone", "" + etRecommend.getText().toString())
+                    .addParams("email", "" + etEmail.getText().toString())
+                    .addParams("from_be", "a_app")
+                    .build().execute(new StringCallback() {
                 @Override
-                public void a(okhttp3.e call, Exception e) {
+                public void onError(Call call, Exception e) {
                     message = handler.obtainMessage(4002, e.getMessage());
                     message.sendToTarget();
                 }
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     LogUtil.log(response);
                     RegisterResultBean resultBean = new Gson().fromJson(response, RegisterResultBean.class);
                     if (resultBean.code == 0) {
@@ -221,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 case 4001:
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     RegisterResultBean registerDataBean = (RegisterResultBean) msg.obj;
                     UserBean userBean = registerDataBean.user;
                     userBean.localState = 1;
@@ -235,7 +237,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 case 4002:
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     ToastUtil.show(msg.obj + "");
                     break;
 
