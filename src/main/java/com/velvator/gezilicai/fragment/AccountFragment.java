@@ -213,7 +213,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btn_record:
 
-                CapitalRecordActivity.start(r());
+                CapitalRecordActivity.startInvestRecord(r());
                 break;
             case R.id.btn_problem:
 

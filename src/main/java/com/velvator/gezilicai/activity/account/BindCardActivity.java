@@ -23,13 +23,13 @@ import com.velvator.gezilicai.util.UserUtil;
 import com.velvator.gezilicai.widgets.DropDownPopup;
 import com.velvator.gezilicai.widgets.PopupCallbacks;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.b.d;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * The bank, province, city and district are picked from drop-downs filled by responses, and the
@@ -124,18 +124,18 @@ public class BindCardActivity extends BaseActivity {
         // Without a connection nothing reaches handler2, so the bank and province drop-downs never
         // get their listeners.
         if (NetworkUtils.isConnected(BindCardActivity.this)) {
-            b_2.g().a(WebUrls.BINDING_BANK_INIT_URL)
-                    .a("userId", UserUtil.getUserId())
-                    .a().b(new d() {
+            OkHttpUtils.post().url(WebUrls.BINDING_BANK_INIT_URL)
+                    .addParams("userId", UserUtil.getUserId())
+                    .build().execute(new StringCallback() {
                 @Override
-                public void a(e call, Exception e) {
+                public void onError(Call call, Exception e) {
                     // The exception text travels as msg.obj and handler2 shows it as a toast.
                     pendingMessage2 = handler2.obtainMessage(CODE_FAIL, e.getMessage());
                     pendingMessage2.sendToTarget();
                 }
 
                 @Override
-                public void a(String jsonStr) {
+                public void onResponse(String jsonStr) {
                     LogUtil.log(jsonStr);
                     Gson gson = new Gson();
                     BindBankResultBean bean = gson.fromJson(jsonStr, BindBankResultBean.class);
@@ -159,17 +159,17 @@ public class BindCardActivity extends BaseActivity {
      * cityNames.
      */
     private void loadCityList(String provinceId) {
-        b_2.g().a(WebUrls.AREA_INFO_URL)
-                .a("nid", provinceId)
-                .a().b(new d() {
+        OkHttpUtils.post().url(WebUrls.AREA_INFO_URL)
+                .addParams("nid", provinceId)
+                .build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 pendingMessage2 = handler2.obtainMessage(CODE_FAIL, e.getMessage());
                 pendingMessage2.sendToTarget();
             }
 
             @Override
-            public void a(String jsonStr) {
+            public void onResponse(String jsonStr) {
                 LogUtil.log(jsonStr);
                 Gson gson = new Gson();
                 BindBankResultBean bean = gson.fromJson(jsonStr, BindBankResultBean.class);
@@ -188,17 +188,17 @@ public class BindCardActivity extends BaseActivity {
      * CODE_DISTRICT_LIST.
      */
     private void loadDistrictList(String cityId) {
-        b_2.g().a(WebUrls.AREA_INFO_URL)
-                .a("nid", cityId)
-                .a().b(new d() {
+        OkHttpUtils.post().url(WebUrls.AREA_INFO_URL)
+                .addParams("nid", cityId)
+                .build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 pendingMessage2 = handler2.obtainMessage(CODE_FAIL, e.getMessage());
                 pendingMessage2.sendToTarget();
             }
 
             @Override
-            public void a(String jsonStr) {
+            public void onResponse(String jsonStr) {
                 LogUtil.log(jsonStr);
                 Gson gson = new Gson();
                 BindBankResultBean bean = gson.fromJson(jsonStr, BindBankResultBean.class);
@@ -217,24 +217,24 @@ public class BindCardActivity extends BaseActivity {
         // Picking a province resets cityId and districtId to "", so unpicked lower levels go out
         // as empty strings. A field never assigned is still null and goes out as the text "null"
         // through the +"" concatenation.
-        b_2.g().a(WebUrls.BINDING_BANK_URL)
-                .a("userId", UserUtil.getUserId())
-                .a("realName", nameText.getText().toString()+"")
-                .a("bankAccount", bankId+"")
-                .a("province", provinceId+"")
-                .a("city", cityId+"")
-                .a("area", districtId+"")
-                .a("bank", bankNumberInput.getText().toString()+"")
-                .a("confirmBank", confirmInput.getText().toString()+"")
-                .a().b(new d() {
+        OkHttpUtils.post().url(WebUrls.BINDING_BANK_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .addParams("realName", nameText.getText().toString()+"")
+                .addParams("bankAccount", bankId+"")
+                .addParams("province", provinceId+"")
+                .addParams("city", cityId+"")
+                .addParams("area", districtId+"")
+                .addParams("bank", bankNumberInput.getText().toString()+"")
+                .addParams("confirmBank", confirmInput.getText().toString()+"")
+                .build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 pendingMessage2 = handler2.obtainMessage(CODE_FAIL, e.getMessage());
                 pendingMessage2.sendToTarget();
             }
 
             @Override
-            public void a(String jsonStr) {
+            public void onResponse(String jsonStr) {
                 LogUtil.log(jsonStr);
                 Gson gson = new Gson();
                 BaseResultBean bean = gson.fromJson(jsonStr, BaseResultBean.class);

@@ -22,13 +22,13 @@ import com.velvator.gezilicai.util.NetworkUtils;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.velvator.gezilicai.util.UserUtil;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.b.d;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * All three tabs draw on one response: invest records, repayments and finished repayments, each in
@@ -178,17 +178,17 @@ public class CapitalRecordActivity extends BaseActivity implements View.OnClickL
             // The dialog is shown only when a request goes out, and both handler3 cases dismiss
             // it.
             loadingDialog.show();
-            b_2.g().a(WebUrls.FUND_RECORD_URL)
-                    .a("userId", UserUtil.getUserId())
-                    .a().b(new d() {
+            OkHttpUtils.post().url(WebUrls.FUND_RECORD_URL)
+                    .addParams("userId", UserUtil.getUserId())
+                    .build().execute(new StringCallback() {
                 @Override
-                public void a(e call, Exception e) {
+                public void onError(Call call, Exception e) {
                     pendingMessage3 = handler3.obtainMessage(CODE_FAIL, e.getMessage());
                     pendingMessage3.sendToTarget();
                 }
 
                 @Override
-                public void a(String jsonStr) {
+                public void onResponse(String jsonStr) {
                     LogUtil.log(jsonStr);
                     Gson gson = new Gson();
                     RecordResultBean bean = gson.fromJson(jsonStr, RecordResultBean.class);

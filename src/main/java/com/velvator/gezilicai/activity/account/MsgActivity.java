@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.adapter.MessageListAdapter;
-import com.velvator.gezilicai.utils.LoadingDialog;
-import com.velvator.gezilicai.utils.LogUtil;
-import com.velvator.gezilicai.utils.NetworkUtils;
-import com.velvator.gezilicai.utils.ToastUtil;
-import com.velvator.gezilicai.utils.UserUtil;
+import com.velvator.gezilicai.util.LoadingDialog;
+import com.velvator.gezilicai.util.LogUtil;
+import com.velvator.gezilicai.util.NetworkUtils;
+import com.velvator.gezilicai.util.ToastUtil;
+import com.velvator.gezilicai.util.UserUtil;
 import com.velvator.gezilicai.base.BaseActivity;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.gezilicai.bean.BaseResultBean;
@@ -58,7 +58,7 @@ public class MsgActivity extends BaseActivity {
                     messages = (List<MsgResultBean.UserMessageBean>) msg.obj;
                     adapter.setMessages(messages);
                     adapter.notifyDataSetChanged();
-                    listView.f();
+                    listView.onRefreshComplete();
                     if (messages.size() == 0) {
                         ToastUtil.show("暂无数据");
                     }
@@ -66,7 +66,7 @@ public class MsgActivity extends BaseActivity {
                     break;
                 case 4002:
                     ToastUtil.show("" + msg.obj);
-                    listView.f();
+                    listView.onRefreshComplete();
                     loadingDialog.dismiss();
                     break;
                 // Once everything is marked read, the list is fetched again so the new state
@@ -128,10 +128,10 @@ public class MsgActivity extends BaseActivity {
     private void loadMessages() {
         if (NetworkUtils.isConnected(this)) {
             loadingDialog.show();
-            OkHttpUtils.g().a(WebUrls.USER_MESSAGE_URL)
-                    .a("userId", UserUtil.getUserId())
-                    .a()
-                    .b(new StringCallback() {
+            OkHttpUtils.post().url(WebUrls.USER_MESSAGE_URL)
+                    .addParams("userId", UserUtil.getUserId())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
                             message = handler4.obtainMessage(4002, e.getMessage());
@@ -162,10 +162,10 @@ public class MsgActivity extends BaseActivity {
      * 4003, 4004 or 4002.
      */
     private void markAllRead() {
-        OkHttpUtils.g().a(WebUrls.MESSAGE_URL)
-                .a("userId", UserUtil.getUserId())
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.MESSAGE_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         message = handler4.obtainMessage(4002, e.getMessage());

@@ -8,10 +8,10 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.velvator.gezilicai.R;
-import com.velvator.gezilicai.utils.LoadingDialog;
-import com.velvator.gezilicai.utils.LogUtil;
-import com.velvator.gezilicai.utils.ToastUtil;
-import com.velvator.gezilicai.utils.UserUtil;
+import com.velvator.gezilicai.util.LoadingDialog;
+import com.velvator.gezilicai.util.LogUtil;
+import com.velvator.gezilicai.util.ToastUtil;
+import com.velvator.gezilicai.util.UserUtil;
 import com.velvator.gezilicai.base.BaseActivity;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.gezilicai.bean.MsgResultBean;
@@ -72,11 +72,11 @@ public class MsgDeatilActivity extends BaseActivity {
      */
     private void loadDetail() {
         loadingDialog.show();
-        OkHttpUtils.g().a(WebUrls.READ_MESSAGE_URL)
-                .a("userId", UserUtil.getUserId())
-                .a("messageId", getIntent().getStringExtra("messageId"))
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.READ_MESSAGE_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .addParams("messageId", getIntent().getStringExtra("messageId"))
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         message = handler5.obtainMessage(4002, e.getMessage());

@@ -8,11 +8,11 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.velvator.gezilicai.R;
-import com.velvator.gezilicai.utils.LoadingDialog;
-import com.velvator.gezilicai.utils.LogUtil;
-import com.velvator.gezilicai.utils.NetworkUtils;
-import com.velvator.gezilicai.utils.ToastUtil;
-import com.velvator.gezilicai.utils.UserUtil;
+import com.velvator.gezilicai.util.LoadingDialog;
+import com.velvator.gezilicai.util.LogUtil;
+import com.velvator.gezilicai.util.NetworkUtils;
+import com.velvator.gezilicai.util.ToastUtil;
+import com.velvator.gezilicai.util.UserUtil;
 import com.velvator.gezilicai.base.BaseActivity;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.gezilicai.bean.AccountResultBean;
@@ -74,10 +74,10 @@ public class MyEarninngActivity extends BaseActivity {
         // When offline, the dialog is never shown and the views keep their layout values.
         if (NetworkUtils.isConnected(this)) {
             loadingDialog.show();
-            OkHttpUtils.g().a(WebUrls.ROCK_URL)
-                    .a("userId", UserUtil.getUserId())
-                    .a()
-                    .b(new StringCallback() {
+            OkHttpUtils.post().url(WebUrls.ROCK_URL)
+                    .addParams("userId", UserUtil.getUserId())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
                             message = handler6.obtainMessage(4002, e.getMessage());

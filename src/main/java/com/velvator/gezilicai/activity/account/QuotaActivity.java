@@ -9,9 +9,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velvator.gezilicai.R;
-import com.velvator.gezilicai.utils.LoadingDialog;
-import com.velvator.gezilicai.utils.NetworkUtils;
-import com.velvator.gezilicai.utils.ToastUtil;
+import com.velvator.gezilicai.util.LoadingDialog;
+import com.velvator.gezilicai.util.NetworkUtils;
+import com.velvator.gezilicai.util.ToastUtil;
 import com.velvator.gezilicai.base.BaseActivity;
 import com.velvator.gezilicai.base.WebUrls;
 

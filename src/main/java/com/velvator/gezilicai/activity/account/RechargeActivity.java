@@ -16,10 +16,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.menu.RealNameActivity;
-import com.velvator.gezilicai.utils.DialogHelper;
-import com.velvator.gezilicai.utils.LogUtil;
-import com.velvator.gezilicai.utils.ToastUtil;
-import com.velvator.gezilicai.utils.UserUtil;
+import com.velvator.gezilicai.util.DialogHelper;
+import com.velvator.gezilicai.util.LogUtil;
+import com.velvator.gezilicai.util.ToastUtil;
+import com.velvator.gezilicai.util.UserUtil;
 import com.velvator.gezilicai.base.BaseActivity;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.gezilicai.bean.RechargeResultBean;
@@ -61,17 +61,17 @@ public class RechargeActivity extends BaseActivity {
                         // message has been handled.
                         apiId = resultBean.apiId;
                         DialogHelper.create(RechargeActivity.this, 3)
-                                .a("请先授权再进行该操作?")
-                                .c("取消")
-                                .d("确定")
-                                .a(true)
-                                .a(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("请先授权再进行该操作?")
+                                .setCancelText("取消")
+                                .setConfirmText("确定")
+                                .showCancelButton(true)
+                                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.cancel();
                                     }
                                 })
-                                .b(new SweetAlertDialog.OnSweetClickListener() {
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         // An authorization result of 88 under request 600 calls
@@ -161,11 +161,11 @@ public class RechargeActivity extends BaseActivity {
      * field holds then.
      */
     private void submitRecharge() {
-        OkHttpUtils.g().a(WebUrls.RECHARGE_URL)
-                .a("userId", UserUtil.getUserId())
-                .a("account", amountEdit.getText().toString())
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.RECHARGE_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .addParams("account", amountEdit.getText().toString())
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         message = handler7.obtainMessage(4002, e.getMessage());
@@ -193,7 +193,7 @@ public class RechargeActivity extends BaseActivity {
      * outcome returns to onActivityResult under request code 600.
      */
     private void authorize(String apiId) {
-        com.zentetec.more.basil.f.c("https://auth.moneymoremore.com");
+        com.zentetec.more.basil.ApiUrls.setBaseUrl("https://auth.moneymoremore.com");
         AuthData data = new AuthData();
         data.setMddid(apiId);
         data.setPlatformdd("YOUR_PLATFORM_ID");
@@ -213,7 +213,7 @@ public class RechargeActivity extends BaseActivity {
      */
     private void startRecharge(String rechargeMdd, String orderNo, String amount, String feeType) {
         LogUtil.log("rechargemdd:" + rechargeMdd + ",orderNo:" + orderNo + ",amount:" + amount + ",feeType:" + feeType);
-        com.zentetec.more.basil.f.c("https://recharge.moneymoremore.com");
+        com.zentetec.more.basil.ApiUrls.setBaseUrl("https://recharge.moneymoremore.com");
         RechargeData data = new RechargeData();
         data.setRechargemdd(rechargeMdd);
         data.setPlatformdd("YOUR_PLATFORM_ID");

@@ -18,13 +18,13 @@ import com.velvator.gezilicai.util.NetworkUtils;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.velvator.gezilicai.util.UserUtil;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.b_2;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Shows the current user's recharge records. They are fetched once, when the screen is created.
@@ -59,15 +59,15 @@ public class RechargeRecordActivity extends BaseActivity {
     }
 
     private void loadData() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            loadingDialog.showLoading();
-            b_2.g()
-                    .a(WebUrls.RECHARGE_RECORD_URL)
-                    .a("userId", UserUtil.getUserId())
-                    .a()
-                    .b(new d() {
+        if (NetworkUtils.isConnected(this)) {
+            loadingDialog.show();
+            OkHttpUtils.post()
+                    .url(WebUrls.RECHARGE_RECORD_URL)
+                    .addParams("userId", UserUtil.getUserId())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(e call, Exception exception) {
+                        public void onError(Call call, Exception exception) {
                             // Network errors and non-zero codes both go out as 4002. The handler
                             // therefore has one error path that hides the dialog and shows the
                             // text.
@@ -76,7 +76,7 @@ public class RechargeRecordActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             LogUtil.log(response);
                             RechargeRecordResultBean result = new Gson().fromJson(response, RechargeRecordResultBean.class);
 
@@ -106,7 +106,7 @@ public class RechargeRecordActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4001://查询成功
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     // The field is replaced by the received list and handed to the adapter.
                     // notifyDataSetChanged is still needed for the list to redraw.
                     rechargeList = (List<RechargeRecordResultBean.RechargeListBean>) msg.obj;
@@ -114,7 +114,7 @@ public class RechargeRecordActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     break;
                 case 4002:
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     ToastUtil.show(msg.obj.toString());
                     break;
             }

@@ -17,13 +17,13 @@ import com.velvator.gezilicai.util.LogUtil;
 import com.velvator.gezilicai.util.NetworkUtils;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.b_2;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Shows the repayment schedule of one tender. The tender is identified by the "id" extra that
@@ -55,19 +55,19 @@ public class TenderDetailsActivity extends BaseActivity {
     }
 
     private void loadData() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            loadingDialog.showLoading();
-            b_2.g().a(WebUrls.TENDER_DETAILS_URL)
-                    .a("tenderId", getIntent().getStringExtra("id"))
-                    .a().b(new d() {
+        if (NetworkUtils.isConnected(this)) {
+            loadingDialog.show();
+            OkHttpUtils.post().url(WebUrls.TENDER_DETAILS_URL)
+                    .addParams("tenderId", getIntent().getStringExtra("id"))
+                    .build().execute(new StringCallback() {
                 @Override
-                public void a(e call, Exception exception) {
+                public void onError(Call call, Exception exception) {
                     message = handler9.obtainMessage(4002, exception.getMessage());
                     message.sendToTarget();
                 }
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     LogUtil.log(response);
                     TenderBean result = new Gson().fromJson(response, TenderBean.class);
                     if (result.getCode() == 0) {
@@ -91,7 +91,7 @@ public class TenderDetailsActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4001://查询成功
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     TenderBean bean = (TenderBean) msg.obj;
                     repaymentList = bean.getRepaymentList();
                     // A new adapter is built on every success and replaces the previous one on the
@@ -100,7 +100,7 @@ public class TenderDetailsActivity extends BaseActivity {
                     listView.setAdapter(adapter);
                     break;
                 case 4002:
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     ToastUtil.show(msg.obj.toString());
                     break;
             }

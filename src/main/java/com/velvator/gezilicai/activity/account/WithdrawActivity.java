@@ -38,13 +38,13 @@ import com.google.gson.Gson;
 import com.zentetec.more.activity.ControllerActivity;
 import com.zentetec.more.basil.ApiUrls;
 import com.zentetec.more.bean.WithdrawData;
-import com.zhy.http.okhttp.b_2;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Withdrawal screen. It shows the withdrawable amount and the bound cards, and lets the user pick
@@ -163,7 +163,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
                 // Declared final so the close button listener can dismiss this dialog.
-                final AlertDialog dialog = builder.b(view).c();
+                final AlertDialog dialog = builder.setView(view).show();
                 ImageView button = (ImageView) view.findViewById(R.id.btn_close);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -190,16 +190,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * Unlike the other requests, this one does not show the loading dialog.
      */
     private void loadWithdrawInfo() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            b_2.g().a(WebUrls.WITHDRAWALS_INIT_URL).a("userId", UserUtil.getUserId()).a().b(new d() {
+        if (NetworkUtils.isConnected(this)) {
+            OkHttpUtils.post().url(WebUrls.WITHDRAWALS_INIT_URL).addParams("userId", UserUtil.getUserId()).build().execute(new StringCallback() {
                 @Override
-                public void a(e call, Exception exception) {
+                public void onError(Call call, Exception exception) {
                     message = handler10.obtainMessage(4002, exception.getMessage());
                     message.sendToTarget();
                 }
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     LogUtil.log(response);
                     WithdrawResultBean result = new Gson().fromJson(response, WithdrawResultBean.class);
                     if (result.code == 0) {
@@ -216,26 +216,26 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void submitWithdraw(boolean is, String rid) {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         // For example, is true sends isCC "on" and false sends "off".
         String isCC = is ? "on" : "off";
-        b_2.g()
-                .a(WebUrls.WITHDRAWALS_URL)
-                .a("userId", UserUtil.getUserId())
-                .a("money", moneyInput.getText().toString())
-                .a("accountBank", bankId + "")
-                .a("isCC", isCC)
-                .a("rid", rid)
-                .a("appType", "Android")
-                .a().b(new d() {
+        OkHttpUtils.post()
+                .url(WebUrls.WITHDRAWALS_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .addParams("money", moneyInput.getText().toString())
+                .addParams("accountBank", bankId + "")
+                .addParams("isCC", isCC)
+                .addParams("rid", rid)
+                .addParams("appType", "Android")
+                .build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception exception) {
+            public void onError(Call call, Exception exception) {
                 message = handler10.obtainMessage(4002, exception.getMessage());
                 message.sendToTarget();
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LogUtil.log(response);
                 WithdrawSuccessResultBean result = new Gson().fromJson(response, WithdrawSuccessResultBean.class);
                 if (result.code == 0) {
@@ -252,19 +252,19 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
 
     private void unbindBankCard(String id) {
-        b_2.g()
-                .a(WebUrls.UNBINDING_URL)
-                .a("userId", UserUtil.getUserId())
-                .a("bankid", id)
-                .a().b(new d() {
+        OkHttpUtils.post()
+                .url(WebUrls.UNBINDING_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .addParams("bankid", id)
+                .build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception exception) {
+            public void onError(Call call, Exception exception) {
                 message = handler10.obtainMessage(4002, exception.getMessage());
                 message.sendToTarget();
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LogUtil.log(response);
                 BaseResultBean result = new Gson().fromJson(response, BaseResultBean.class);
                 if (result.code == 0) {
@@ -304,7 +304,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 4002:
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     ToastUtil.show(msg.obj + "");
                     break;
                 case 910://解绑银行卡
@@ -328,7 +328,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     bankId = bean.bankId + "";
                     break;
                 case 4003://提交提现信息
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     WithdrawSuccessResultBean bean1 = (WithdrawSuccessResultBean) msg.obj;
                     startWithdrawal(
                             bean1.cash.WithdrawMoneymoremore,

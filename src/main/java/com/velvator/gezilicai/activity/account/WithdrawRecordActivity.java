@@ -17,13 +17,13 @@ import com.velvator.gezilicai.util.LogUtil;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.velvator.gezilicai.util.UserUtil;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.b_2;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Lists the user's withdrawal records, fetched once on creation.
@@ -57,20 +57,20 @@ public class WithdrawRecordActivity extends BaseActivity {
 
     private void loadData() {
         // Shown before the request. Both 4001 and 4002 hide it, so every callback path closes it.
-        loadingDialog.showLoading();
-        b_2.g()
-                .a(WebUrls.WITHDRAWALS_RECORD_URL)
-                .a("userId", UserUtil.getUserId())
-                .a()
-                .b(new d() {
+        loadingDialog.show();
+        OkHttpUtils.post()
+                .url(WebUrls.WITHDRAWALS_RECORD_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e call, Exception exception) {
+                    public void onError(Call call, Exception exception) {
                         message = handler11.obtainMessage(4002, exception.getMessage());
                         message.sendToTarget();
                     }
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         LogUtil.log(response);
                         WithdrawRecordResultBean result = new Gson().fromJson(response, WithdrawRecordResultBean.class);
 
@@ -96,7 +96,7 @@ public class WithdrawRecordActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4001://查询成功
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     // The field now refers to the received list. The adapter gets it through
                     // setRecords and is then told to redraw.
                     recordList = (List<WithdrawRecordResultBean.WithdrawalsListBean>) msg.obj;
@@ -104,7 +104,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     break;
                 case 4002:
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     ToastUtil.show(msg.obj.toString());
                     break;
             }
