@@ -213,7 +213,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btn_record:
 
-                CapitalRecordActivity.startInvestRecord(r());
+                CapitalRecordActivity.start(r());
                 break;
             case R.id.btn_problem:
 
