@@ -62,6 +62,7 @@ public class AppServer {
 
     private AppServer(int port) throws IOException {
         StartRoutes.register(this);
+        MoneyRoutes.register(this);
         // one line per area's routes file here
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -30,6 +30,12 @@ public class AppState {
         public String apiUsercustId = "";
         public String vipStatus = "0";
         public double balance;
+        /** The bound card's bank (id in MoneyRoutes' bank list), province id and city nid. */
+        public int bankId;
+        public int province;
+        public String city = "";
+        /** Whether the platform may move this user's escrow money (recharge asks first). */
+        public boolean authorized = true;
 
         /** The user as the app's beans read it (UserBean; AccountResultBean's refresh entry). */
         public Map<String, Object> bean() {
@@ -78,6 +84,36 @@ public class AppState {
         public String numberDay = "";
     }
 
+    /** A recharge or withdrawal the user asked for; paid once the gateway reports it. */
+    public static class Order {
+        public String orderNo;
+        public String userId;
+        public boolean withdraw;
+        public double amount;
+        public double fee;
+        public String date;
+        public boolean paid;
+    }
+
+    /** A message to a user. */
+    public static class Message {
+        public String messageId;
+        public String userId;
+        public String title;
+        public String date;
+        public String detail;
+        public boolean read;
+    }
+
+    /** A user's investment (tender) in a loan. */
+    public static class Tender {
+        public int id;
+        public String userId;
+        public int borrowId;
+        public double amount;
+        public String time;
+    }
+
     public static class Notice {
         public String noticeId;
         public String title;
@@ -90,6 +126,9 @@ public class AppState {
     public final Map<String, String> sessions = new HashMap<>();
     public final List<Loan> loans = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
+    public final List<Tender> tenders = new ArrayList<>();
     /** The newest app version; the app's own is "1.0", so by default no update is offered. */
     public String appVersionNO;
     /** The home popup: "1" shows it, with the image at popupImg. */
@@ -105,6 +144,9 @@ public class AppState {
         sessions.clear();
         loans.clear();
         notices.clear();
+        orders.clear();
+        messages.clear();
+        tenders.clear();
         appVersionNO = "1.0";
         popupFlag = "1";
         popupImg = "";
@@ -117,6 +159,9 @@ public class AppState {
         zhang.bankCardNo = "6222020200112345678";
         zhang.apiUsercustId = "m88001";
         zhang.balance = 12580.50;
+        zhang.bankId = 1;
+        zhang.province = 11;
+        zhang.city = "1101";
         addUser("13800000002", "abc12345");
 
         for (int i = 1; i <= 7; i++) {
@@ -134,6 +179,13 @@ public class AppState {
         Loan trial = addLoan("120", "新手体验标", 8.0, 0, 3, 1000000, 200000);
         trial.style = "到期还本付息";
         trial.lowestAccount = 1000;
+
+        addTender(zhang, 1001, 5000, "2024-06-20 10:15:00");
+        addTender(zhang, 1008, 10000, "2024-03-02 09:30:00");
+        addTender(zhang, 1010, 8000, "2023-12-05 14:00:00");
+        addMessage(zhang, "充值到账通知", "2024-06-19 16:20:00", "您充值的10000.00元已到账。");
+        addMessage(zhang, "投资成功通知", "2024-06-20 10:15:00", "您已成功投资稳盈宝101期5000.00元。");
+        addMessage(zhang, "回款通知", "2024-06-30 09:00:00", "恒信宝301期已还款，本息已转入您的账户。").read = true;
 
         addNotice("关于平台系统升级维护的公告", "2024-05-20", "平台将于5月22日凌晨2:00至4:00进行系统升级维护，期间暂停服务。");
         addNotice("端午节放假及提现安排", "2024-06-05", "端午节假期期间提现顺延至节后第一个工作日到账。");
@@ -165,6 +217,28 @@ public class AppState {
         loan.numberDay = String.valueOf(months == 0 ? days : months * 30);
         loans.add(loan);
         return loan;
+    }
+
+    public Tender addTender(User user, int borrowId, double amount, String time) {
+        Tender tender = new Tender();
+        tender.id = 1 + tenders.size();
+        tender.userId = user.userId;
+        tender.borrowId = borrowId;
+        tender.amount = amount;
+        tender.time = time;
+        tenders.add(tender);
+        return tender;
+    }
+
+    private Message addMessage(User user, String title, String date, String detail) {
+        Message message = new Message();
+        message.messageId = String.valueOf(messages.size() + 1);
+        message.userId = user.userId;
+        message.title = title;
+        message.date = date;
+        message.detail = detail;
+        messages.add(message);
+        return message;
     }
 
     private void addNotice(String title, String publish, String content) {
