@@ -30,8 +30,12 @@ public class AppState {
         public String apiUsercustId = "";
         public String vipStatus = "0";
         public double balance;
-        /** Whether the user has let the escrow invest for them (experience vouchers need it). */
-        public boolean authorized;
+        /** The bound card's bank (id in MoneyRoutes' bank list), province id and city nid. */
+        public int bankId;
+        public int province;
+        public String city = "";
+        /** Whether the platform may move this user's escrow money (recharge asks first). */
+        public boolean authorized = true;
 
         /** The user as the app's beans read it (UserBean; AccountResultBean's refresh entry). */
         public Map<String, Object> bean() {
@@ -80,17 +84,34 @@ public class AppState {
         public String numberDay = "";
     }
 
-    /** One investment in a loan: the loan's tender records and the user's investment records. */
+    /** A recharge or withdrawal the user asked for; paid once the gateway reports it. */
+    public static class Order {
+        public String orderNo;
+        public String userId;
+        public boolean withdraw;
+        public double amount;
+        public double fee;
+        public String date;
+        public boolean paid;
+    }
+
+    /** A message to a user. */
+    public static class Message {
+        public String messageId;
+        public String userId;
+        public String title;
+        public String date;
+        public String detail;
+        public boolean read;
+    }
+
+    /** A user's investment (tender) in a loan. */
     public static class Tender {
         public int id;
-        public int borrowId;
-        public String borrowName;
-        /** "" for the seeded investors who are no app users. */
         public String userId;
-        /** The investor as the tender records show them: the phone, masked. */
-        public String username;
-        public int investMoney;
-        public String addTime;
+        public int borrowId;
+        public double amount;
+        public String time;
     }
 
     public static final String UNUSED = "未使用";
@@ -122,12 +143,14 @@ public class AppState {
     public final Map<String, String> sessions = new HashMap<>();
     public final List<Loan> loans = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
-    public final List<Tender> tenders = new ArrayList<>();
     public final List<Coupon> coupons = new ArrayList<>();
     /** Verification codes sent and not yet used: phone or email → code. */
     public final Map<String, String> codes = new HashMap<>();
     /** Feedback received, one line each. */
     public final List<String> feedback = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
+    public final List<Tender> tenders = new ArrayList<>();
     /** The newest app version; the app's own is "1.0", so by default no update is offered. */
     public String appVersionNO;
     /** The home popup: "1" shows it, with the image at popupImg. */
@@ -143,10 +166,12 @@ public class AppState {
         sessions.clear();
         loans.clear();
         notices.clear();
-        tenders.clear();
         coupons.clear();
         codes.clear();
         feedback.clear();
+        orders.clear();
+        messages.clear();
+        tenders.clear();
         appVersionNO = "1.0";
         popupFlag = "1";
         popupImg = "";
@@ -159,6 +184,9 @@ public class AppState {
         zhang.bankCardNo = "6222020200112345678";
         zhang.apiUsercustId = "m88001";
         zhang.balance = 12580.50;
+        zhang.bankId = 1;
+        zhang.province = 11;
+        zhang.city = "1101";
         addUser("13800000002", "abc12345");
 
         for (int i = 1; i <= 7; i++) {
@@ -176,18 +204,19 @@ public class AppState {
         Loan trial = addLoan("120", "新手体验标", 8.0, 0, 3, 1000000, 200000);
         trial.style = "到期还本付息";
         trial.lowestAccount = 1000;
-        for (Loan loan : loans) {
-            if (loan.accountYes > 0) {
-                Tender t = tender(loan, "", "139****8866", loan.accountYes);
-                t.addTime = "2024-06-20 10:30:00";
-            }
-        }
         addCoupon(zhang, "0", "10", "1000");
         addCoupon(zhang, "0", "50", "5000");
         addCoupon(zhang, "0", "20", "1000").status = USED;
         addCoupon(zhang, "1", "1.0%", "1000");
         addCoupon(zhang, "2", "5000", "0");
         addCoupon(zhang, "2", "10000", "0").status = USED;
+
+        addTender(zhang, 1001, 5000, "2024-06-20 10:15:00");
+        addTender(zhang, 1008, 10000, "2024-03-02 09:30:00");
+        addTender(zhang, 1010, 8000, "2023-12-05 14:00:00");
+        addMessage(zhang, "充值到账通知", "2024-06-19 16:20:00", "您充值的10000.00元已到账。");
+        addMessage(zhang, "投资成功通知", "2024-06-20 10:15:00", "您已成功投资稳盈宝101期5000.00元。");
+        addMessage(zhang, "回款通知", "2024-06-30 09:00:00", "恒信宝301期已还款，本息已转入您的账户。").read = true;
 
         addNotice("关于平台系统升级维护的公告", "2024-05-20", "平台将于5月22日凌晨2:00至4:00进行系统升级维护，期间暂停服务。");
         addNotice("端午节放假及提现安排", "2024-06-05", "端午节假期期间提现顺延至节后第一个工作日到账。");
@@ -221,24 +250,26 @@ public class AppState {
         return loan;
     }
 
-    /** Records a tender: the loan's remaining amount goes down by the money. */
-    public Tender addTender(Loan loan, User user, int money) {
-        Tender t = tender(loan, user.userId, user.phone.substring(0, 3) + "****" + user.phone.substring(7), money);
-        loan.accountYes += money;
-        return t;
+    public Tender addTender(User user, int borrowId, double amount, String time) {
+        Tender tender = new Tender();
+        tender.id = 1 + tenders.size();
+        tender.userId = user.userId;
+        tender.borrowId = borrowId;
+        tender.amount = amount;
+        tender.time = time;
+        tenders.add(tender);
+        return tender;
     }
 
-    private Tender tender(Loan loan, String userId, String username, int money) {
-        Tender t = new Tender();
-        t.id = tenders.size() + 1;
-        t.borrowId = loan.borrowId;
-        t.borrowName = loan.name;
-        t.userId = userId;
-        t.username = username;
-        t.investMoney = money;
-        t.addTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-        tenders.add(t);
-        return t;
+    private Message addMessage(User user, String title, String date, String detail) {
+        Message message = new Message();
+        message.messageId = String.valueOf(messages.size() + 1);
+        message.userId = user.userId;
+        message.title = title;
+        message.date = date;
+        message.detail = detail;
+        messages.add(message);
+        return message;
     }
 
     private Coupon addCoupon(User user, String rewardType, String amount, String quota) {

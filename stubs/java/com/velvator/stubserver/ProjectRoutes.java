@@ -1,7 +1,9 @@
 package com.velvator.stubserver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,10 +81,11 @@ class ProjectRoutes {
         List<Map<String, Object>> tenders = new ArrayList<>();
         for (AppState.Tender t : req.state().tenders) {
             if (t.borrowId == loan.borrowId) {
+                String phone = req.state().userById(t.userId).phone;
                 Map<String, Object> row = new LinkedHashMap<>();
-                row.put("username", t.username);
-                row.put("investMoney", t.investMoney);
-                row.put("addTime", t.addTime);
+                row.put("username", phone.substring(0, 3) + "****" + phone.substring(7));
+                row.put("investMoney", (int) t.amount);
+                row.put("addTime", t.time);
                 tenders.add(row);
             }
         }
@@ -118,6 +121,13 @@ class ProjectRoutes {
         return reply;
     }
 
+    /** Records a tender: the loan's remaining amount goes down by the money. */
+    private static AppState.Tender tender(AppState state, AppState.Loan loan, AppState.User user, int money) {
+        loan.accountYes += money;
+        return state.addTender(user, loan.borrowId, money,
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+    }
+
     private static Object invest(AppServer.Request req) {
         AppState state = req.state();
         AppState.User user = req.user();
@@ -147,7 +157,7 @@ class ProjectRoutes {
                 return AppServer.reply(1, "投资金额不能大于可购金额");
             }
             voucher.status = AppState.USED;
-            state.addTender(loan, user, money);
+            tender(state, loan, user, money);
             return AppServer.ok();
         }
         int money;
@@ -175,7 +185,7 @@ class ProjectRoutes {
             return AppServer.reply(1, "账户余额不足");
         }
         user.balance -= money - packet;
-        AppState.Tender tender = state.addTender(loan, user, money);
+        AppState.Tender tender = tender(state, loan, user, money);
         // the transfer the payment module asks the user to confirm: the user's escrow account
         // pays the borrower's
         List<Map<String, String>> transfers = new ArrayList<>();
