@@ -1,0 +1,38 @@
+package com.velvator.gezilicai.activity.found;
+
+import static com.velvator.gezilicai.activity.project.InvestSteps.click;
+import static com.velvator.gezilicai.activity.project.InvestSteps.host;
+import static com.velvator.gezilicai.activity.project.InvestSteps.opened;
+import static com.velvator.gezilicai.activity.project.InvestSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvator.gezilicai.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorActivityTest {
+
+    @Test
+    public void total_isAmountPlusDailyInterest() {
+        Activity host = host();
+        CalculatorActivity.start(host);
+        CalculatorActivity calc = opened(host, CalculatorActivity.class);
+        type(calc.getWindow().getDecorView(), R.id.et_investMoney, "10000");
+        type(calc.getWindow().getDecorView(), R.id.et_investDate, "12");
+        click(calc, R.id.btn_apr);
+        ListView rates = (ListView) shadowOf(calc.getApplication()).getLatestPopupWindow().getContentView();
+        rates.performItemClick(null, 1, 1);  // 8.4%
+        click(calc, R.id.btn_calculate);
+        // 10000 + 10000 × 360 days × 8.4% / 365
+        assertEquals("10828.49", ((TextView) calc.findViewById(R.id.tv_totalIncome)).getText().toString());
+    }
+}
