@@ -65,8 +65,8 @@ class FoundRoutes {
             for (AppState.User friend : invitees(req.state(), user)) {
                 Map<String, String> row = new LinkedHashMap<>();
                 row.put("username", friend.username);
-                row.put("commission", AppState.money(friend.invested / 100));
-                row.put("addlength", AppState.money(friend.invested));
+                row.put("commission", AppState.money(req.state().invested(friend) / 100));
+                row.put("addlength", AppState.money(req.state().invested(friend)));
                 list.add(row);
             }
             return AppServer.ok("list", list);
@@ -103,26 +103,27 @@ class FoundRoutes {
         });
 
         s.route("app/investRanking", req -> {
+            AppState state = req.state();
             List<AppState.User> investors = new ArrayList<>();
-            for (AppState.User user : req.state().users) {
-                if (user.invested > 0) {
+            for (AppState.User user : state.users) {
+                if (state.invested(user) > 0) {
                     investors.add(user);
                 }
             }
-            investors.sort((a, b) -> Double.compare(b.invested, a.invested));
+            investors.sort((a, b) -> Double.compare(state.invested(b), state.invested(a)));
             List<Map<String, String>> rankList = new ArrayList<>();
             for (AppState.User user : investors) {
                 Map<String, String> row = new LinkedHashMap<>();
                 row.put("userRank", String.valueOf(rankList.size() + 1));
                 row.put("realName", user.realName.isEmpty() ? masked(user.phone) : user.realName.charAt(0) + "**");
-                row.put("money", AppState.money(user.invested));
+                row.put("money", AppState.money(state.invested(user)));
                 row.put("vipLevel", "VIP" + user.vipStatus);
                 rankList.add(row);
             }
             AppState.User me = req.user();
             int mine = investors.indexOf(me);
             return AppServer.ok("userRank", mine < 0 ? "" : String.valueOf(mine + 1),
-                    "totalMoney", me == null ? "0.00" : AppState.money(me.invested), "rankList", rankList);
+                    "totalMoney", me == null ? "0.00" : AppState.money(state.invested(me)), "rankList", rankList);
         });
 
         s.route("app/showSign", req -> {
@@ -173,9 +174,10 @@ class FoundRoutes {
                 return AppServer.reply(1, "请先登录");
             }
             int level = Integer.parseInt(user.vipStatus);
-            double sub = level == 5 ? 0 : Math.max(VIP_NEEDS[level + 1] - user.invested, 0);
+            double invested = req.state().invested(user);
+            double sub = level == 5 ? 0 : Math.max(VIP_NEEDS[level + 1] - invested, 0);
             return AppServer.ok("userName", user.realName.isEmpty() ? user.username : user.realName,
-                    "vipLevel", level, "useConvMoney", user.invested == 0 ? "0" : AppState.money(user.invested),
+                    "vipLevel", level, "useConvMoney", invested == 0 ? "0" : AppState.money(invested),
                     "levelSub", AppState.money(sub));
         });
 

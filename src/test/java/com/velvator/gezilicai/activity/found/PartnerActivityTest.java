@@ -31,7 +31,7 @@ public class PartnerActivityTest {
         waitUntil(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("u13800000002", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("200.00", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("0.00", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
 
         partners.findViewById(R.id.btn_invitation).performClick();
         assertEquals(CommissionActivity.class.getName(),

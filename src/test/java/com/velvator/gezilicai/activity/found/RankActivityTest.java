@@ -21,21 +21,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
 
-    /** The ranking lists the investors by sum invested and shows the user's own place. */
+    /** The ranking lists the investors by sum invested; a user who hasn't invested has no place. */
     @Test
-    public void rankingListsInvestorsAndTheUsersPlace() {
+    public void rankingListsInvestors_userWithoutInvestmentsHasNoPlace() {
         AppTestSupport.startServer();
         LoginSteps.logIn("13800000002", "abc12345");
         Intent intent = new Intent().putExtra("userId", UserUtil.getUserId());
         RankActivity rank = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
         TextView mine = rank.findViewById(R.id.tv_rank);
-        waitUntil(() -> mine.getText().toString().equals("您当前的排行是：2  您的总投投资额为20000.00"));
+        waitUntil(() -> mine.getText().toString().equals("您目前暂无排名,快去投资吧"));
 
         ListView list = rank.findViewById(R.id.list_rank);
-        assertEquals(3, list.getCount()); // the header and two investors
+        assertEquals(2, list.getCount()); // the header and the one investor
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("1", ((TextView) first.findViewById(R.id.tv_userRank)).getText().toString());
         assertEquals("张**", ((TextView) first.findViewById(R.id.tv_realName)).getText().toString());
-        assertEquals("50000.00", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("23000.00", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
     }
 }

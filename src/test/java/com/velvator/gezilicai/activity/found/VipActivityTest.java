@@ -52,12 +52,12 @@ public class VipActivityTest {
         AppState.User user = server.state().userByPhone("13800000001");
         Activity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         TextView distance = vip.findViewById(R.id.tv_dis);
-        waitUntil(() -> distance.getText().toString().equals("距离V1还需要50000.00贡献值"));
+        waitUntil(() -> distance.getText().toString().equals("距离V1还需要77000.00贡献值"));
         assertEquals("张伟", ((TextView) vip.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("您当前的贡献值为：50000.00贡献值", ((TextView) vip.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("您当前的贡献值为：23000.00贡献值", ((TextView) vip.findViewById(R.id.tv_value)).getText().toString());
 
         upgrade(vip, R.id.chk_2, "240元");
-        waitUntil(() -> distance.getText().toString().equals("距离V3还需要450000.00贡献值"));
+        waitUntil(() -> distance.getText().toString().equals("距离V3还需要477000.00贡献值"));
         assertEquals("2", user.vipStatus);
         assertEquals("12340.50", AppState.money(user.balance));
 
