@@ -37,6 +37,13 @@ public class LuckActivityTest {
         server = AppTestSupport.startServer();
     }
 
+    /** Waits for the refusal dialog (the login's progress dialog may come before it). */
+    private static Dialog refusal() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.widget_custom_msg) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static String credit(LuckActivity luck) {
         return ((TextView) luck.findViewById(R.id.tv_useCredit)).getText().toString();
     }
@@ -73,8 +80,7 @@ public class LuckActivityTest {
         LuckActivity luck = Robolectric.buildActivity(LuckActivity.class).setup().get();
         waitUntil(() -> credit(luck).equals("可用积分\n请先登录！"));
         luck.findViewById(R.id.btn_pointer).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = refusal();
         assertEquals("请登录后参与活动", ((TextView) dialog.findViewById(R.id.widget_custom_msg)).getText().toString());
         dialog.findViewById(R.id.widget_custom_positive).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(luck).getNextStartedActivity().getComponent().getClassName());
@@ -88,8 +94,7 @@ public class LuckActivityTest {
         LuckActivity luck = Robolectric.buildActivity(LuckActivity.class).setup().get();
         waitUntil(() -> credit(luck).equals("可用积分\n0积分"));
         luck.findViewById(R.id.btn_pointer).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = refusal();
         assertEquals("您的积分不足", ((TextView) dialog.findViewById(R.id.widget_custom_msg)).getText().toString());
         dialog.findViewById(R.id.widget_custom_positive).performClick();
         assertEquals(LuckRuleActivity.class.getName(), shadowOf(luck).getNextStartedActivity().getComponent().getClassName());
