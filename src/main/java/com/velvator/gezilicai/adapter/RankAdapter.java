@@ -71,6 +71,11 @@ public class RankAdapter extends BaseAdapter {
         if (Integer.valueOf(rankListBean.userRank) <= 3) {
             rankViewHolder.rank.setTextColor(view.getResources().getColor(R.color.colorWhite));
             rankViewHolder.rankLayout.setBackgroundResource(R.color.colorBackground);
+        } else {
+            // a recycled row may carry the top-three look
+            rankViewHolder.rank.setTextColor(view.getResources().getColor(R.color.colorBlack));
+            rankViewHolder.rankLayout.setBackgroundResource(0);
+            rankViewHolder.rank.setBackgroundResource(0);
         }
         // Ranks 1 to 3 each get their own badge background on top of the shared top-three colours.
         if (Integer.valueOf(rankListBean.userRank) == 1) {

@@ -2,6 +2,7 @@ package com.velvator.gezilicai.activity.found;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.base.LoginSteps;
 import com.velvator.gezilicai.util.UserUtil;
+import com.velvator.stubserver.AppState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +39,23 @@ public class RankActivityTest {
         assertEquals("1", ((TextView) first.findViewById(R.id.tv_userRank)).getText().toString());
         assertEquals("张**", ((TextView) first.findViewById(R.id.tv_realName)).getText().toString());
         assertEquals("23000.00", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    /** A row recycled from the top three loses the top-three look. */
+    @Test
+    public void recycledRowBelowTheTopThreeLosesTheTopThreeLook() {
+        AppState state = AppTestSupport.startServer().state();
+        for (int i = 3; i <= 5; i++) {
+            state.addTender(state.addUser("1380000000" + i, "abc12345"), 1001, 1000 * i, "2024-06-2" + i + " 10:00:00");
+        }
+        Intent intent = new Intent().putExtra("userId", "10001");
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
+        ListView list = rank.findViewById(R.id.list_rank);
+        waitUntil(() -> list.getCount() == 5);
+        View first = list.getAdapter().getView(1, null, list);
+        View fourth = list.getAdapter().getView(4, first, list);
+        assertEquals("4", ((TextView) fourth.findViewById(R.id.tv_userRank)).getText().toString());
+        assertNull(fourth.findViewById(R.id.tv_userRank).getBackground());
+        assertNull(fourth.getBackground());
     }
 }
