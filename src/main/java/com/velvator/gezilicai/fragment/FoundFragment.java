@@ -18,7 +18,10 @@ import com.velvator.gezilicai.activity.base.LoginActivity;
 import com.velvator.gezilicai.activity.found.ActivityListActivity;
 import com.velvator.gezilicai.activity.found.CalculatorActivity;
 import com.velvator.gezilicai.activity.found.CommissionActivity;
+import com.velvator.gezilicai.activity.found.PartnerActivity;
 import com.velvator.gezilicai.activity.found.RankActivity;
+import com.velvator.gezilicai.activity.found.RecommendActivity;
+import com.velvator.gezilicai.activity.found.VipActivity;
 import com.velvator.gezilicai.util.NetworkUtils;
 import com.velvator.gezilicai.util.LogUtil;
 import com.velvator.gezilicai.util.ToastUtil;
@@ -61,8 +64,8 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -79,12 +82,18 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
         activityButton = (LinearLayout) getView().findViewById(R.id.btn_activity);
         allianceButton = (LinearLayout) getView().findViewById(R.id.btn_alliance);
         partnerButton = (LinearLayout) getView().findViewById(R.id.btn_partner);
+        spareLayoutF = (LinearLayout) getView().findViewById(R.id.btn_vip);
+        spareLayoutJ = (LinearLayout) getView().findViewById(R.id.btn_superPartner);
+        spareLayoutK = (LinearLayout) getView().findViewById(R.id.btn_recommend);
 
         rankButton.setOnClickListener(this);
         calculatorButton.setOnClickListener(this);
         activityButton.setOnClickListener(this);
         allianceButton.setOnClickListener(this);
         partnerButton.setOnClickListener(this);
+        spareLayoutF.setOnClickListener(this);
+        spareLayoutJ.setOnClickListener(this);
+        spareLayoutK.setOnClickListener(this);
 
     }
 
@@ -117,6 +126,15 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btn_alliance:
                 ActivityListActivity.start(getActivity(),WebUrls.ESCROW_URL,"活动联盟");
+                break;
+            case R.id.btn_vip:
+                VipActivity.start(getActivity());
+                break;
+            case R.id.btn_superPartner:
+                PartnerActivity.start(getActivity());
+                break;
+            case R.id.btn_recommend:
+                RecommendActivity.start(getActivity());
                 break;
         }
     }
@@ -164,12 +182,12 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
      * 请求用户签到状态
      */
     private void requestSignStatus() {
-        if (NetworkUtils.isNetworkConnected(getActivity())) {
-            OkHttpUtils.g()
-                    .a(WebUrls.SHOW_SIGN_URL)
-                    .a("userId", UserUtil.getUserId())
-                    .a()
-                    .b(new com.zhy.http.okhttp.callback.StringCallback() {
+        if (NetworkUtils.isConnected(getActivity())) {
+            OkHttpUtils.post()
+                    .url(WebUrls.SHOW_SIGN_URL)
+                    .addParams("userId", UserUtil.getUserId())
+                    .build()
+                    .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                         @Override
                         public void onError(Call request, Exception e) {
                             pendingMessage = handler.obtainMessage(4002, e.getMessage());
@@ -197,11 +215,11 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
      * 进行签到
      */
     private void requestDoSign() {
-        OkHttpUtils.g()
-                .a(WebUrls.DO_SIGN_URL)
-                .a("userId", UserUtil.getUserId())
-                .a()
-                .b(new com.zhy.http.okhttp.callback.StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.DO_SIGN_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Call request, Exception e) {
                         pendingMessage = handler.obtainMessage(4002, e.getMessage());
@@ -224,16 +242,20 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         if (UserUtil.getLoginState() != 1) {
             signButton.setText("请登录");
+        } else {
+            requestSignStatus();
         }
         signButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UserUtil.getLoginState() != 1) {
                     LoginActivity.start(getActivity());
+                } else {
+                    requestDoSign();
                 }
             }
         });
