@@ -2,7 +2,7 @@ package com.velvator.gezilicai.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Page count comes from fragments alone, and titles is read at the same position. So titles needs
  * at least as many entries as fragments.
  */
-public class TabFragmentAdapter extends ad {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
     private List<String> titles;
     private List<Fragment> fragments;
 
@@ -37,7 +37,7 @@ public class TabFragmentAdapter extends ad {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

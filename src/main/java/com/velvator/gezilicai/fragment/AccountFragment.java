@@ -3,7 +3,7 @@ package com.velvator.gezilicai.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -42,7 +42,7 @@ import com.velvator.gezilicai.bean.AccountResultBean;
 import com.velvator.gezilicai.bean.BaseResultBean;
 import com.velvator.gezilicai.bean.MsgResultBean;
 import com.velvator.gezilicai.bean.UserBean;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -73,59 +73,59 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public
-    @y
-    View a(final LayoutInflater inflater, @y final ViewGroup container, @y final Bundle savedInstanceState) {
+    @Nullable
+    View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_account, container, false);
         return view;
     }
 
     @Override
-    public void d(@y Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
     /**
      * Called from d(), so every view looked up here has to exist by then.
      */
     private void initViews(){
-        headImage= (ImageView) J().findViewById(R.id.iv_head);
-        drawerLayout= (DrawerLayout) J().findViewById(R.id.drawerLayout);
-        personalLayout= (RelativeLayout) J().findViewById(R.id.relative);
-        btnMenu= (ImageView) J().findViewById(R.id.btn_menu);
-        btnMsg= (ImageView) J().findViewById(R.id.btn_msg);
-        icMsg= (ImageView) J().findViewById(R.id.ic_msg);
-        userPhoneText= (TextView) J().findViewById(R.id.tv_user_phone);
+        headImage= (ImageView) getView().findViewById(R.id.iv_head);
+        drawerLayout= (DrawerLayout) getView().findViewById(R.id.drawerLayout);
+        personalLayout= (RelativeLayout) getView().findViewById(R.id.relative);
+        btnMenu= (ImageView) getView().findViewById(R.id.btn_menu);
+        btnMsg= (ImageView) getView().findViewById(R.id.btn_msg);
+        icMsg= (ImageView) getView().findViewById(R.id.ic_msg);
+        userPhoneText= (TextView) getView().findViewById(R.id.tv_user_phone);
         btnMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
         btnMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MsgActivity.start(r());
+                MsgActivity.start(getActivity());
             }
         });
 
-        navigationView= (NavigationView) J().findViewById(R.id.navigationView);
+        navigationView= (NavigationView) getView().findViewById(R.id.navigationView);
         // The phone, personal, coupon and logout views come from child c(0) of the navigation
         // view, not from the fragment layout.
-        phoneText= (TextView) navigationView.c(0).findViewById(R.id.tv_phone);
-        personalText= (TextView) navigationView.c(0).findViewById(R.id.btn_personal);
-        couponText= (TextView) navigationView.c(0).findViewById(R.id.btn_coupon);
-        logoutText= (TextView) navigationView.c(0).findViewById(R.id.btn_logout);
+        phoneText= (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_phone);
+        personalText= (TextView) navigationView.getHeaderView(0).findViewById(R.id.btn_personal);
+        couponText= (TextView) navigationView.getHeaderView(0).findViewById(R.id.btn_coupon);
+        logoutText= (TextView) navigationView.getHeaderView(0).findViewById(R.id.btn_logout);
         personalText.setOnClickListener(this);
         couponText.setOnClickListener(this);
         logoutText.setOnClickListener(this);
 
-        rechargeLayout= (RelativeLayout) J().findViewById(R.id.btn_recharge);
-        cashLayout= (RelativeLayout) J().findViewById(R.id.btn_cash);
-        bindLayout= (RelativeLayout) J().findViewById(R.id.btn_bind);
-        recordLayout= (RelativeLayout) J().findViewById(R.id.btn_record);
-        collectLayout= (RelativeLayout) J().findViewById(R.id.btn_mycollect);
-        settingLayout= (RelativeLayout) J().findViewById(R.id.btn_setting);
-        problemLayout= (RelativeLayout) J().findViewById(R.id.btn_problem);
+        rechargeLayout= (RelativeLayout) getView().findViewById(R.id.btn_recharge);
+        cashLayout= (RelativeLayout) getView().findViewById(R.id.btn_cash);
+        bindLayout= (RelativeLayout) getView().findViewById(R.id.btn_bind);
+        recordLayout= (RelativeLayout) getView().findViewById(R.id.btn_record);
+        collectLayout= (RelativeLayout) getView().findViewById(R.id.btn_mycollect);
+        settingLayout= (RelativeLayout) getView().findViewById(R.id.btn_setting);
+        problemLayout= (RelativeLayout) getView().findViewById(R.id.btn_problem);
 
         rechargeLayout.setOnClickListener(this);
         cashLayout.setOnClickListener(this);
@@ -141,42 +141,42 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Runs on every click before the switch, for drawer items and for page rows alike.
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         switch (v.getId()){
             case R.id.btn_mycollect:
 
-                MyEarninngActivity.start(r());
+                MyEarninngActivity.start(getActivity());
                 break;
             case R.id.btn_coupon:
 
-                CouponActivity.start(r(),"0","");
+                CouponActivity.start(getActivity(),"0","");
                 break;
             case R.id.btn_setting:
 
-                SettingActivity.start(r());
+                SettingActivity.start(getActivity());
                 break;
             case R.id.btn_personal:
 
-                PersonalActivity.start(r());
+                PersonalActivity.start(getActivity());
                 break;
             case R.id.btn_logout:
 
                 // Cancel only dismisses the dialog. Confirm starts logout() and dismisses it, and
                 // the result comes back later as 4003 or 4004.
-                DialogHelper.create(r(), 3)
-                        .a("是否退出账号?")
-                        .c("取消")
-                        .d("确定")
-                        .a(true)
-                        .a(new cn.pedant.SweetAlert.e.a() {
+                DialogHelper.create(getActivity(), 3)
+                        .setTitleText("是否退出账号?")
+                        .setCancelText("取消")
+                        .setConfirmText("确定")
+                        .showCancelButton(true)
+                        .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(cn.pedant.SweetAlert.e sweetAlertDialog) {
+                            public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.cancel();
                             }
                         })
-                        .b(new cn.pedant.SweetAlert.e.a() {
+                        .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(cn.pedant.SweetAlert.e sweetAlertDialog) {
+                            public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                 logout();
                                 sweetAlertDialog.cancel();
                             }
@@ -187,12 +187,12 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
                 // Taps do nothing until a 4001 result has set accountResult.
                 if(accountResult!=null){
-                    RechargeActivity.start(r(),accountResult.balance);
+                    RechargeActivity.start(getActivity(),accountResult.balance);
                 }
                 break;
             case R.id.btn_cash://提现
 
-                WithdrawActivity.start(r());
+                WithdrawActivity.start(getActivity());
                 break;
             case R.id.btn_bind://添加银行卡
 
@@ -202,26 +202,26 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 if(accountResult!=null){
                     if(!TextUtils.isEmpty(accountResult.refresh.get(0).realName)){
                         if(!TextUtils.isEmpty(accountResult.refresh.get(0).bank)){
-                            HaveBankActivity.start(r(),accountResult.refresh.get(0).bank,accountResult.refresh.get(0).realName);
+                            HaveBankActivity.start(getActivity(),accountResult.refresh.get(0).bank,accountResult.refresh.get(0).realName);
                         }else
-                            BindCardActivity.start(r());
+                            BindCardActivity.start(getActivity());
                     } else {
                         ToastUtil.show("请先实名认证");
-                        RealNameActivity.start(r());
+                        RealNameActivity.start(getActivity());
                     }
                 }
                 break;
             case R.id.btn_record:
 
-                CapitalRecordActivity.start(r());
+                CapitalRecordActivity.startInvestRecord(getActivity());
                 break;
             case R.id.btn_problem:
 
-                ProblemActivity.start(r());
+                ProblemActivity.start(getActivity());
                 break;
             case R.id.relative:
 
-                PersonalActivity.start(r());
+                PersonalActivity.start(getActivity());
                 break;
 
 
@@ -234,20 +234,20 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
      */
     private void loadAccount(){
         LogUtil.log("---"+UserUtil.getUserId());
-        if(NetworkUtils.isConnected(r())){
-            OkHttpUtils.g().a(WebUrls.USER_MAIN_URL)
-                    .a("userId", UserUtil.getUserId())
-                    .a()
-                    .b(new d() {
+        if(NetworkUtils.isConnected(getActivity())){
+            OkHttpUtils.post().url(WebUrls.USER_MAIN_URL)
+                    .addParams("userId", UserUtil.getUserId())
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(okhttp3.e call, final Exception e) {
+                        public void onError(Call call, final Exception e) {
                             message=handler.obtainMessage(4002,e.getMessage());
                             message.sendToTarget();
                         }
                         @Override
-                        public void a(final String response) {
+                        public void onResponse(final String response) {
                             LogUtil.log(response);
-                            AccountResultBean resultBean = new com.google.gson.e().a(response, AccountResultBean.class);
+                            AccountResultBean resultBean = new com.google.gson.Gson().fromJson(response, AccountResultBean.class);
                             // Code 0 means success. Any other code is passed on with the server's
                             // message.
                             if(resultBean.code==0) {
@@ -268,19 +268,19 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
      * Unlike loadAccount, this sends the request without checking the network first.
      */
     private void logout(){
-        OkHttpUtils.g().a(WebUrls.LOGOUT_URL)
-                .a("userId", UserUtil.getUserId())
-                .a()
-                .b(new d() {
+        OkHttpUtils.post().url(WebUrls.LOGOUT_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(okhttp3.e call, final Exception e) {
+                    public void onError(Call call, final Exception e) {
                         message=handler.obtainMessage(4002,e.getMessage());
                         message.sendToTarget();
                     }
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         LogUtil.log(response);
-                        BaseResultBean resultBean = new com.google.gson.e().a(response, BaseResultBean.class);
+                        BaseResultBean resultBean = new com.google.gson.Gson().fromJson(response, BaseResultBean.class);
 
                         if(resultBean.code==0) {
                             message=handler.obtainMessage(4003,resultBean.message);
@@ -320,7 +320,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                     // The store is cleared first and then an empty UserBean is written under
                     // "userBean". In the reverse order, the clear would erase that entry.
                     PrefsHelper.clear();
-                    PrefsHelper.put("userBean",new com.google.gson.e().b(new UserBean()));
+                    PrefsHelper.put("userBean",new com.google.gson.Gson().toJson(new UserBean()));
                     ToastUtil.show("已退出账号");
                     // After logout, the app leaves this tab for tab 0.
                     MainActivity.tabHost.setCurrentTab(0);
@@ -334,8 +334,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     };
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // When login state is not 1, the user is sent to tab 0. When logged in, the phone is
         // filled in both places before the account reloads.
         if(UserUtil.getLoginState()==1){

@@ -1,7 +1,7 @@
 package com.velvator.gezilicai.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,13 +22,13 @@ import com.velvator.gezilicai.bean.ProjectResulttBean;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Lists projects of type "3". Pulling down reloads page 1, and pulling up appends the next page.
@@ -45,14 +45,14 @@ public class FinishFragment extends Fragment {
     private List<ProjectResulttBean.ListBean> projects = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_finish, container, false);
         return view;
     }
 
     @Override
-    public void d(@y Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -60,12 +60,12 @@ public class FinishFragment extends Fragment {
         // A null adapter means no page has been shown yet. loadProjects then replaces the list
         // instead of appending to it.
         adapter = null;
-        dialog = new LoadingDialog(r());
-        listView = (PullToRefreshListView) J().findViewById(R.id.list_project);
+        dialog = new LoadingDialog(getActivity());
+        listView = (PullToRefreshListView) getView().findViewById(R.id.list_project);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ILoadingLayout startLabels = refreshView
                         .getLoadingLayoutProxy();
                 startLabels.setRefreshingLabel("正在刷新");// 刷新时
@@ -84,7 +84,7 @@ public class FinishFragment extends Fragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ILoadingLayout endLabels = refreshView.getLoadingLayoutProxy();
                 endLabels.setRefreshingLabel("正在加载"); //刷新时显示
                 endLabels.setPullLabel("上拉加载更多"); //可以拉的时候提示
@@ -114,23 +114,23 @@ public class FinishFragment extends Fragment {
      * adapter means first fill.
      */
     private void loadProjects(final String type, final int pageNum) {
-        if (NetworkUtils.isConnected(r())) {
-            OkHttpUtils.g().a(WebUrls.BORROW_LIST_URL)
-                    .a("type", type)
-                    .a("page", pageNum + "")
-                    .a()
-                    .b(new d() {
+        if (NetworkUtils.isConnected(getActivity())) {
+            OkHttpUtils.post().url(WebUrls.BORROW_LIST_URL)
+                    .addParams("type", type)
+                    .addParams("page", pageNum + "")
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(e call, final Exception e) {
+                        public void onError(Call call, final Exception e) {
                             ToastUtil.show(""+e.getMessage().toString());
-                            listView.f();
+                            listView.onRefreshComplete();
 
                         }
 
                         @Override
-                        public void a(final String response) {
+                        public void onResponse(final String response) {
                             LogUtil.log(response);
-                            ProjectResulttBean projectresult = new com.google.gson.e().a(response, ProjectResulttBean.class);
+                            ProjectResulttBean projectresult = new com.google.gson.Gson().fromJson(response, ProjectResulttBean.class);
                             if (projectresult.code == 0) {
                                 if (adapter != null) {
 
@@ -138,7 +138,7 @@ public class FinishFragment extends Fragment {
                                     // request for page 4 ends paging and turns off pull-up.
                                     if (pageNum > projectresult.page.pages) {
                                         ToastUtil.show("没有数据了");
-                                        listView.f();
+                                        listView.onRefreshComplete();
                                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                     } else {
 
@@ -146,7 +146,7 @@ public class FinishFragment extends Fragment {
                                         adapter.notifyDataSetChanged();
                                     }
 
-                                    listView.f();
+                                    listView.onRefreshComplete();
                                 } else {
                                     // An empty first page leaves adapter null, so the next load is
                                     // handled as a first fill again.
@@ -156,15 +156,15 @@ public class FinishFragment extends Fragment {
                                         // projects is replaced by the response list, and the
                                         // adapter is built with that same list.
                                         projects = projectresult.list;
-                                        adapter = new ProjectAdapter(r(), projects);
+                                        adapter = new ProjectAdapter(getActivity(), projects);
                                         listView.setAdapter(adapter);
                                     }
                                 }
 
-                                listView.f();
+                                listView.onRefreshComplete();
                             } else {
                                 ToastUtil.show("" + projectresult.message);
-                                listView.f();
+                                listView.onRefreshComplete();
                             }
 
                         }
@@ -178,7 +178,7 @@ public class FinishFragment extends Fragment {
         // gives 25 and "25%", with 7500 remaining. With whole-number amounts the result truncates,
         // so 3333 gives 33. A timeLimit of 0 means the term is shown in days from timeLimitDay.
         // Otherwise it is shown in months.
-        BidCarActivity.start(r(), projectBean.borrowId + "", projectBean.name, projectBean.apr + "%", projectBean.timeLimit == 0 ? projectBean.timeLimitDay + "天" : projectBean.timeLimit + "个月", projectBean.account + "", projectBean.lowestAccount + "", (projectBean.accountYes * 100 / projectBean.account) + "", projectBean.accountYes * 100 / projectBean.account + "%", (projectBean.account - projectBean.accountYes) + "", projectBean.style, projectBean.imgPath1, projectBean.imgPath2, projectBean.status + "", projectBean.vdate + "", projectBean.extraApr + "", projectBean.pwd, projectBean.isManBiao);
+        BidCarActivity.start(getActivity(), projectBean.borrowId + "", projectBean.name, projectBean.apr + "%", projectBean.timeLimit == 0 ? projectBean.timeLimitDay + "天" : projectBean.timeLimit + "个月", projectBean.account + "", projectBean.lowestAccount + "", (projectBean.accountYes * 100 / projectBean.account) + "", projectBean.accountYes * 100 / projectBean.account + "%", (projectBean.account - projectBean.accountYes) + "", projectBean.style, projectBean.imgPath1, projectBean.imgPath2, projectBean.status + "", projectBean.vdate + "", projectBean.extraApr + "", projectBean.pwd, projectBean.isManBiao);
 
 
     }

@@ -61,8 +61,8 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -165,11 +165,11 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
      */
     private void requestSignStatus() {
         if (NetworkUtils.isNetworkConnected(getActivity())) {
-            OkHttpUtils.g()
-                    .a(WebUrls.SHOW_SIGN_URL)
-                    .a("userId", UserUtil.getUserId())
-                    .a()
-                    .b(new com.zhy.http.okhttp.callback.StringCallback() {
+            OkHttpUtils.post()
+                    .url(WebUrls.SHOW_SIGN_URL)
+                    .addParams("userId", UserUtil.getUserId())
+                    .build()
+                    .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                         @Override
                         public void onError(Call request, Exception e) {
                             pendingMessage = handler.obtainMessage(4002, e.getMessage());
@@ -197,11 +197,11 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
      * 进行签到
      */
     private void requestDoSign() {
-        OkHttpUtils.g()
-                .a(WebUrls.DO_SIGN_URL)
-                .a("userId", UserUtil.getUserId())
-                .a()
-                .b(new com.zhy.http.okhttp.callback.StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.DO_SIGN_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Call request, Exception e) {
                         pendingMessage = handler.obtainMessage(4002, e.getMessage());
@@ -224,8 +224,8 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         if (UserUtil.getLoginState() != 1) {
             signButton.setText("请登录");
         }

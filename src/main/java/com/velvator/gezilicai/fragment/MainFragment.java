@@ -97,8 +97,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadingHelper = new LoadingDialog(getActivity());
         initViews();
         loadMainData();
@@ -213,10 +213,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void loadMainData() {
         if (NetworkUtils.isNetworkConnected(getActivity())) {
             loadingHelper.show();
-            OkHttpUtils.g()
-                    .a(WebUrls.INDEX_URL)
-                    .a()
-                    .b(new com.zhy.http.okhttp.callback.StringCallback() {
+            OkHttpUtils.post()
+                    .url(WebUrls.INDEX_URL)
+                    .build()
+                    .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                         @Override
                         public void onError(Call request, Exception e) {
                             pendingMessage = handler.obtainMessage(4002, e.getMessage());
@@ -246,10 +246,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * 加载网站公告
      */
     private void loadNotices() {
-        OkHttpUtils.g()
-                .a(WebUrls.WEB_NOTICE_URL)
-                .a()
-                .b(new com.zhy.http.okhttp.callback.StringCallback() {
+        OkHttpUtils.post()
+                .url(WebUrls.WEB_NOTICE_URL)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Call request, Exception e) {
                         pendingMessage = handler.obtainMessage(4002, e.getMessage());
@@ -285,8 +285,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     LogUtil.log("服务器版本为：" + bean.appVersionNO);
                     if (!AppUtils.getVersionName(getActivity()).equals(bean.appVersionNO)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.a("提示")
-                                .b("检测到新版本，请更新");
+                        builder.setTitle("提示")
+                                .setMessage("检测到新版本，请更新");
                         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -296,18 +296,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 return false;
                             }
                         });
-                        builder.b("取消", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.a("确定", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (canDownload) {
                                     canDownload = false;
                                     downloadApk();
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                    builder.a("提示").b("正在下载。。。");
+                                    builder.setTitle("提示").setMessage("正在下载。。。");
                                     builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                         @Override
                                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -317,7 +317,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                             return false;
                                         }
                                     });
-                                    builder.a("确定", new DialogInterface.OnClickListener() {
+                                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Field field = null;
@@ -331,13 +331,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                             }
                                         }
                                     });
-                                    builder.a(true);
-                                    builder.c();
+                                    builder.setCancelable(true);
+                                    builder.show();
                                 }
                             }
                         });
-                        builder.a(true);
-                        builder.c();
+                        builder.setCancelable(true);
+                        builder.show();
                     }
 
                     btnTopTender.setClickable(true);
@@ -390,7 +390,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
                 case 4006: {
-                    KProgressHUD.create(getActivity()).b();
+                    KProgressHUD.create(getActivity()).show();
                     break;
                 }
             }
@@ -420,17 +420,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         //开始自动翻页
         banner.startTurning(3000L);
     }
 
     //停止自动翻页
     @Override
-    public void i() {
-        super.i();
-        banner.c();
+    public void onPause() {
+        super.onPause();
+        banner.stopTurning();
     }
 
 }

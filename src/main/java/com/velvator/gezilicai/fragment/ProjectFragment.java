@@ -43,8 +43,8 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
     View indicator1, indicator2, indicator3, indicator4;
     TextView tab1Button, tab2Button, tab3Button, tab4Button;
     /**
-     * Sent as the type parameter on refresh. It starts at "1"; btn_2, btn_3 and btn_4 set "2", "3"
-     * and "5".
+     * Sent as the type parameter on refresh. It starts at "1"; btn_1, btn_2, btn_3 and btn_4 set
+     * "1", "2", "3" and "5".
      */
     String currentType = "1"; //项目类型
     ProjectListAdapter projectAdapter;
@@ -79,11 +79,11 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                     }
                     projectAdapter.setProjects(projectBeans);
                     projectAdapter.notifyDataSetChanged();
-                    projectList.f();
+                    projectList.onRefreshComplete();
                     break;
                 case 4002:
                     ToastUtil.show("" + msg.obj.toString());
-                    projectList.f();
+                    projectList.onRefreshComplete();
                     break;
                 //普通标
                 case 1234:
@@ -98,7 +98,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                         // "24.69", 25 of 100 gives "25.00"). The remaining amount is account -
                         // accountYes.
                         BidEActivity.start(
-                                r(),
+                                getActivity(),
                                 data.borrowId + "",
                                 data.name,
                                 data.apr + "%",
@@ -115,7 +115,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                         );
                     } else {
                         BidActivity.start(
-                                r(),
+                                getActivity(),
                                 data.borrowId + "",
                                 data.name,
                                 data.apr + "%",
@@ -135,15 +135,15 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                 //车贷
                 case 12345:
                     data = (ProjectResulttBean.ListBean) msg.obj;
-                    // Same derived values as the 1234 case, plus numberDay, extraApr, pwd and
-                    // isManBiao.
+                    // Same derived values as the 1234 case, except account, passed unscaled since
+                    // BidCarActivity parses it as a number; plus numberDay, extraApr, pwd and isManBiao.
                     BidCarActivity.start(
-                            r(),
+                            getActivity(),
                             data.borrowId + "",
                             data.name,
                             data.apr + "%",
                             data.timeLimit == 0 ? data.timeLimitDay + "天" : data.timeLimit + "个月",
-                            data.account / 10000 + "万",
+                            data.account + "",
                             data.lowestAccount + "",
                             data.accountYes * 100 / data.account + "",
                             new DecimalFormat("0.00").format(data.accountYes * 100.0 / data.account),
@@ -176,8 +176,8 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
      * must already exist.
      */
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         setupViewPager();
     }
@@ -188,7 +188,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
     public void setupViewPager() {
         // tabTitles and tabFragments are parallel: title i labels fragment i, so both must keep
         // the same length and order.
-        TabFragmentAdapter adapter = new TabFragmentAdapter(v(), tabTitles, tabFragments);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), tabTitles, tabFragments);
         viewPager.setAdapter(adapter);
         // A limit of 3 covers all three pages, so once created, no page's view is destroyed when
         // switching tabs.
@@ -218,7 +218,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
         projectList = (PullToRefreshListView) getView().findViewById(R.id.list_project);
         // The adapter receives the current list and the handler. Each 4001 message later swaps in
         // a new list via setProjects.
-        projectAdapter = new ProjectListAdapter(r(), projectBeans, handler);
+        projectAdapter = new ProjectListAdapter(getActivity(), projectBeans, handler);
         projectList.setAdapter(projectAdapter);
         //控件
         tab1Button = (TextView) getView().findViewById(R.id.btn_1);
@@ -245,10 +245,10 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
 
         });
         //初始化颜色
-        tab1Button.setTextColor(t().getColor(R.color.colorTheme2));
-        tab2Button.setTextColor(t().getColor(R.color.colorGray));
-        tab3Button.setTextColor(t().getColor(R.color.colorGray));
-        tab4Button.setTextColor(t().getColor(R.color.colorGray));
+        tab1Button.setTextColor(getResources().getColor(R.color.colorTheme2));
+        tab2Button.setTextColor(getResources().getColor(R.color.colorGray));
+        tab3Button.setTextColor(getResources().getColor(R.color.colorGray));
+        tab4Button.setTextColor(getResources().getColor(R.color.colorGray));
         indicator1.setVisibility(View.VISIBLE);
         indicator2.setVisibility(View.INVISIBLE);
         indicator3.setVisibility(View.INVISIBLE);
@@ -260,29 +260,30 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
         // takes effect only on the next pull-to-refresh; nothing reloads here.
         switch (v.getId()) {
             case R.id.btn_1:
-                tab1Button.setTextColor(t().getColor(R.color.colorTheme2));
-                tab2Button.setTextColor(t().getColor(R.color.colorGray));
-                tab3Button.setTextColor(t().getColor(R.color.colorGray));
-                tab4Button.setTextColor(t().getColor(R.color.colorGray));
+                tab1Button.setTextColor(getResources().getColor(R.color.colorTheme2));
+                tab2Button.setTextColor(getResources().getColor(R.color.colorGray));
+                tab3Button.setTextColor(getResources().getColor(R.color.colorGray));
+                tab4Button.setTextColor(getResources().getColor(R.color.colorGray));
                 indicator1.setVisibility(View.VISIBLE);
                 indicator2.setVisibility(View.INVISIBLE);
                 indicator3.setVisibility(View.INVISIBLE);
+                currentType = "1";
                 break;
             case R.id.btn_2:
-                tab1Button.setTextColor(t().getColor(R.color.colorGray));
-                tab2Button.setTextColor(t().getColor(R.color.colorTheme2));
-                tab3Button.setTextColor(t().getColor(R.color.colorGray));
-                tab4Button.setTextColor(t().getColor(R.color.colorGray));
+                tab1Button.setTextColor(getResources().getColor(R.color.colorGray));
+                tab2Button.setTextColor(getResources().getColor(R.color.colorTheme2));
+                tab3Button.setTextColor(getResources().getColor(R.color.colorGray));
+                tab4Button.setTextColor(getResources().getColor(R.color.colorGray));
                 indicator1.setVisibility(View.INVISIBLE);
                 indicator2.setVisibility(View.VISIBLE);
                 indicator3.setVisibility(View.INVISIBLE);
                 currentType = "2";
                 break;
             case R.id.btn_3:
-                tab1Button.setTextColor(t().getColor(R.color.colorGray));
-                tab2Button.setTextColor(t().getColor(R.color.colorGray));
-                tab3Button.setTextColor(t().getColor(R.color.colorTheme2));
-                tab4Button.setTextColor(t().getColor(R.color.colorGray));
+                tab1Button.setTextColor(getResources().getColor(R.color.colorGray));
+                tab2Button.setTextColor(getResources().getColor(R.color.colorGray));
+                tab3Button.setTextColor(getResources().getColor(R.color.colorTheme2));
+                tab4Button.setTextColor(getResources().getColor(R.color.colorGray));
                 indicator1.setVisibility(View.INVISIBLE);
                 indicator2.setVisibility(View.INVISIBLE);
                 indicator3.setVisibility(View.VISIBLE);
@@ -290,10 +291,10 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                 break;
             // There is no fourth indicator view, so selecting btn_4 hides all three.
             case R.id.btn_4:
-                tab1Button.setTextColor(t().getColor(R.color.colorGray));
-                tab2Button.setTextColor(t().getColor(R.color.colorGray));
-                tab3Button.setTextColor(t().getColor(R.color.colorGray));
-                tab4Button.setTextColor(t().getColor(R.color.colorTheme2));
+                tab1Button.setTextColor(getResources().getColor(R.color.colorGray));
+                tab2Button.setTextColor(getResources().getColor(R.color.colorGray));
+                tab3Button.setTextColor(getResources().getColor(R.color.colorGray));
+                tab4Button.setTextColor(getResources().getColor(R.color.colorTheme2));
                 indicator1.setVisibility(View.INVISIBLE);
                 indicator2.setVisibility(View.INVISIBLE);
                 indicator3.setVisibility(View.INVISIBLE);
@@ -309,11 +310,11 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
      */
     private void loadProjects(String type) {
         OkHttpUtils
-                .g()
-                .a(WebUrls.BORROW_LIST_URL)
-                .a("type", type)
-                .a()
-                .b(new StringCallback() {
+                .post()
+                .url(WebUrls.BORROW_LIST_URL)
+                .addParams("type", type)
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         // Transport errors become 4002, carrying the exception text.

@@ -59,14 +59,14 @@ public class RepayFragment extends Fragment {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initList();
     }
 
     private void initList() {
         adapter = null;
-        loadingDialog = new LoadingDialog(r());
+        loadingDialog = new LoadingDialog(getActivity());
         listView = (PullToRefreshListView) getView().findViewById(R.id.list_project);
         // BOTH allows pull-up loading. Passing the last page switches to PULL_FROM_START.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -122,17 +122,17 @@ public class RepayFragment extends Fragment {
     private void loadPage(String type, final int page) {
         // The page parameter shadows the field, so the callback checks the page this request asked
         // for. When offline, no request is made and nothing is shown.
-        if (NetworkUtils.isConnected(r())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             OkHttpUtils
-                    .g()
-                    .a(WebUrls.BORROW_LIST_URL)
-                    .a("type", type)
-                    .a("page", page + "")
-                    .a().b(new StringCallback() {
+                    .post()
+                    .url(WebUrls.BORROW_LIST_URL)
+                    .addParams("type", type)
+                    .addParams("page", page + "")
+                    .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     ToastUtil.show("" + e.getMessage().toString());
-                    listView.f();
+                    listView.onRefreshComplete();
                 }
 
                 @Override
@@ -146,7 +146,7 @@ public class RepayFragment extends Fragment {
                             //判断加载页数是否超过
                             if (page > listBean.page.pages) {
                                 ToastUtil.show("没有数据了");
-                                listView.f();
+                                listView.onRefreshComplete();
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
                                 // repayBeans is the same list object the adapter was created with;
@@ -154,7 +154,7 @@ public class RepayFragment extends Fragment {
                                 repayBeans.addAll(listBean.list);
                                 adapter.notifyDataSetChanged();
                             }
-                            listView.f();
+                            listView.onRefreshComplete();
                         } else {
                             // An empty fresh page leaves adapter null, so the next response is
                             // also treated as fresh.
@@ -162,14 +162,14 @@ public class RepayFragment extends Fragment {
                                 ToastUtil.show("暂无数据");
                             } else {
                                 repayBeans = listBean.list;
-                                adapter = new ProjectAdapter(r(), repayBeans);
+                                adapter = new ProjectAdapter(getActivity(), repayBeans);
                                 listView.setAdapter(adapter);
                             }
                         }
-                        listView.f();
+                        listView.onRefreshComplete();
                     } else {
                         ToastUtil.show("" + listBean.message);
-                        listView.f();
+                        listView.onRefreshComplete();
                     }
                 }
             });
@@ -183,7 +183,7 @@ public class RepayFragment extends Fragment {
      */
     public void openBidDetail(ProjectResulttBean.ListBean data) {
         BidCarActivity.start(
-                r(),
+                getActivity(),
                 data.borrowId + "",
                 data.name,
                 data.apr + "%",

@@ -58,14 +58,14 @@ public class TradeFragment extends Fragment {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initList();
     }
 
     private void initList() {
         adapter = null;
-        loadingDialog = new LoadingDialog(r());
+        loadingDialog = new LoadingDialog(getActivity());
         listView = (PullToRefreshListView) getView().findViewById(R.id.list_project);
         // BOTH allows pull-up loading. Passing the last page switches to PULL_FROM_START.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -121,20 +121,20 @@ public class TradeFragment extends Fragment {
     private void loadPage(String type, final int page) {
         // The page parameter shadows the field, so the callback checks the page this request asked
         // for.
-        if (NetworkUtils.isConnected(r())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             // Shown for every request. Both callbacks dismiss it before doing anything else.
             loadingDialog.show();
             OkHttpUtils
-                    .g()
-                    .a(WebUrls.BORROW_LIST_URL)
-                    .a("type", type)
-                    .a("page", page + "")
-                    .a().b(new StringCallback() {
+                    .post()
+                    .url(WebUrls.BORROW_LIST_URL)
+                    .addParams("type", type)
+                    .addParams("page", page + "")
+                    .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     // Errors only close the dialog and the refresh state; no message is shown.
                     loadingDialog.dismiss();
-                    listView.f();
+                    listView.onRefreshComplete();
                 }
 
                 @Override
@@ -149,7 +149,7 @@ public class TradeFragment extends Fragment {
                             //判断加载页数是否超过
                             if (page > listBean.page.pages) {
                                 ToastUtil.show("没有数据了");
-                                listView.f();
+                                listView.onRefreshComplete();
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
                                 // tradeBeans is the same list object the adapter was created with;
@@ -157,7 +157,7 @@ public class TradeFragment extends Fragment {
                                 tradeBeans.addAll(listBean.list);
                                 adapter.notifyDataSetChanged();
                             }
-                            listView.f();
+                            listView.onRefreshComplete();
                         } else {
                             // An empty fresh page leaves adapter null, so the next response is
                             // also treated as fresh.
@@ -165,14 +165,14 @@ public class TradeFragment extends Fragment {
                                 ToastUtil.show("暂无数据");
                             } else {
                                 tradeBeans = listBean.list;
-                                adapter = new ProjectStatusAdapter(r(), tradeBeans);
+                                adapter = new ProjectStatusAdapter(getActivity(), tradeBeans);
                                 listView.setAdapter(adapter);
                             }
                         }
-                        listView.f();
+                        listView.onRefreshComplete();
                     } else {
                         ToastUtil.show("" + listBean.message);
-                        listView.f();
+                        listView.onRefreshComplete();
                     }
                 }
             });
@@ -188,7 +188,7 @@ public class TradeFragment extends Fragment {
      */
     public void openBidDetail(ProjectResulttBean.ListBean data) {
         BidCarActivity.start(
-                r(),
+                getActivity(),
                 data.borrowId + "",
                 data.name,
                 data.apr + "%",

@@ -97,10 +97,10 @@ public class GestureLockActivity extends BaseActivity {
     }
 
     private void queryUser(){
-        OkHttpUtils.g().a(WebUrls.LOGOUT_URL)
-                .a("userId", UserUtil.getUserId())
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post().url(WebUrls.LOGOUT_URL)
+                .addParams("userId", UserUtil.getUserId())
+                .build()
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
                         message = handler.obtainMessage(4002, e.getMessage());
@@ -130,7 +130,7 @@ public class GestureLockActivity extends BaseActivity {
                     // Overwrites the stored user with a default UserBean. MainActivity and
                     // LoginActivity are then started in that order, so the login screen is on top
                     // and backing out of it lands on MainActivity.
-                    PrefsHelper.getInstance().put("userBean", new Gson().b(new UserBean()));
+                    PrefsHelper.getInstance().put("userBean", new Gson().toJson(new UserBean()));
                     MainActivity.start(GestureLockActivity.this);
                     LoginActivity.start(GestureLockActivity.this);
                     finish();

@@ -62,7 +62,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         viewPager.setAdapter(new GuidePagerAdapter(pages));
-        viewPager.a(new IndicatorPageListener(indicators));
+        viewPager.addOnPageChangeListener(new IndicatorPageListener(indicators));
     }
 
     class GuidePagerAdapter extends PagerAdapter {
@@ -73,7 +73,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 
@@ -101,7 +101,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pages.get(position));
         }
     }
@@ -123,7 +123,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < indicators.length; i++){
                 // On each pass the selected dot is set again and every other dot gets the
                 // unselected resource.
@@ -135,7 +135,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -127,6 +127,7 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initTabs();
+        requestIndexPopup();
     }
 
     /**
