@@ -48,6 +48,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 /**
  * Account tab. It handles clicks for its own rows and for the drawer items, and loads account data
  * while the user is logged in.

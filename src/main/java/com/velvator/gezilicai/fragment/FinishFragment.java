@@ -72,7 +72,7 @@ public class FinishFragment extends Fragment {
                 startLabels.setPullLabel("下拉刷新");// 可以拉的时候提示
                 startLabels.setReleaseLabel("释放刷新");// 下来达到一定距离时，显示的提示
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
-                        "最后更新时间:" + DateUtils.currentTime());
+                        "最后更新时间:" + DateUtils.getCurrentTime());
 
                 // A refresh clears the adapter and resets page so the response replaces the list.
                 // It also restores BOTH, because the end of the data switches the mode to
@@ -90,7 +90,7 @@ public class FinishFragment extends Fragment {
                 endLabels.setPullLabel("上拉加载更多"); //可以拉的时候提示
                 endLabels.setReleaseLabel("释放加载");  //下来达到一定距离时，显示的提示
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
-                        "最后更新时间:" + DateUtils.currentTime());
+                        "最后更新时间:" + DateUtils.getCurrentTime());
                 // The page number is raised before the request for the next page is sent.
                 page++;
                 loadProjects("3", page);

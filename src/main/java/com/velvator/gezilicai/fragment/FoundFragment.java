@@ -164,7 +164,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
      * 请求用户签到状态
      */
     private void requestSignStatus() {
-        if (NetworkUtils.isNetworkConnected(getActivity())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             OkHttpUtils.post()
                     .url(WebUrls.SHOW_SIGN_URL)
                     .addParams("userId", UserUtil.getUserId())

@@ -211,7 +211,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * 加载数据
      */
     private void loadMainData() {
-        if (NetworkUtils.isNetworkConnected(getActivity())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             loadingHelper.show();
             OkHttpUtils.post()
                     .url(WebUrls.INDEX_URL)

@@ -109,7 +109,7 @@ public class GestureLockActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        LogUtil.d(response);
+                        LogUtil.log(response);
                         BaseResultBean result = new Gson().fromJson(response, BaseResultBean.class);
                         if (result.code == 0){
                             message = handler.obtainMessage(4001, result.message);

@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity {
 
                     break;
                 case 4002:
-                    ToastUtil.showToast(msg.obj.toString());
+                    ToastUtil.show(msg.obj.toString());
                     break;
                 case 4003:
                     // This wipes all stored preferences, then writes an empty UserBean as JSON.
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity {
         // 2000 ms finishes the activity. For example, presses at t and t+1500 exit, while t and
         // t+2500 only toast again.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            ToastUtil.showToast("连续点击两次退出应用程序");
+            ToastUtil.show("连续点击两次退出应用程序");
             lastBackPressTime = System.currentTimeMillis();
         } else {
             finish();
