@@ -37,8 +37,8 @@ public class CompanyActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.web_company);
         // With no connection, nothing is loaded and the spinner is never shown, so onPageFinished
         // has nothing to dismiss.
-        if (NetworkUtils.isNetworkConnected(this)) {
-            loader.showLoading();
+        if (NetworkUtils.isConnected(this)) {
+            loader.show();
             webView.loadUrl(WebUrls.COMPANY_STATE_DETAIL_ALT_URL);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -55,11 +55,11 @@ public class CompanyActivity extends BaseActivity {
                 public void onPageFinished(WebView webView, String s) {
                     super.onPageFinished(webView, s);
                     // This closes the spinner opened before loadUrl.
-                    loader.dismissLoading();
+                    loader.dismiss();
                 }
             });
         } else {
-            ToastUtil.showToast("未连接网络");
+            ToastUtil.show("未连接网络");
         }
     }
 

@@ -35,8 +35,8 @@ public class GuaranteeActivity extends BaseActivity {
         loader = new LoadingDialog(this);
         webView = (WebView) findViewById(R.id.web_newUer);
         // Offline, the page is not loaded and the spinner is never shown. Only the toast appears.
-        if (NetworkUtils.isNetworkConnected(this)) {
-            loader.showLoading();
+        if (NetworkUtils.isConnected(this)) {
+            loader.show();
             webView.loadUrl(WebUrls.SECURITY_HELP_URL);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -53,11 +53,11 @@ public class GuaranteeActivity extends BaseActivity {
                 public void onPageFinished(WebView webView, String s) {
                     super.onPageFinished(webView, s);
                     // This dismisses the spinner shown before the load started.
-                    loader.dismissLoading();
+                    loader.dismiss();
                 }
             });
         } else {
-            ToastUtil.showToast("未连接网络");
+            ToastUtil.show("未连接网络");
         }
     }
 

@@ -83,7 +83,7 @@ public class NoticeActivity extends BaseActivity {
                     break;
                 case 4001:
 
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     // The field is replaced, not filled. setNotices passes the new list, so the
                     // list given at construction is no longer the one shown.
                     notices = (List<NoticeResultBean.WebNoticeListBean>) msg.obj;
@@ -94,8 +94,8 @@ public class NoticeActivity extends BaseActivity {
                     listView.onRefreshComplete();
                     break;
                 case 4002:
-                    loadingDialog.dismissLoading();
-                    ToastUtil.showToast(msg.obj.toString());
+                    loadingDialog.dismiss();
+                    ToastUtil.show(msg.obj.toString());
                     listView.onRefreshComplete();
                     break;
             }
@@ -103,7 +103,7 @@ public class NoticeActivity extends BaseActivity {
     };
 
     private void loadNotices() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         OkHttpUtils.get().url(WebUrls.WEB_NOTICE_URL)
                 .build()
                 .execute(new StringCallback() {

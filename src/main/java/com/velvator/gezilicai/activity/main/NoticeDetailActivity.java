@@ -35,7 +35,7 @@ public class NoticeDetailActivity extends BaseActivity {
         loader = new LoadingDialog(this);
         webView = (WebView) findViewById(R.id.web_notice);
         // The spinner is shown unconditionally and only dismissed in onPageFinished.
-        loader.showLoading();
+        loader.show();
         Log.e("ooo", WebUrls.WEB_NOTICE_DETAIL_URL + "?noticeId=" + getIntent().getStringExtra("noticeId"));
         // an explicit URL wins over building one from the notice id
         webView.loadUrl(getIntent().getStringExtra("Url") == null ?
@@ -56,7 +56,7 @@ public class NoticeDetailActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                loader.dismissLoading();
+                loader.dismiss();
             }
         });
     }
