@@ -63,6 +63,7 @@ public class AppServer {
     private AppServer(int port) throws IOException {
         StartRoutes.register(this);
         // one line per area's routes file here
+        InfoRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
