@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -73,5 +74,20 @@ public class NoticeActivityTest {
         WebView webView = detail.findViewById(R.id.web_notice);
         assertEquals(WebUrls.WEB_NOTICE_DETAIL_URL + "?noticeId=9", shadowOf(webView).getLastLoadedUrl());
         assertTrue(loadedPage(webView).contains("七夕期间投资即送加息券。"));
+    }
+
+    @Test
+    public void aFailedReloadSaysWhyAndKeepsTheList() {
+        AppServer server = AppTestSupport.startServer();
+        final NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> activity.adapter.getCount() == 3);
+
+        server.stop();
+        ((PullToRefreshListView) activity.findViewById(R.id.list_notice)).setRefreshing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, activity.adapter.getCount());
     }
 }
