@@ -64,6 +64,7 @@ public class AppServer {
         StartRoutes.register(this);
         UserRoutes.register(this);
         // one line per area's routes file here
+        InfoRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
