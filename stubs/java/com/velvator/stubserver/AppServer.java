@@ -63,8 +63,10 @@ public class AppServer {
     private AppServer(int port) throws IOException {
         StartRoutes.register(this);
         UserRoutes.register(this);
+        MoneyRoutes.register(this);
         // one line per area's routes file here
         InfoRoutes.register(this);
+        ProjectRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

@@ -30,6 +30,12 @@ public class AppState {
         public String apiUsercustId = "";
         public String vipStatus = "0";
         public double balance;
+        /** The bound card's bank (id in MoneyRoutes' bank list), province id and city nid. */
+        public int bankId;
+        public int province;
+        public String city = "";
+        /** Whether the platform may move this user's escrow money (recharge asks first). */
+        public boolean authorized = true;
 
         /** The user as the app's beans read it (UserBean; AccountResultBean's refresh entry). */
         public Map<String, Object> bean() {
@@ -78,6 +84,53 @@ public class AppState {
         public String numberDay = "";
     }
 
+    /** A recharge or withdrawal the user asked for; paid once the gateway reports it. */
+    public static class Order {
+        public String orderNo;
+        public String userId;
+        public boolean withdraw;
+        public double amount;
+        public double fee;
+        public String date;
+        public boolean paid;
+    }
+
+    /** A message to a user. */
+    public static class Message {
+        public String messageId;
+        public String userId;
+        public String title;
+        public String date;
+        public String detail;
+        public boolean read;
+    }
+
+    /** A user's investment (tender) in a loan. */
+    public static class Tender {
+        public int id;
+        public String userId;
+        public int borrowId;
+        public double amount;
+        public String time;
+    }
+
+    public static final String UNUSED = "未使用";
+    public static final String USED = "已使用";
+
+    /** A user's red packet, coupon or experience voucher; Gson sends UseRedPaperBean's fields. */
+    public static class Coupon {
+        public transient String userId;
+        /** "0" red packet, "1" coupon, "2" experience voucher. */
+        public transient String rewardType;
+        public String id;
+        public String amount;
+        /** The least single investment it may go with. */
+        public String quota;
+        public String term;
+        public String validTime;
+        public String status = UNUSED;
+    }
+
     public static class Notice {
         public String noticeId;
         public String title;
@@ -90,10 +143,14 @@ public class AppState {
     public final Map<String, String> sessions = new HashMap<>();
     public final List<Loan> loans = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
+    public final List<Coupon> coupons = new ArrayList<>();
     /** Verification codes sent and not yet used: phone or email → code. */
     public final Map<String, String> codes = new HashMap<>();
     /** Feedback received, one line each. */
     public final List<String> feedback = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
+    public final List<Tender> tenders = new ArrayList<>();
     /** The newest app version; the app's own is "1.0", so by default no update is offered. */
     public String appVersionNO;
     /** The home popup: "1" shows it, with the image at popupImg. */
@@ -109,8 +166,12 @@ public class AppState {
         sessions.clear();
         loans.clear();
         notices.clear();
+        coupons.clear();
         codes.clear();
         feedback.clear();
+        orders.clear();
+        messages.clear();
+        tenders.clear();
         appVersionNO = "1.0";
         popupFlag = "1";
         popupImg = "";
@@ -123,6 +184,9 @@ public class AppState {
         zhang.bankCardNo = "6222020200112345678";
         zhang.apiUsercustId = "m88001";
         zhang.balance = 12580.50;
+        zhang.bankId = 1;
+        zhang.province = 11;
+        zhang.city = "1101";
         addUser("13800000002", "abc12345");
 
         for (int i = 1; i <= 7; i++) {
@@ -140,6 +204,19 @@ public class AppState {
         Loan trial = addLoan("120", "新手体验标", 8.0, 0, 3, 1000000, 200000);
         trial.style = "到期还本付息";
         trial.lowestAccount = 1000;
+        addCoupon(zhang, "0", "10", "1000");
+        addCoupon(zhang, "0", "50", "5000");
+        addCoupon(zhang, "0", "20", "1000").status = USED;
+        addCoupon(zhang, "1", "1.0%", "1000");
+        addCoupon(zhang, "2", "5000", "0");
+        addCoupon(zhang, "2", "10000", "0").status = USED;
+
+        addTender(zhang, 1001, 5000, "2024-06-20 10:15:00");
+        addTender(zhang, 1008, 10000, "2024-03-02 09:30:00");
+        addTender(zhang, 1010, 8000, "2023-12-05 14:00:00");
+        addMessage(zhang, "充值到账通知", "2024-06-19 16:20:00", "您充值的10000.00元已到账。");
+        addMessage(zhang, "投资成功通知", "2024-06-20 10:15:00", "您已成功投资稳盈宝101期5000.00元。");
+        addMessage(zhang, "回款通知", "2024-06-30 09:00:00", "恒信宝301期已还款，本息已转入您的账户。").read = true;
 
         addNotice("关于平台系统升级维护的公告", "2024-05-20", "平台将于5月22日凌晨2:00至4:00进行系统升级维护，期间暂停服务。");
         addNotice("端午节放假及提现安排", "2024-06-05", "端午节假期期间提现顺延至节后第一个工作日到账。");
@@ -171,6 +248,41 @@ public class AppState {
         loan.numberDay = String.valueOf(months == 0 ? days : months * 30);
         loans.add(loan);
         return loan;
+    }
+
+    public Tender addTender(User user, int borrowId, double amount, String time) {
+        Tender tender = new Tender();
+        tender.id = 1 + tenders.size();
+        tender.userId = user.userId;
+        tender.borrowId = borrowId;
+        tender.amount = amount;
+        tender.time = time;
+        tenders.add(tender);
+        return tender;
+    }
+
+    private Message addMessage(User user, String title, String date, String detail) {
+        Message message = new Message();
+        message.messageId = String.valueOf(messages.size() + 1);
+        message.userId = user.userId;
+        message.title = title;
+        message.date = date;
+        message.detail = detail;
+        messages.add(message);
+        return message;
+    }
+
+    private Coupon addCoupon(User user, String rewardType, String amount, String quota) {
+        Coupon c = new Coupon();
+        c.userId = user.userId;
+        c.rewardType = rewardType;
+        c.id = String.valueOf(coupons.size() + 1);
+        c.amount = amount;
+        c.quota = quota;
+        c.term = "1个月";
+        c.validTime = "2027-12-31";
+        coupons.add(c);
+        return c;
     }
 
     private void addNotice(String title, String publish, String content) {
