@@ -1,0 +1,114 @@
+package com.velvator.gezilicai.activity.account;
+
+import static com.velvator.gezilicai.AppTestSupport.waitUntil;
+import static com.velvator.gezilicai.activity.account.Money.click;
+import static com.velvator.gezilicai.activity.account.Money.next;
+import static com.velvator.gezilicai.activity.account.Money.returnResult;
+import static com.velvator.gezilicai.activity.account.Money.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velvator.gezilicai.R;
+import com.velvator.gezilicai.activity.menu.RealNameActivity;
+import com.velvator.gezilicai.base.WebUrls;
+import com.velvator.stubserver.AppServer;
+import com.zentetec.more.activity.AuthorizationActivity;
+import com.zentetec.more.activity.ControllerActivity;
+import com.zentetec.more.bean.RechargeData;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RechargeActivityTest {
+
+    private static RechargeActivity open() {
+        Intent intent = new Intent(Robolectric.setupActivity(Activity.class), RechargeActivity.class)
+                .putExtra("balance", "12580.50");
+        return Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+    }
+
+    private static void recharge(RechargeActivity screen, String amount) {
+        ((EditText) screen.findViewById(R.id.et_account)).setText(amount);
+        click(screen, R.id.btn_recharge);
+    }
+
+    @Test
+    public void unpaidRecharge_comesBackToTheScreen_andIsListed() throws Exception {
+        Money.login(Money.USER);
+        RechargeActivity screen = open();
+        recharge(screen, "100");
+
+        ControllerActivity controller = next(screen, ControllerActivity.class);
+        RechargeData data = (RechargeData) controller.getIntent().getSerializableExtra("data");
+        assertEquals(2, controller.getIntent().getIntExtra("type", 0));
+        assertEquals("R1001", data.getOrderno());
+        com.zentetec.more.activity.RechargeActivity pay = next(controller, com.zentetec.more.activity.RechargeActivity.class);
+        ((EditText) pay.findViewById(com.zentetec.more.R.id.message).findViewById(com.zentetec.more.R.id.code_text)).setText("123456");
+        click(pay, 4);
+        returnResult(controller, pay);
+        returnResult(screen, controller);
+        assertEquals("交易未支付", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        click(screen, R.id.btn_record);
+        RechargeRecordActivity records = next(screen, RechargeRecordActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.list_record);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("100.00", text(Money.row(list, 0), R.id.tv_type1));
+        assertEquals("未支付", text(Money.row(list, 0), R.id.tv_type3));
+
+        click(screen, R.id.btn_quota);
+        QuotaActivity quota = next(screen, QuotaActivity.class);
+        assertEquals(WebUrls.BANK_LIMIT_URL, shadowOf(quota.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unauthorizedUser_authorizesThenRechargesAgain() throws Exception {
+        AppServer server = Money.login(Money.USER);
+        server.state().userById(Money.USER).authorized = false;
+        RechargeActivity screen = open();
+        recharge(screen, "50");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+        ControllerActivity controller = next(screen, ControllerActivity.class);
+        assertEquals(5, controller.getIntent().getIntExtra("type", 0));
+        AuthorizationActivity auth = next(controller, AuthorizationActivity.class);
+        ((EditText) auth.findViewById(com.zentetec.more.R.id.password).findViewById(com.zentetec.more.R.id.name_text)).setText("pay123");
+        click(auth, 3);
+        // the escrow reports the authorization to the platform's server, as it does when done
+        HttpURLConnection notify = (HttpURLConnection) new URL(WebUrls.LOAN_AUTHORIZE_NOTIFY_URL
+                + "?MoneymoremoreId=m88001&ResultCode=88").openConnection();
+        assertEquals(200, notify.getResponseCode());
+        returnResult(controller, auth);
+        returnResult(screen, controller);
+
+        ControllerActivity again = next(screen, ControllerActivity.class);
+        assertEquals(2, again.getIntent().getIntExtra("type", 0));
+        assertEquals("R1001", ((RechargeData) again.getIntent().getSerializableExtra("data")).getOrderno());
+        assertEquals(50, server.state().orders.get(0).amount, 0);
+    }
+
+    @Test
+    public void userWithoutRealName_isSentToRealName() throws Exception {
+        Money.login("10002");
+        RechargeActivity screen = open();
+        recharge(screen, "10");
+        next(screen, RealNameActivity.class);
+        assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
+    }
+}
