@@ -1,0 +1,89 @@
+package com.velvator.gezilicai.activity.account;
+
+import static com.velvator.gezilicai.AppTestSupport.waitUntil;
+import static com.velvator.gezilicai.activity.account.Money.click;
+import static com.velvator.gezilicai.activity.account.Money.next;
+import static com.velvator.gezilicai.activity.account.Money.returnResult;
+import static com.velvator.gezilicai.activity.account.Money.row;
+import static com.velvator.gezilicai.activity.account.Money.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velvator.gezilicai.R;
+import com.velvator.gezilicai.base.WebUrls;
+import com.velvator.gezilicai.util.UserUtil;
+import com.zentetec.more.activity.ControllerActivity;
+import com.zentetec.more.activity.WithdrawDepositActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawActivityTest {
+
+    static final String CARD = "6222020200112345678";
+
+    private static WithdrawActivity open() {
+        WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        waitUntil(() -> screen.bankCardList.getAdapter().getCount() == 1);
+        assertEquals("可提现金额：12580.5元", text(screen.getWindow().getDecorView(), R.id.tv_money));
+        return screen;
+    }
+
+    @Test
+    public void unpaidWithdrawal_comesBackToTheScreen_andIsListed() throws Exception {
+        Money.login(Money.USER);
+        WithdrawActivity screen = open();
+        assertEquals(CARD, screen.cardIdText.getText().toString());
+        ((EditText) screen.findViewById(R.id.et_money)).setText("100");
+        click(screen, R.id.btn_submit);
+
+        ControllerActivity controller = next(screen, ControllerActivity.class);
+        assertEquals(3, controller.getIntent().getIntExtra("type", 0));
+        WithdrawDepositActivity pay = next(controller, WithdrawDepositActivity.class);
+        ((EditText) pay.findViewById(com.zentetec.more.R.id.pay_psd_layout).findViewById(com.zentetec.more.R.id.name_text)).setText("pay123");
+        click(pay, 3);
+        returnResult(controller, pay);
+        returnResult(screen, controller);
+        assertEquals("交易未支付", ShadowToast.getTextOfLatestToast());
+
+        click(screen, R.id.btn_record);
+        WithdrawRecordActivity records = next(screen, WithdrawRecordActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.list_record);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("100.0", text(row(list, 0), R.id.tv_type2));
+        assertEquals("2.0", text(row(list, 0), R.id.tv_type3));
+        assertEquals("处理中", text(row(list, 0), R.id.tv_type4));
+    }
+
+    @Test
+    public void pickExplainUnbindAndAddCard() throws Exception {
+        Money.login(Money.USER);
+        WithdrawActivity screen = open();
+        click(screen, R.id.btn_change);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_addCard).getVisibility());
+        row(screen.bankCardList, 0).findViewById(R.id.tv_cardId).performClick();
+        waitUntil(() -> UserUtil.getCardId().equals(CARD));
+
+        click(screen, R.id.btn_explain);
+        WebView explain = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.web_explain);
+        assertEquals(WebUrls.WITHDRAWALS_EXPLAIN_URL, shadowOf(explain).getLastLoadedUrl());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+
+        row(screen.bankCardList, 0).findViewById(R.id.btn_unBand).performClick();
+        waitUntil(() -> screen.bankCardList.getAdapter().getCount() == 0);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+
+        click(screen, R.id.btn_addCard);
+        next(screen, BindCardActivity.class);
+    }
+}
