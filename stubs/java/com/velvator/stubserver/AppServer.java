@@ -64,6 +64,7 @@ public class AppServer {
         StartRoutes.register(this);
         UserRoutes.register(this);
         MoneyRoutes.register(this);
+        FoundRoutes.register(this);
         // one line per area's routes file here
         InfoRoutes.register(this);
         ProjectRoutes.register(this);

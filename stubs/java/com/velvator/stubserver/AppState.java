@@ -28,6 +28,7 @@ public class AppState {
         public String bankCardNo = "";
         /** The payment-escrow account id; "" until one is opened. */
         public String apiUsercustId = "";
+        /** The VIP level, "0"-"5". */
         public String vipStatus = "0";
         public double balance;
         /** The bound card's bank (id in MoneyRoutes' bank list), province id and city nid. */
@@ -36,6 +37,12 @@ public class AppState {
         public String city = "";
         /** Whether the platform may move this user's escrow money (recharge asks first). */
         public boolean authorized = true;
+        /** Discover tab: points (sign-in adds, a draw spends), sum invested (the ranking and the
+         *  VIP contribution), the inviter's phone, days signed in (yyyy-MM-dd). */
+        public int credit;
+        public double invested;
+        public String referrer = "";
+        public final List<String> signDays = new ArrayList<>();
 
         /** The user as the app's beans read it (UserBean; AccountResultBean's refresh entry). */
         public Map<String, Object> bean() {
@@ -144,6 +151,10 @@ public class AppState {
     public final List<Loan> loans = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
     public final List<Coupon> coupons = new ArrayList<>();
+    /** Lottery draws, newest last: the LuckDetaResultBean record fields loginN, prizeN, recordD. */
+    public final List<Map<String, String>> draws = new ArrayList<>();
+    /** Job referrals received, one line each. */
+    public final List<String> recruits = new ArrayList<>();
     /** Verification codes sent and not yet used: phone or email → code. */
     public final Map<String, String> codes = new HashMap<>();
     /** Feedback received, one line each. */
@@ -167,6 +178,8 @@ public class AppState {
         loans.clear();
         notices.clear();
         coupons.clear();
+        draws.clear();
+        recruits.clear();
         codes.clear();
         feedback.clear();
         orders.clear();
@@ -187,7 +200,11 @@ public class AppState {
         zhang.bankId = 1;
         zhang.province = 11;
         zhang.city = "1101";
-        addUser("13800000002", "abc12345");
+        zhang.credit = 100;
+        zhang.invested = 50000;
+        User li = addUser("13800000002", "abc12345");
+        li.invested = 20000;
+        li.referrer = zhang.phone;
 
         for (int i = 1; i <= 7; i++) {
             addLoan("1", "稳盈宝" + (100 + i) + "期", 9.0 + i * 0.2, 3 * ((i % 4) + 1), 0,
