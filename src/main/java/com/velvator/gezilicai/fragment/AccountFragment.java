@@ -338,15 +338,16 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // When login state is not 1, the user is sent to tab 0. When logged in, the phone is
-        // filled in both places before the account reloads.
+        // When login state is not 1 and this tab is still shown, the user is sent to tab 0 (a tap
+        // on it while logged out has already gone back to the previous tab). When logged in, the
+        // phone is filled in both places before the account reloads.
         if(UserUtil.getLoginState()==1){
             if(!loaded){
                 phoneText.setText(UserUtil.getPhone());
                 userPhoneText.setText(UserUtil.getPhone());
                 loadAccount();
             }
-        }else{
+        }else if(MainActivity.tabHost.getCurrentTab()==3){
             MainActivity.tabHost.setCurrentTab(0);
         }
     }

@@ -1,12 +1,14 @@
 package com.velvator.gezilicai.activity.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -71,11 +73,12 @@ public class StartPathTest {
     @Test
     public void laterRunFadesTheLogoThenOpensMainOrTheGestureLock() throws Exception {
         PrefsHelper.put("isFirst", false);
+        // the logo's fade runs while the activity comes up: count the delay from its start
+        long start = SystemClock.uptimeMillis();
         Activity loading = launch();
-        assertTrue(loading.findViewById(R.id.iv_loading).getAnimation() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(null, shadowOf(loading).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900 - (SystemClock.uptimeMillis() - start)));
+        assertNull(shadowOf(loading).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
 

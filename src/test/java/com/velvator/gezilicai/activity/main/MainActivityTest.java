@@ -104,7 +104,7 @@ public class MainActivityTest {
     private static int rows(MainActivity main) {
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.viewPager)
                 .findViewById(R.id.list_project)).getRefreshableView();
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Logs in at the server and stores the user as the login screen does. */
