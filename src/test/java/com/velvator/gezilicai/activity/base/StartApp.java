@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -59,11 +60,10 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
-            print("MainActivity tab " + MainActivity.tabHost.getCurrentTabTag(), main);
             Intent started = shadowOf(main).getNextStartedActivity();
-            if (started != null) {
-                System.out.println("  → starts " + started.getComponent().getShortClassName());
-            }
+            print("MainActivity, tab " + tab + " tapped, tab " + MainActivity.tabHost.getCurrentTabTag()
+                    + " shown" + (started == null ? "" : ", " + started.getComponent().getShortClassName()
+                    + " started"), main);
         }
     }
 
@@ -74,7 +74,7 @@ public class StartApp {
     }
 
     private static void collect(View view, StringBuilder texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).length() > 0) {
