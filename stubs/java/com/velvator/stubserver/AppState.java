@@ -84,7 +84,9 @@ public class AppState {
         public String style = "按月付息，到期还本";
         public String imgPath1 = "";
         public String imgPath2 = "";
-        public String carImgUrl = "";
+        /** A car loan's photo, relative to the server address; null (not sent) for other loans,
+         *  which the projects list then opens in the plain invest screen. */
+        public String carImgUrl;
         /** A directed loan's password; "" for open ones. */
         public String pwd = "";
         public String vdate = "";
@@ -263,6 +265,9 @@ public class AppState {
         loan.accountYes = accountYes;
         loan.vdate = "2024-07-01";
         loan.numberDay = String.valueOf(months == 0 ? days : months * 30);
+        if (type.equals("5")) {
+            loan.carImgUrl = "images/car" + loan.borrowId + "_1.jpg";
+        }
         loans.add(loan);
         return loan;
     }

@@ -1,0 +1,102 @@
+package com.velvator.gezilicai.fragment;
+
+import static com.velvator.gezilicai.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvator.gezilicai.AppTestSupport;
+import com.velvator.gezilicai.R;
+import com.velvator.gezilicai.activity.main.MainActivity;
+import com.velvator.gezilicai.activity.main.MainActivityTest;
+import com.velvator.gezilicai.activity.project.BidCarActivity;
+import com.velvator.gezilicai.bean.ProjectResulttBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The projects tab: its filtered list and the paged list of open loans. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MainActivityTest.RealTabHost.class, MainActivityTest.RealTabSpec.class})
+public class ProjectFragmentTest {
+
+    private MainActivity main;
+    private ProjectFragment projects;
+
+    @Before
+    public void projectsTab() {
+        AppTestSupport.startServer();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.tabHost.getTabWidget().getChildTabViewAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        projects = (ProjectFragment) main.getSupportFragmentManager().findFragmentByTag("项目");
+    }
+
+    @Test
+    public void aFilterPickedAgainListsItsTypeAndACarLoanOpensItsPage() {
+        main.findViewById(R.id.btn_2).performClick();
+        main.findViewById(R.id.btn_1).performClick();
+        projects.projectList.setRefreshing();
+        waitUntil(() -> projects.projectAdapter.getCount() > 0);
+        assertEquals(7, projects.projectAdapter.getCount());
+        assertEquals("稳盈宝101期", ((ProjectResulttBean.ListBean) projects.projectAdapter.getItem(0)).name);
+
+        main.findViewById(R.id.btn_4).performClick();
+        projects.projectList.setRefreshing();
+        waitUntil(() -> projects.projectAdapter.getCount() == 2);
+        ListView list = projects.projectList.getRefreshableView();
+        projects.projectAdapter.getView(0, null, list).findViewById(R.id.ly_project).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent bid = shadowOf(main).getNextStartedActivity();
+        assertEquals(BidCarActivity.class.getName(), bid.getComponent().getClassName());
+        BidCarActivity page = Robolectric.buildActivity(BidCarActivity.class, bid).setup().get();
+        waitUntil(() -> ((TextView) page.findViewById(R.id.tv_account)).getText().toString().endsWith("万"));
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageUntilTheLastOne() {
+        PullToRefreshListView trade = main.findViewById(R.id.viewPager).findViewById(R.id.list_project);
+        waitUntil(() -> rows(trade) == 5);
+        pullUp(trade);
+        waitUntil(() -> rows(trade) == 7);
+        pullUp(trade);
+        waitUntil(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7, rows(trade));
+        trade.setRefreshing();
+        waitUntil(() -> rows(trade) == 5);
+    }
+
+    private static int rows(PullToRefreshListView view) {
+        ListAdapter adapter = view.getRefreshableView().getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - view.getRefreshableView().getHeaderViewsCount()
+                - view.getRefreshableView().getFooterViewsCount();
+    }
+
+    /** Scrolls to the end of the list and drags it up past the release distance. */
+    private static void pullUp(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        while (list.canScrollVertically(1)) {
+            list.scrollListBy(list.getHeight());
+        }
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 300, 0));
+    }
+}
