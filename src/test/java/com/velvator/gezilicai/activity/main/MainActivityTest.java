@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -16,15 +15,10 @@ import android.widget.TextView;
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.base.LoginActivity;
-import com.velvator.gezilicai.base.WebUrls;
-import com.velvator.gezilicai.bean.LoginResultBean;
-import com.velvator.gezilicai.util.PrefsHelper;
+import com.velvator.gezilicai.activity.base.LoginSteps;
 import com.velvator.stubserver.AppServer;
 import com.velvator.stubserver.AppState;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
-
-import okhttp3.Call;
 
 /** The four-tab shell against the app server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +69,7 @@ public class MainActivityTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, MainActivity.tabHost.getCurrentTab());
 
-        logIn("13800000001", "abc12345");
+        LoginSteps.logIn("13800000001", "abc12345");
         clickTab(main, 3);
         assertEquals(3, MainActivity.tabHost.getCurrentTab());
         assertEquals("13800000001", text(main, R.id.tv_user_phone));
@@ -105,27 +97,5 @@ public class MainActivityTest {
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.viewPager)
                 .findViewById(R.id.list_project)).getRefreshableView();
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Logs in at the server and stores the user as the login screen does. */
-    private static void logIn(String phone, String pwd) {
-        LoginResultBean[] result = new LoginResultBean[1];
-        OkHttpUtils.post().url(WebUrls.LOGIN_URL).addParams("phone", phone).addParams("pwd", pwd)
-                .build().execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        throw new AssertionError(e);
-                    }
-
-                    @Override
-                    public void onResponse(String response) {
-                        result[0] = new Gson().fromJson(response, LoginResultBean.class);
-                    }
-                });
-        waitUntil(() -> result[0] != null);
-        result[0].user.localState = 1;
-        result[0].user.lockPwd = "";
-        result[0].user.cardId = "";
-        PrefsHelper.put("userBean", new Gson().toJson(result[0].user));
     }
 }
