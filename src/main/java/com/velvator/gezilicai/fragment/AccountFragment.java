@@ -64,7 +64,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     TextView titleText,phoneText,personalText,couponText,logoutText,userPhoneText;
     private AccountResultBean accountResult;
     /**
-     * K() reloads the account only while this is false.
+     * onResume() reloads the account only while this is false.
      */
     private boolean loaded=false;
     /**
@@ -87,7 +87,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         initViews();
     }
     /**
-     * Called from d(), so every view looked up here has to exist by then.
+     * Called from onActivityCreated(), so every view looked up here has to exist by then.
      */
     private void initViews(){
         headImage= (ImageView) getView().findViewById(R.id.iv_head);
@@ -111,7 +111,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         });
 
         navigationView= (NavigationView) getView().findViewById(R.id.navigationView);
-        // The phone, personal, coupon and logout views come from child c(0) of the navigation
+        // The phone, personal, coupon and logout views come from header 0 of the navigation
         // view, not from the fragment layout.
         phoneText= (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_phone);
         personalText= (TextView) navigationView.getHeaderView(0).findViewById(R.id.btn_personal);
