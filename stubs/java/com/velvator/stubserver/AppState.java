@@ -77,7 +77,9 @@ public class AppState {
         public String style = "按月付息，到期还本";
         public String imgPath1 = "";
         public String imgPath2 = "";
-        public String carImgUrl = "";
+        /** A car loan's picture (relative to the server); null for others, whose list row opens
+         *  the plain invest screen. */
+        public String carImgUrl;
         /** A directed loan's password; "" for open ones. */
         public String pwd = "";
         public String vdate = "";
@@ -200,7 +202,10 @@ public class AppState {
         Loan car = addLoan("5", "车贷宝501期", 12.0, 1, 0, 50000, 10000);
         car.extraApr = 1;
         car.style = "到期还本付息";
-        addLoan("5", "车贷宝502期（定向）", 12.5, 3, 0, 80000, 0).pwd = "8888";
+        car.carImgUrl = "images/car1012.jpg";
+        Loan directed = addLoan("5", "车贷宝502期（定向）", 12.5, 3, 0, 80000, 0);
+        directed.pwd = "8888";
+        directed.carImgUrl = "images/car1013.jpg";
         Loan trial = addLoan("120", "新手体验标", 8.0, 0, 3, 1000000, 200000);
         trial.style = "到期还本付息";
         trial.lowestAccount = 1000;
