@@ -28,6 +28,7 @@ public class AppState {
         public String bankCardNo = "";
         /** The payment-escrow account id; "" until one is opened. */
         public String apiUsercustId = "";
+        /** The VIP level, "0"-"5". */
         public String vipStatus = "0";
         public double balance;
         /** The bound card's bank (id in MoneyRoutes' bank list), province id and city nid. */
@@ -36,6 +37,11 @@ public class AppState {
         public String city = "";
         /** Whether the platform may move this user's escrow money (recharge asks first). */
         public boolean authorized = true;
+        /** Discover tab: points (sign-in adds, a draw spends), the inviter's phone, days signed
+         *  in (yyyy-MM-dd). */
+        public int credit;
+        public String referrer = "";
+        public final List<String> signDays = new ArrayList<>();
 
         /** The user as the app's beans read it (UserBean; AccountResultBean's refresh entry). */
         public Map<String, Object> bean() {
@@ -146,6 +152,10 @@ public class AppState {
     public final List<Loan> loans = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
     public final List<Coupon> coupons = new ArrayList<>();
+    /** Lottery draws, newest last: the LuckDetaResultBean record fields loginN, prizeN, recordD. */
+    public final List<Map<String, String>> draws = new ArrayList<>();
+    /** Job referrals received, one line each. */
+    public final List<String> recruits = new ArrayList<>();
     /** Verification codes sent and not yet used: phone or email → code. */
     public final Map<String, String> codes = new HashMap<>();
     /** Feedback received, one line each. */
@@ -169,6 +179,8 @@ public class AppState {
         loans.clear();
         notices.clear();
         coupons.clear();
+        draws.clear();
+        recruits.clear();
         codes.clear();
         feedback.clear();
         orders.clear();
@@ -189,7 +201,9 @@ public class AppState {
         zhang.bankId = 1;
         zhang.province = 11;
         zhang.city = "1101";
-        addUser("13800000002", "abc12345");
+        zhang.credit = 100;
+        User li = addUser("13800000002", "abc12345");
+        li.referrer = zhang.phone;
 
         for (int i = 1; i <= 7; i++) {
             addLoan("1", "稳盈宝" + (100 + i) + "期", 9.0 + i * 0.2, 3 * ((i % 4) + 1), 0,
@@ -253,6 +267,17 @@ public class AppState {
         loan.numberDay = String.valueOf(months == 0 ? days : months * 30);
         loans.add(loan);
         return loan;
+    }
+
+    /** The sum the user has invested (the ranking, the VIP contribution). */
+    public double invested(User user) {
+        double sum = 0;
+        for (Tender tender : tenders) {
+            if (tender.userId.equals(user.userId)) {
+                sum += tender.amount;
+            }
+        }
+        return sum;
     }
 
     public Tender addTender(User user, int borrowId, double amount, String time) {
