@@ -37,10 +37,9 @@ public class AppState {
         public String city = "";
         /** Whether the platform may move this user's escrow money (recharge asks first). */
         public boolean authorized = true;
-        /** Discover tab: points (sign-in adds, a draw spends), sum invested (the ranking and the
-         *  VIP contribution), the inviter's phone, days signed in (yyyy-MM-dd). */
+        /** Discover tab: points (sign-in adds, a draw spends), the inviter's phone, days signed
+         *  in (yyyy-MM-dd). */
         public int credit;
-        public double invested;
         public String referrer = "";
         public final List<String> signDays = new ArrayList<>();
 
@@ -84,8 +83,8 @@ public class AppState {
         public String style = "按月付息，到期还本";
         public String imgPath1 = "";
         public String imgPath2 = "";
-        /** A car loan's photo, relative to the server address; null (not sent) for other loans,
-         *  which the projects list then opens in the plain invest screen. */
+        /** A car loan's picture (relative to the server); null for others, whose list row opens
+         *  the plain invest screen. */
         public String carImgUrl;
         /** A directed loan's password; "" for open ones. */
         public String pwd = "";
@@ -203,9 +202,7 @@ public class AppState {
         zhang.province = 11;
         zhang.city = "1101";
         zhang.credit = 100;
-        zhang.invested = 50000;
         User li = addUser("13800000002", "abc12345");
-        li.invested = 20000;
         li.referrer = zhang.phone;
 
         for (int i = 1; i <= 7; i++) {
@@ -219,7 +216,10 @@ public class AppState {
         Loan car = addLoan("5", "车贷宝501期", 12.0, 1, 0, 50000, 10000);
         car.extraApr = 1;
         car.style = "到期还本付息";
-        addLoan("5", "车贷宝502期（定向）", 12.5, 3, 0, 80000, 0).pwd = "8888";
+        car.carImgUrl = "images/car1012.jpg";
+        Loan directed = addLoan("5", "车贷宝502期（定向）", 12.5, 3, 0, 80000, 0);
+        directed.pwd = "8888";
+        directed.carImgUrl = "images/car1013.jpg";
         Loan trial = addLoan("120", "新手体验标", 8.0, 0, 3, 1000000, 200000);
         trial.style = "到期还本付息";
         trial.lowestAccount = 1000;
@@ -265,11 +265,19 @@ public class AppState {
         loan.accountYes = accountYes;
         loan.vdate = "2024-07-01";
         loan.numberDay = String.valueOf(months == 0 ? days : months * 30);
-        if (type.equals("5")) {
-            loan.carImgUrl = "images/car" + loan.borrowId + "_1.jpg";
-        }
         loans.add(loan);
         return loan;
+    }
+
+    /** The sum the user has invested (the ranking, the VIP contribution). */
+    public double invested(User user) {
+        double sum = 0;
+        for (Tender tender : tenders) {
+            if (tender.userId.equals(user.userId)) {
+                sum += tender.amount;
+            }
+        }
+        return sum;
     }
 
     public Tender addTender(User user, int borrowId, double amount, String time) {
