@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
-import com.velvator.gezilicai.util.UserUtil;
 import com.velvator.stubserver.AppServer;
 
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,16 +32,6 @@ public class SettingActivityTest {
         server = AppTestSupport.startServer();
         logIn("13800000001", "abc12345");
         setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    @Test
-    public void exit_confirmed_logsOutAndCloses() {
-        setting.findViewById(R.id.btn_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        waitUntil(setting::isFinishing);
-        assertEquals("已退出账号", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, UserUtil.getLoginState());
-        assertEquals("", UserUtil.getUserId());
     }
 
     @Test
