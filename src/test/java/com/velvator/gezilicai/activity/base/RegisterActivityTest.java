@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
+import com.velvator.gezilicai.activity.main.GuidanceActivity;
 import com.velvator.gezilicai.util.UserUtil;
 import com.velvator.stubserver.AppServer;
 
@@ -64,5 +65,14 @@ public class RegisterActivityTest {
 
         shadowOf(login).receiveResult(toRegister.intent, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void fromGuidance_theButtonOpensRegister() {
+        GuidanceActivity guidance = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
+        guidance.findViewById(R.id.btn_register).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(guidance).getNextStartedActivityForResult();
+        assertEquals(RegisterActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(0, started.requestCode);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,10 @@ import android.widget.TextView;
 
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
+import com.velvator.gezilicai.activity.base.GestureLockActivity;
+import com.velvator.gezilicai.activity.base.LoadingActivity;
+import com.velvator.gezilicai.activity.main.MainActivity;
+import com.velvator.gezilicai.util.PrefsHelper;
 import com.velvator.gezilicai.util.UserUtil;
 
 import org.junit.Before;
@@ -22,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureSettingActivityTest {
@@ -82,5 +90,25 @@ public class GestureSettingActivityTest {
         assertFalse(lockSwitch.isChecked());
         assertEquals("", UserUtil.getLockPwd());
         assertEquals(1, UserUtil.getLoginState());
+    }
+
+    @Test
+    public void savedPattern_unlocksAtTheNextStart() {
+        GestureSettingActivity gesture = Robolectric.buildActivity(GestureSettingActivity.class).setup().get();
+        draw(gesture.findViewById(R.id.gestureLock), 3, 5, 7, 8);
+        draw(gesture.findViewById(R.id.gestureLock), 3, 5, 7, 8);
+        PrefsHelper.put("isFirst", false);
+
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        GestureLockActivity unlock = Robolectric.buildActivity(GestureLockActivity.class,
+                shadowOf(loading).getNextStartedActivity()).setup().get();
+        draw(unlock.findViewById(R.id.gestureLock), 3, 5, 7);
+        assertEquals("请重试", ShadowToast.getTextOfLatestToast());
+        draw(unlock.findViewById(R.id.gestureLock), 3, 5, 7, 8);
+        assertTrue(unlock.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
     }
 }
