@@ -18,8 +18,8 @@ class ProjectRoutes {
 
     static void register(AppServer s) {
         // BidActivity and BidEActivity (BORROW_DETAIL_URL), BidCarActivity (PROJECT_DETAIL_URL)
-        s.route("app/borrowDetail", req -> detail(s, req));
-        s.route("app/projectDetail", req -> detail(s, req));
+        s.route("app/borrowDetail", req -> detail(s, req, false));
+        s.route("app/projectDetail", req -> detail(s, req, true));
 
         s.route("app/invest", ProjectRoutes::invest);
 
@@ -72,7 +72,8 @@ class ProjectRoutes {
         return null;
     }
 
-    private static Object detail(AppServer s, AppServer.Request req) {
+    /** The loan's detail; {@code html}: the car-loan screen's reply, which always describes the loan in HTML. */
+    private static Object detail(AppServer s, AppServer.Request req, boolean html) {
         AppState.Loan loan = req.state().loan(Integer.parseInt(req.param("borrowId")));
         if (loan == null) {
             return AppServer.reply(1, "项目不存在");
@@ -93,7 +94,9 @@ class ProjectRoutes {
         String carMsgUrl = "http://127.0.0.1:" + s.port() + "/app/carInfo?borrowId=" + loan.borrowId;
         Map<String, Object> reply = AppServer.ok("useMoney", user == null ? 0 : user.balance,
                 "accountYes", loan.accountYes, "tenderList", tenders, "carMsgUrl", carMsgUrl);
-        if (loan.type.equals("5") || loan.type.equals("120")) {
+        if (html && !loan.type.equals("5") && !loan.type.equals("120")) {
+            reply.put("content", "<p>经营资金周转，以车辆抵押担保。</p>");
+        } else if (loan.type.equals("5") || loan.type.equals("120")) {
             // HTML description; a car loan's holds the car's photos
             String img = "http://127.0.0.1:" + s.port() + "/images/car" + loan.borrowId + "_";
             reply.put("content", loan.type.equals("120") ? "<p>新手专享，体验金投资，收益归您。</p>"
