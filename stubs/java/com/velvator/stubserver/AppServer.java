@@ -66,6 +66,7 @@ public class AppServer {
         MoneyRoutes.register(this);
         FoundRoutes.register(this);
         // one line per area's routes file here
+        InfoRoutes.register(this);
         ProjectRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
