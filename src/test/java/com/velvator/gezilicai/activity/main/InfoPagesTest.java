@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
+import com.velvator.gezilicai.activity.base.RegisterActivity;
 import com.velvator.gezilicai.base.WebUrls;
 
 import org.junit.Before;
@@ -39,5 +40,13 @@ public class InfoPagesTest {
                 .findViewById(R.id.web_newUer);
         assertEquals(WebUrls.SECURITY_HELP_URL, shadowOf(webView).getLastLoadedUrl());
         assertTrue(NoticeActivityTest.loadedPage(webView).contains("资金存管"));
+    }
+
+    @Test
+    public void guideOffersRegistration() {
+        GuidanceActivity guide = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
+        guide.findViewById(R.id.btn_register).performClick();
+        assertEquals(RegisterActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 }
