@@ -21,8 +21,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +52,8 @@ public final class GatewayServer {
 	static final Map<String, Map<String, String>> openings = new HashMap<String, Map<String, String>>();
 	/** Orders (recharge, withdraw, transfer, authorize), by record id: the account number. */
 	static final Map<String, String> orders = new HashMap<String, String>();
+	/** What the gateway reports to the platform's NotifyURL when an order completes, by record id. */
+	static final Map<String, Map<String, String>> notices = new HashMap<String, Map<String, String>>();
 	private static int serial;
 
 	static final class Account {
@@ -85,6 +90,7 @@ public final class GatewayServer {
 		accounts.clear();
 		openings.clear();
 		orders.clear();
+		notices.clear();
 		Account a = new Account();
 		a.id = "m88001";
 		a.baseId = "1";
@@ -238,6 +244,7 @@ public final class GatewayServer {
 		a.payPassword = p.get("securityPassword");
 		accounts.put(a.id, a);
 		openings.remove(p.get("tempid"));
+		notifyOpened(opening, a);
 		return code(88, "开户成功");
 	}
 
@@ -249,7 +256,7 @@ public final class GatewayServer {
 		if (!a.payPassword.equals(p.get("password"))) {
 			return status(13, "支付密码错误");
 		}
-		openings.remove(p.get("tempid"));
+		notifyOpened(openings.remove(p.get("tempid")), a);
 		return status(88, "绑定成功");
 	}
 
@@ -258,7 +265,7 @@ public final class GatewayServer {
 		if (a == null) {
 			return status(2, "账户不存在");
 		}
-		Map<String, Object> user = user(a, order(a));
+		Map<String, Object> user = user(a, order(a, p));
 		user.put("amount", p.get("Amount"));
 		user.put("msgurl", "");
 		Map<String, Object> out = status(666, "");
@@ -275,7 +282,7 @@ public final class GatewayServer {
 		BigDecimal amount = new BigDecimal(p.get("Amount"));
 		BigDecimal fee = empty(p.get("FeeQuota")) ? BigDecimal.ZERO : new BigDecimal(p.get("FeeQuota"));
 		Map<String, String> card = a.cards.get(0);
-		Map<String, Object> user = user(a, order(a));
+		Map<String, Object> user = user(a, order(a, p));
 		user.put("amount", amount.toPlainString());
 		user.put("realAmount", amount.toPlainString());
 		user.put("fee", fee.toPlainString());
@@ -298,7 +305,11 @@ public final class GatewayServer {
 		if (payPassword != null && !a.payPassword.equals(payPassword)) {
 			return status(Integer.parseInt(wrongPassword), "支付密码错误");
 		}
-		return paid ? status(88, done) : status(UNPAID, "交易未支付");
+		if (!paid) {
+			return status(UNPAID, "交易未支付");
+		}
+		notifyPlatform(notices.get(recordId));
+		return status(88, done);
 	}
 
 	private static Object transfer(Map<String, String> p) {
@@ -320,7 +331,7 @@ public final class GatewayServer {
 			row.put("Amount", loan.get("Amount"));
 			rows.add(row);
 		}
-		Map<String, Object> user = user(a, order(a));
+		Map<String, Object> user = user(a, order(a, p));
 		user.put("loanList", rows);
 		user.put("loanjsonList", p.get("LoanJsonList"));
 		Map<String, Object> out = status(888, "");
@@ -352,7 +363,7 @@ public final class GatewayServer {
 				open.append(open.length() > 0 ? "，" : "").append(AUTH_NAMES[i]);
 			}
 		}
-		Map<String, Object> user = user(a, order(a));
+		Map<String, Object> user = user(a, order(a, p));
 		user.put("smid", a.id);
 		user.put("authorizeTypeOpen", p.get("AuthorizeTypeOpen"));
 		user.put("authorizeTypeClose", "");
@@ -378,6 +389,7 @@ public final class GatewayServer {
 		for (int i = 0; i < 3; i++) {
 			a.authorized[i] |= String.valueOf(p.get("AuthorizeTypeOpen")).contains(String.valueOf(i + 1));
 		}
+		notifyPlatform(notices.get(p.get("RecordId")));
 		out.put("status", "88");
 		out.put("Message", "授权成功");
 		return out;
@@ -453,10 +465,48 @@ public final class GatewayServer {
 		return user;
 	}
 
-	private static String order(Account a) {
+	private static String order(Account a, Map<String, String> p) {
 		String recordId = "r" + (++serial);
 		orders.put(recordId, a.id);
+		Map<String, String> notice = new LinkedHashMap<String, String>();
+		notice.put("MoneymoremoreId", a.id);
+		notice.put("OrderNo", empty(p.get("OrderNo")) ? "" : p.get("OrderNo"));
+		notice.put("NotifyURL", empty(p.get("NotifyURL")) ? "" : p.get("NotifyURL"));
+		notices.put(recordId, notice);
 		return recordId;
+	}
+
+	/** Reports to the platform that this person now has (or is bound to) gateway account a. */
+	private static void notifyOpened(Map<String, String> opening, Account a) {
+		Map<String, String> notice = new LinkedHashMap<String, String>();
+		notice.put("NotifyURL", empty(opening.get("NotifyURL")) ? "" : opening.get("NotifyURL"));
+		notice.put("MoneymoremoreId", a.id);
+		notice.put("Mobile", empty(opening.get("Mobile")) ? a.mobile : opening.get("Mobile"));
+		notifyPlatform(notice);
+	}
+
+	/** The gateway's server-to-server report of a completed order to the address the platform gave. */
+	private static void notifyPlatform(Map<String, String> notice) {
+		if (notice == null || empty(notice.get("NotifyURL"))) {
+			return;
+		}
+		StringBuilder form = new StringBuilder("ResultCode=88");
+		for (Map.Entry<String, String> e : notice.entrySet()) {
+			form.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(notice.get("NotifyURL")).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			c.getInputStream().readAllBytes();
+			c.disconnect();
+		} catch (IOException e) {
+			// the platform missed the report; the order stays done here
+		}
 	}
 
 	private static Map<String, Object> status(int status, String message) {

@@ -122,6 +122,15 @@ class UserRoutes {
             return AppServer.ok();
         });
 
+        // the escrow's server-to-server report: this phone's user now has an escrow account
+        s.route("app/registerNotify", req -> {
+            AppState.User user = req.state().userByPhone(req.param("Mobile"));
+            if (user != null && req.param("ResultCode").equals("88")) {
+                user.apiUsercustId = req.param("MoneymoremoreId");
+            }
+            return "SUCCESS";
+        });
+
         s.route("app/feedback", req -> {
             if (req.param("content").trim().isEmpty()) {
                 return AppServer.reply(1, "请输入反馈内容");

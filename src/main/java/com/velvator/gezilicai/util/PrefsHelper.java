@@ -63,8 +63,9 @@ public class PrefsHelper {
         prefs.edit().putString(key, value).apply();
     }
 
-    /** Removes every key of the file. */
+    /** Removes every key of the file but the first-run flag: clearing logs the user out, it is no new install. */
     public static void clear() {
-        prefs.edit().clear().apply();
+        boolean first = prefs.getBoolean("isFirst", true);
+        prefs.edit().clear().putBoolean("isFirst", first).apply();
     }
 }

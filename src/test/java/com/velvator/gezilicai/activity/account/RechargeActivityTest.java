@@ -90,10 +90,6 @@ public class RechargeActivityTest {
         AuthorizationActivity auth = next(controller, AuthorizationActivity.class);
         ((EditText) auth.findViewById(com.zentetec.more.R.id.password).findViewById(com.zentetec.more.R.id.name_text)).setText("pay123");
         click(auth, 3);
-        // the escrow reports the authorization to the platform's server, as it does when done
-        HttpURLConnection notify = (HttpURLConnection) new URL(WebUrls.LOAN_AUTHORIZE_NOTIFY_URL
-                + "?MoneymoremoreId=m88001&ResultCode=88").openConnection();
-        assertEquals(200, notify.getResponseCode());
         returnResult(controller, auth);
         returnResult(screen, controller);
 

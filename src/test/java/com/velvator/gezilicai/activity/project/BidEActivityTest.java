@@ -57,8 +57,6 @@ public class BidEActivityTest {
         type(auth.findViewById(R.id.password), R.id.name_text, "pay123");
         click(auth, 3);
         closed(auth);
-        // the escrow's report to the app server that the user authorized
-        new URL(WebUrls.LOAN_AUTHORIZE_NOTIFY_URL + "?ResultCode=88&MoneymoremoreId=m88001").openStream().close();
 
         click(bid, R.id.btn_bid);
         waitUntil(bid::isFinishing);
