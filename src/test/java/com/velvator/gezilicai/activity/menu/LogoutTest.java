@@ -12,6 +12,7 @@ import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.main.MainActivity;
 import com.velvator.gezilicai.activity.main.MainActivityTest;
+import com.velvator.gezilicai.util.PrefsHelper;
 import com.velvator.gezilicai.util.UserUtil;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ public class LogoutTest {
 
     @Test
     public void fromTheAccountDrawer_confirmed_logsOutAndShowsHome() {
+        PrefsHelper.put("isFirst", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivity.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -49,6 +51,8 @@ public class LogoutTest {
         waitUntil(() -> UserUtil.getLoginState() == 0);
         assertEquals("已退出账号", ShadowToast.getTextOfLatestToast());
         assertEquals(0, MainActivity.tabHost.getCurrentTab());
+        // the next start is no first run: no guide
+        assertEquals(false, PrefsHelper.get("isFirst", true));
     }
 
     @Test
