@@ -4,7 +4,7 @@ import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,6 +15,8 @@ import com.velvator.gezilicai.activity.base.LoginSteps;
 import com.velvator.gezilicai.activity.found.PartnerActivity;
 import com.velvator.gezilicai.activity.found.RecommendActivity;
 import com.velvator.gezilicai.activity.found.VipActivity;
+import com.velvator.gezilicai.activity.main.MainActivity;
+import com.velvator.gezilicai.activity.main.MainActivityTest;
 import com.velvator.stubserver.AppServer;
 
 import org.junit.Before;
@@ -22,23 +24,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MainActivityTest.RealTabHost.class, MainActivityTest.RealTabSpec.class})
 public class FoundFragmentTest {
 
     private AppServer server;
-    private FragmentActivity host;
+    private MainActivity host;
 
     @Before
     public void setUp() {
         server = AppTestSupport.startServer();
     }
 
-    /** The discover tab as the tab shell shows it. */
+    /** The discover tab, tapped in the tab shell. */
     private void showTab() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FoundFragment()).commitNow();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String text(int id) {
