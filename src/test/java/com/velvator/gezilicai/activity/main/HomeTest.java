@@ -60,7 +60,11 @@ public class HomeTest {
         assertEquals(page + 1, pages.getCurrentItem());
 
         activity.findViewById(R.id.btn_top_tender).performClick();
-        assertEquals("1001", nextStarted(activity, BidCarActivity.class).getStringExtra("borrowId"));
+        Intent featured = nextStarted(activity, BidCarActivity.class);
+        assertEquals("1001", featured.getStringExtra("borrowId"));
+        // the invest screen takes the ordinary loan's detail
+        BidCarActivity bid = Robolectric.buildActivity(BidCarActivity.class, featured).setup().get();
+        AppTestSupport.waitUntil(() -> ((TextView) bid.findViewById(R.id.tv_content)).getText().length() > 0);
         ListView loans = activity.findViewById(R.id.listview);
         assertEquals(4, loans.getAdapter().getCount());
         loans.getAdapter().getView(0, null, loans).findViewById(R.id.btn_tou).performClick();
