@@ -7,13 +7,16 @@ import android.os.Looper;
 
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.stubserver.AppServer;
+import com.velvator.stubserver.GatewayServer;
+import com.zentetec.more.basil.ApiUrls;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 /**
- * Helpers the screen tests share: the app server stand-in in-process, and waiting for replies
- * that arrive from OkHttp's threads.
+ * Helpers the screen tests share: the app server and payment gateway stand-ins in-process, and
+ * waiting for replies that arrive from OkHttp's threads.
  */
 public final class AppTestSupport {
 
@@ -25,6 +28,11 @@ public final class AppTestSupport {
         AppServer server = AppServer.start(URI.create(WebUrls.BASE_URL).getPort());
         server.reset();
         return server;
+    }
+
+    /** Starts the payment gateway stand-in where the module's requests go (once) and reseeds it. */
+    public static void startGateway() throws IOException {
+        GatewayServer.start(URI.create(ApiUrls.getBaseUrl()).getPort());
     }
 
     /** Runs the main looper and sleeps briefly until the condition holds; fails after ~10 s. */

@@ -16,10 +16,6 @@ import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.bean.UserBean;
 import com.velvator.gezilicai.util.PrefsHelper;
 import com.velvator.stubserver.AppServer;
-import com.velvator.stubserver.GatewayServer;
-import com.zentetec.more.basil.ApiUrls;
-
-import java.net.URI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -35,7 +31,7 @@ final class Money {
     /** Starts both stand-ins and logs the seeded user in, as the login screen stores it. */
     static AppServer login(String userId) throws Exception {
         AppServer server = AppTestSupport.startServer();
-        GatewayServer.start(URI.create(System.getProperty(ApiUrls.GATEWAY_PROPERTY, ApiUrls.DEFAULT_GATEWAY)).getPort());
+        AppTestSupport.startGateway();
         UserBean user = new UserBean();
         user.userId = userId;
         user.localState = 1;

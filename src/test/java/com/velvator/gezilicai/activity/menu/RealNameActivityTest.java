@@ -16,9 +16,7 @@ import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.stubserver.AppServer;
 import com.velvator.stubserver.AppState;
-import com.velvator.stubserver.GatewayServer;
 import com.zentetec.more.activity.ControllerActivity;
-import com.zentetec.more.basil.ApiUrls;
 import com.zentetec.more.bean.RegisterData;
 
 import org.junit.Before;
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
-
 @RunWith(RobolectricTestRunner.class)
 public class RealNameActivityTest {
 
@@ -39,7 +35,7 @@ public class RealNameActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        GatewayServer.start(URI.create(ApiUrls.getBaseUrl()).getPort());
+        AppTestSupport.startGateway();
         logIn("13800000002", "abc12345");
     }
 

@@ -8,7 +8,7 @@ import static com.velvator.gezilicai.activity.project.InvestSteps.closed;
 import static com.velvator.gezilicai.activity.project.InvestSteps.host;
 import static com.velvator.gezilicai.activity.project.InvestSteps.opened;
 import static com.velvator.gezilicai.activity.project.InvestSteps.rows;
-import static com.velvator.gezilicai.activity.project.InvestSteps.startGateway;
+import static com.velvator.gezilicai.AppTestSupport.startGateway;
 import static com.velvator.gezilicai.activity.project.InvestSteps.type;
 import static org.junit.Assert.assertEquals;
 

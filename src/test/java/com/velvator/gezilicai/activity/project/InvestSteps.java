@@ -17,10 +17,6 @@ import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import com.velvator.stubserver.GatewayServer;
-import com.zentetec.more.basil.ApiUrls;
-
-import java.net.URI;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -35,13 +31,6 @@ public final class InvestSteps {
     private static final Map<Activity, Object[]> parents = new IdentityHashMap<>();
 
     private InvestSteps() {
-    }
-
-    /** The payment gateway stand-in where the module's requests go in tests. */
-    public static void startGateway() throws Exception {
-        String gateway = System.getProperty(ApiUrls.GATEWAY_PROPERTY, ApiUrls.DEFAULT_GATEWAY);
-        System.setProperty(ApiUrls.GATEWAY_PROPERTY, gateway);
-        GatewayServer.start(URI.create(gateway).getPort());
     }
 
     /** A screen of the app to start others from, as the tabs do. */
