@@ -1,5 +1,11 @@
 package com.zentetec.more.activity;
 
+import static com.velvator.gezilicai.AppTestSupport.closed;
+import static com.velvator.gezilicai.AppTestSupport.click;
+import static com.velvator.gezilicai.AppTestSupport.dialogText;
+import static com.velvator.gezilicai.AppTestSupport.opened;
+import static com.velvator.gezilicai.AppTestSupport.type;
+import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static com.zentetec.more.activity.Flows.*;
 import static org.junit.Assert.assertEquals;
 
@@ -47,16 +53,16 @@ public class MoneyFlowsTest {
 		data.setNotifyURL("http://127.0.0.1/notify");
 		data.setSignDate(data.signDate());
 		ControllerActivity controller = controller(2, data);
-		RechargeActivity recharge = next(controller, RechargeActivity.class);
+		RechargeActivity recharge = opened(controller, RechargeActivity.class);
 		click(recharge, 5); // saved cards
-		UserCardActivity cards = next(recharge, UserCardActivity.class);
+		UserCardActivity cards = opened(recharge, UserCardActivity.class);
 		ListView list = (ListView) cards.findViewById(R.id.card_list);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		((ViewGroup) cards.findViewById(R.id.card_title)).getChildAt(2).performClick();
 		closed(cards);
 		assertEquals("6222 **** **** 3445", ((TextView) recharge.findViewById(R.id.cardno_edit)).getText().toString());
 		click(recharge, 3); // send the SMS code
-		waitFor(() -> "短信发送成功".equals(dialogText()));
+		waitUntil(() -> "短信发送成功".equals(dialogText()));
 		type(recharge.findViewById(R.id.message), R.id.code_text, "123456");
 		click(recharge, 4);
 		closed(recharge);
@@ -78,7 +84,7 @@ public class MoneyFlowsTest {
 	@Test
 	public void withdraw_answersUnpaid() {
 		ControllerActivity controller = controller(3, withdrawData());
-		WithdrawDepositActivity withdraw = next(controller, WithdrawDepositActivity.class);
+		WithdrawDepositActivity withdraw = opened(controller, WithdrawDepositActivity.class);
 		assertEquals("52.00", ((TextView) withdraw.findViewById(R.id.account_reallaccount)
 				.findViewById(R.id.name_text)).getText().toString());
 		type(withdraw.findViewById(R.id.pay_psd_layout), R.id.name_text, "pay123");
@@ -90,7 +96,7 @@ public class MoneyFlowsTest {
 	@Test
 	public void withdraw_gatewayUnreachable_endsWithRequestFailure() {
 		ControllerActivity controller = controller(3, withdrawData());
-		WithdrawDepositActivity withdraw = next(controller, WithdrawDepositActivity.class);
+		WithdrawDepositActivity withdraw = opened(controller, WithdrawDepositActivity.class);
 		System.setProperty(ApiUrls.GATEWAY_PROPERTY, "http://127.0.0.1:1");
 		type(withdraw.findViewById(R.id.pay_psd_layout), R.id.name_text, "pay123");
 		click(withdraw, 3);
@@ -108,7 +114,7 @@ public class MoneyFlowsTest {
 		data.setNotifyurl("http://127.0.0.1/notify");
 		data.setSignData(data.signData());
 		ControllerActivity controller = controller(4, data);
-		AccountActivity account = next(controller, AccountActivity.class);
+		AccountActivity account = opened(controller, AccountActivity.class);
 		ListView loans = (ListView) account.findViewById(R.id.account_listview);
 		assertEquals(1, loans.getAdapter().getCount());
 		type(account.getWindow().getDecorView(), R.id.password_edit, "pay123");
@@ -130,7 +136,7 @@ public class MoneyFlowsTest {
 	@Test
 	public void authorize_goesThrough() {
 		ControllerActivity controller = controller(5, authData());
-		AuthorizationActivity auth = next(controller, AuthorizationActivity.class);
+		AuthorizationActivity auth = opened(controller, AuthorizationActivity.class);
 		assertEquals("投标:未开启", ((TextView) auth.findViewById(R.id.auth_status_layout)
 				.findViewById(R.id.auth_1)).getText().toString());
 		type(auth.findViewById(R.id.password), R.id.name_text, "pay123");
@@ -142,7 +148,7 @@ public class MoneyFlowsTest {
 	@Test
 	public void authorize_userCancels() {
 		ControllerActivity controller = controller(5, authData());
-		AuthorizationActivity auth = next(controller, AuthorizationActivity.class);
+		AuthorizationActivity auth = opened(controller, AuthorizationActivity.class);
 		click(auth, 1); // title back
 		closed(auth);
 		assertResult(controller, 500, 102);
@@ -155,14 +161,14 @@ public class MoneyFlowsTest {
 		data.setPlatformmdd("p1");
 		data.setAction(1);
 		ControllerActivity controller = controller(6, data);
-		ThreeinoneActivity tern = next(controller, ThreeinoneActivity.class);
+		ThreeinoneActivity tern = opened(controller, ThreeinoneActivity.class);
 		// bank list, then provinces: both in before the next request
-		waitFor(() -> ((Spinner) tern.findViewById(R.id.province_spinner)).getAdapter().getCount() > 0);
+		waitUntil(() -> ((Spinner) tern.findViewById(R.id.province_spinner)).getAdapter().getCount() > 0);
 		assertEquals(3, ((Spinner) tern.findViewById(R.id.bank_spinner)).getAdapter().getCount());
 		type(tern.findViewById(R.id.cardno), R.id.name_text, "6222020200998877665");
 		type(tern.findViewById(R.id.mobile), R.id.name_text, "13800000001");
 		click(tern, 3);
-		waitFor(() -> "短信发送成功".equals(dialogText()));
+		waitUntil(() -> "短信发送成功".equals(dialogText()));
 		type(tern.findViewById(R.id.message), R.id.code_text, "123456");
 		click(tern, 4);
 		closed(tern);

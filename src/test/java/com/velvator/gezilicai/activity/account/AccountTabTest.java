@@ -1,8 +1,8 @@
 package com.velvator.gezilicai.activity.account;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
-import static com.velvator.gezilicai.activity.account.Money.click;
-import static com.velvator.gezilicai.activity.account.Money.next;
+import static com.velvator.gezilicai.AppTestSupport.click;
+import static com.velvator.gezilicai.AppTestSupport.opened;
 import static com.velvator.gezilicai.activity.account.Money.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,7 @@ public class AccountTabTest {
             click(from, row);
             return shadowOf(from).peekNextStartedActivity() != null;
         });
-        return next(from, type);
+        return opened(from, type);
     }
 
     @Test
@@ -58,18 +58,18 @@ public class AccountTabTest {
         RechargeActivity recharge = open(main, R.id.btn_recharge, RechargeActivity.class);
         assertEquals("可用金额：12580.50元", text(recharge.getWindow().getDecorView(), R.id.tv_balance));
         click(main, R.id.btn_cash);
-        next(main, WithdrawActivity.class);
+        opened(main, WithdrawActivity.class);
         click(main, R.id.btn_mycollect);
-        next(main, MyEarninngActivity.class);
+        opened(main, MyEarninngActivity.class);
         click(main, R.id.btn_msg);
-        next(main, MsgActivity.class);
+        opened(main, MsgActivity.class);
 
         click(main, R.id.btn_menu);
         View drawer = ((NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0);
         drawer.findViewById(R.id.btn_personal).performClick();
-        next(main, PersonalActivity.class);
+        opened(main, PersonalActivity.class);
         drawer.findViewById(R.id.btn_coupon).performClick();
-        next(main, CouponActivity.class);
+        opened(main, CouponActivity.class);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class AccountTabTest {
         assertEquals("张伟 中国工商银行", text(bank.getWindow().getDecorView(), R.id.tv_name) + " "
                 + text(bank.getWindow().getDecorView(), R.id.tv_card));
         click(bank, R.id.btn_chane_card);
-        next(bank, BindCardActivity.class);
+        opened(bank, BindCardActivity.class);
     }
 
     @Test

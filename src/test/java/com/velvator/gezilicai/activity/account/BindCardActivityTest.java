@@ -1,7 +1,7 @@
 package com.velvator.gezilicai.activity.account;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
-import static com.velvator.gezilicai.activity.account.Money.click;
+import static com.velvator.gezilicai.AppTestSupport.click;
 import static com.velvator.gezilicai.activity.account.Money.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,8 +1,8 @@
 package com.velvator.gezilicai.activity.account;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
-import static com.velvator.gezilicai.activity.account.Money.click;
-import static com.velvator.gezilicai.activity.account.Money.next;
+import static com.velvator.gezilicai.AppTestSupport.click;
+import static com.velvator.gezilicai.AppTestSupport.opened;
 import static com.velvator.gezilicai.activity.account.Money.row;
 import static com.velvator.gezilicai.activity.account.Money.text;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,7 @@ public class CapitalRecordActivityTest {
         Money.login(Money.USER);
         Activity tab = Robolectric.setupActivity(Activity.class);
         CapitalRecordActivity.startInvestRecord(tab);
-        CapitalRecordActivity screen = next(tab, CapitalRecordActivity.class);
+        CapitalRecordActivity screen = opened(tab, CapitalRecordActivity.class);
         waitUntil(() -> screen.investListView.getAdapter() != null);
         assertEquals(3, screen.investListView.getAdapter().getCount());
         click(screen, R.id.btn_finish);
@@ -38,7 +38,7 @@ public class CapitalRecordActivityTest {
         assertEquals("安享宝201期", text(repaying, R.id.tv_type1));
         repaying.findViewById(R.id.linear1).performClick();
 
-        TenderDetailsActivity plan = next(screen, TenderDetailsActivity.class);
+        TenderDetailsActivity plan = opened(screen, TenderDetailsActivity.class);
         ListView list = (ListView) plan.findViewById(R.id.list_record);
         waitUntil(() -> list.getAdapter() != null);
         // 10000 at 10.5 % over 6 months: 87.50 interest a month, the principal with the last

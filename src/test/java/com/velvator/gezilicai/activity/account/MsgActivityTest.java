@@ -1,8 +1,8 @@
 package com.velvator.gezilicai.activity.account;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
-import static com.velvator.gezilicai.activity.account.Money.click;
-import static com.velvator.gezilicai.activity.account.Money.next;
+import static com.velvator.gezilicai.AppTestSupport.click;
+import static com.velvator.gezilicai.AppTestSupport.opened;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +35,12 @@ public class MsgActivityTest {
         AppServer server = Money.login(Money.USER);
         Activity tab = Robolectric.setupActivity(Activity.class);
         MsgActivity.start(tab);
-        MsgActivity screen = next(tab, MsgActivity.class);
+        MsgActivity screen = opened(tab, MsgActivity.class);
         waitUntil(() -> screen.adapter.getCount() == 3);
         assertEquals("true false false", read(screen, 0) + " " + read(screen, 1) + " " + read(screen, 2));
 
         screen.adapter.getView(1, null, screen.listView).findViewById(R.id.ly_msg).performClick();
-        MsgDeatilActivity detail = next(screen, MsgDeatilActivity.class);
+        MsgDeatilActivity detail = opened(screen, MsgDeatilActivity.class);
         assertEquals("投资成功通知", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         waitUntil(() -> server.state().messages.get(1).read);
 

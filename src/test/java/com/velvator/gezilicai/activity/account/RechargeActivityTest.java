@@ -1,9 +1,9 @@
 package com.velvator.gezilicai.activity.account;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
-import static com.velvator.gezilicai.activity.account.Money.click;
-import static com.velvator.gezilicai.activity.account.Money.next;
-import static com.velvator.gezilicai.activity.account.Money.returnResult;
+import static com.velvator.gezilicai.AppTestSupport.click;
+import static com.velvator.gezilicai.AppTestSupport.opened;
+import static com.velvator.gezilicai.AppTestSupport.closed;
 import static com.velvator.gezilicai.activity.account.Money.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,9 +21,6 @@ import com.velvator.stubserver.AppServer;
 import com.zentetec.more.activity.AuthorizationActivity;
 import com.zentetec.more.activity.ControllerActivity;
 import com.zentetec.more.bean.RechargeData;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,27 +49,26 @@ public class RechargeActivityTest {
         RechargeActivity screen = open();
         recharge(screen, "100");
 
-        ControllerActivity controller = next(screen, ControllerActivity.class);
+        ControllerActivity controller = opened(screen, ControllerActivity.class);
         RechargeData data = (RechargeData) controller.getIntent().getSerializableExtra("data");
         assertEquals(2, controller.getIntent().getIntExtra("type", 0));
         assertEquals("R1001", data.getOrderno());
-        com.zentetec.more.activity.RechargeActivity pay = next(controller, com.zentetec.more.activity.RechargeActivity.class);
+        com.zentetec.more.activity.RechargeActivity pay = opened(controller, com.zentetec.more.activity.RechargeActivity.class);
         ((EditText) pay.findViewById(com.zentetec.more.R.id.message).findViewById(com.zentetec.more.R.id.code_text)).setText("123456");
         click(pay, 4);
-        returnResult(controller, pay);
-        returnResult(screen, controller);
+        closed(pay);
         assertEquals("交易未支付", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         click(screen, R.id.btn_record);
-        RechargeRecordActivity records = next(screen, RechargeRecordActivity.class);
+        RechargeRecordActivity records = opened(screen, RechargeRecordActivity.class);
         ListView list = (ListView) records.findViewById(R.id.list_record);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("100.00", text(Money.row(list, 0), R.id.tv_type1));
         assertEquals("未支付", text(Money.row(list, 0), R.id.tv_type3));
 
         click(screen, R.id.btn_quota);
-        QuotaActivity quota = next(screen, QuotaActivity.class);
+        QuotaActivity quota = opened(screen, QuotaActivity.class);
         assertEquals(WebUrls.BANK_LIMIT_URL, shadowOf(quota.webView).getLastLoadedUrl());
     }
 
@@ -85,15 +81,14 @@ public class RechargeActivityTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 
-        ControllerActivity controller = next(screen, ControllerActivity.class);
+        ControllerActivity controller = opened(screen, ControllerActivity.class);
         assertEquals(5, controller.getIntent().getIntExtra("type", 0));
-        AuthorizationActivity auth = next(controller, AuthorizationActivity.class);
+        AuthorizationActivity auth = opened(controller, AuthorizationActivity.class);
         ((EditText) auth.findViewById(com.zentetec.more.R.id.password).findViewById(com.zentetec.more.R.id.name_text)).setText("pay123");
         click(auth, 3);
-        returnResult(controller, auth);
-        returnResult(screen, controller);
+        closed(auth);
 
-        ControllerActivity again = next(screen, ControllerActivity.class);
+        ControllerActivity again = opened(screen, ControllerActivity.class);
         assertEquals(2, again.getIntent().getIntExtra("type", 0));
         assertEquals("R1001", ((RechargeData) again.getIntent().getSerializableExtra("data")).getOrderno());
         assertEquals(50, server.state().orders.get(0).amount, 0);
@@ -104,7 +99,7 @@ public class RechargeActivityTest {
         Money.login("10002");
         RechargeActivity screen = open();
         recharge(screen, "10");
-        next(screen, RealNameActivity.class);
+        opened(screen, RealNameActivity.class);
         assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
     }
 }

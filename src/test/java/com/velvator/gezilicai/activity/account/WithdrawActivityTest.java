@@ -1,9 +1,9 @@
 package com.velvator.gezilicai.activity.account;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
-import static com.velvator.gezilicai.activity.account.Money.click;
-import static com.velvator.gezilicai.activity.account.Money.next;
-import static com.velvator.gezilicai.activity.account.Money.returnResult;
+import static com.velvator.gezilicai.AppTestSupport.click;
+import static com.velvator.gezilicai.AppTestSupport.opened;
+import static com.velvator.gezilicai.AppTestSupport.closed;
 import static com.velvator.gezilicai.activity.account.Money.row;
 import static com.velvator.gezilicai.activity.account.Money.text;
 import static org.junit.Assert.assertEquals;
@@ -47,17 +47,16 @@ public class WithdrawActivityTest {
         ((EditText) screen.findViewById(R.id.et_money)).setText("100");
         click(screen, R.id.btn_submit);
 
-        ControllerActivity controller = next(screen, ControllerActivity.class);
+        ControllerActivity controller = opened(screen, ControllerActivity.class);
         assertEquals(3, controller.getIntent().getIntExtra("type", 0));
-        WithdrawDepositActivity pay = next(controller, WithdrawDepositActivity.class);
+        WithdrawDepositActivity pay = opened(controller, WithdrawDepositActivity.class);
         ((EditText) pay.findViewById(com.zentetec.more.R.id.pay_psd_layout).findViewById(com.zentetec.more.R.id.name_text)).setText("pay123");
         click(pay, 3);
-        returnResult(controller, pay);
-        returnResult(screen, controller);
+        closed(pay);
         assertEquals("交易未支付", ShadowToast.getTextOfLatestToast());
 
         click(screen, R.id.btn_record);
-        WithdrawRecordActivity records = next(screen, WithdrawRecordActivity.class);
+        WithdrawRecordActivity records = opened(screen, WithdrawRecordActivity.class);
         ListView list = (ListView) records.findViewById(R.id.list_record);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("100.0", text(row(list, 0), R.id.tv_type2));
@@ -84,6 +83,6 @@ public class WithdrawActivityTest {
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
 
         click(screen, R.id.btn_addCard);
-        next(screen, BindCardActivity.class);
+        opened(screen, BindCardActivity.class);
     }
 }

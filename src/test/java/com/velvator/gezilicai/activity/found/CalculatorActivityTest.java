@@ -1,9 +1,9 @@
 package com.velvator.gezilicai.activity.found;
 
-import static com.velvator.gezilicai.activity.project.InvestSteps.click;
+import static com.velvator.gezilicai.AppTestSupport.click;
 import static com.velvator.gezilicai.activity.project.InvestSteps.host;
-import static com.velvator.gezilicai.activity.project.InvestSteps.opened;
-import static com.velvator.gezilicai.activity.project.InvestSteps.type;
+import static com.velvator.gezilicai.AppTestSupport.opened;
+import static com.velvator.gezilicai.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +16,6 @@ import com.velvator.gezilicai.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {

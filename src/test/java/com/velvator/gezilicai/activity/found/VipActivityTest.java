@@ -2,7 +2,6 @@ package com.velvator.gezilicai.activity.found;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -4,7 +4,7 @@ import static com.velvator.gezilicai.AppTestSupport.startServer;
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static com.velvator.gezilicai.activity.base.LoginSteps.logIn;
 import static com.velvator.gezilicai.activity.project.InvestSteps.host;
-import static com.velvator.gezilicai.activity.project.InvestSteps.opened;
+import static com.velvator.gezilicai.AppTestSupport.opened;
 import static com.velvator.gezilicai.activity.project.InvestSteps.rows;
 import static org.junit.Assert.assertEquals;
 

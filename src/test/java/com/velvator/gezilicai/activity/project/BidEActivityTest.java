@@ -3,13 +3,13 @@ package com.velvator.gezilicai.activity.project;
 import static com.velvator.gezilicai.AppTestSupport.startServer;
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static com.velvator.gezilicai.activity.base.LoginSteps.logIn;
-import static com.velvator.gezilicai.activity.project.InvestSteps.click;
-import static com.velvator.gezilicai.activity.project.InvestSteps.closed;
+import static com.velvator.gezilicai.AppTestSupport.click;
+import static com.velvator.gezilicai.AppTestSupport.closed;
 import static com.velvator.gezilicai.activity.project.InvestSteps.host;
-import static com.velvator.gezilicai.activity.project.InvestSteps.opened;
+import static com.velvator.gezilicai.AppTestSupport.opened;
 import static com.velvator.gezilicai.activity.project.InvestSteps.rows;
 import static com.velvator.gezilicai.AppTestSupport.startGateway;
-import static com.velvator.gezilicai.activity.project.InvestSteps.type;
+import static com.velvator.gezilicai.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -17,12 +17,9 @@ import android.widget.TextView;
 
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.menu.CouponActivity;
-import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.stubserver.AppServer;
 import com.zentetec.more.activity.AuthorizationActivity;
 import com.zentetec.more.activity.ControllerActivity;
-
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

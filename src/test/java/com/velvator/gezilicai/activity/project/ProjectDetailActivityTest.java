@@ -2,8 +2,8 @@ package com.velvator.gezilicai.activity.project;
 
 import static com.velvator.gezilicai.AppTestSupport.startServer;
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
-import static com.velvator.gezilicai.activity.project.InvestSteps.click;
-import static com.velvator.gezilicai.activity.project.InvestSteps.opened;
+import static com.velvator.gezilicai.AppTestSupport.click;
+import static com.velvator.gezilicai.AppTestSupport.opened;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
