@@ -67,7 +67,7 @@ public class AppState {
     public static class Loan {
         public int borrowId;
         /** The list it is in (BORROW_LIST_URL's type): "1" open, "2" repaying, "3" repaid,
-         *  "5" open car loans, "120" the experience loan. */
+         *  "5" open car loans, "120" the experience loan (listed with the open ones). */
         public String type;
         public String name;
         public String usetype = "";
@@ -122,6 +122,18 @@ public class AppState {
         public String time;
     }
 
+    /** An invest paid by a transfer: it happens (tender, balance, red packet) once the escrow
+     *  reports the transfer of its order paid. */
+    public static class Invest {
+        public String orderNo;
+        public String userId;
+        public int borrowId;
+        public int money;
+        /** The red packet going with it, or null. */
+        public Coupon packet;
+        public boolean paid;
+    }
+
     public static final String UNUSED = "未使用";
     public static final String USED = "已使用";
 
@@ -163,6 +175,7 @@ public class AppState {
     public final List<Order> orders = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     public final List<Tender> tenders = new ArrayList<>();
+    public final List<Invest> invests = new ArrayList<>();
     /** The newest app version; the app's own is "1.0", so by default no update is offered. */
     public String appVersionNO;
     /** The home popup: "1" shows it, with the image at popupImg. */
@@ -186,6 +199,7 @@ public class AppState {
         orders.clear();
         messages.clear();
         tenders.clear();
+        invests.clear();
         appVersionNO = "1.0";
         popupFlag = "1";
         popupImg = "";

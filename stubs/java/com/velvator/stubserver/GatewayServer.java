@@ -41,6 +41,9 @@ public final class GatewayServer {
 	public static final int DEFAULT_PORT = 8090;
 	static final int UNPAID = 89;
 	static final String[] AUTH_NAMES = { "投标", "还款", "二次分配" };
+	/** Bank codes (the ones the platform sends, e.g. WithdrawData's BankCode) and names. */
+	static final String[][] BANKS = { { "1", "中国工商银行" }, { "2", "中国农业银行" }, { "3", "中国银行" },
+			{ "4", "中国建设银行" }, { "5", "招商银行" } };
 
 	private static HttpServer server;
 	private static volatile boolean paid;
@@ -83,7 +86,7 @@ public final class GatewayServer {
 		server.start();
 	}
 
-	/** Seeded state: one account (张三) with a saved card; money movements unpaid. */
+	/** Seeded state: one account (张伟, the app server's user 13800000001) with a saved card; money movements unpaid. */
 	public static synchronized void reset() {
 		paid = false;
 		serial = 0;
@@ -95,12 +98,12 @@ public final class GatewayServer {
 		a.id = "m88001";
 		a.baseId = "1";
 		a.mobile = "13800000001";
-		a.realname = "张三";
+		a.realname = "张伟";
 		a.idcard = "110101199001011234";
 		a.loginPassword = "login123";
 		a.payPassword = "pay123";
 		a.realNameVerified = true;
-		a.cards.add(card("示例银行", "0102", "6222020200112233445", a.mobile));
+		a.cards.add(card(BANKS[0][1], BANKS[0][0], "6222020200112233445", a.mobile));
 		accounts.put(a.id, a);
 	}
 
@@ -145,9 +148,8 @@ public final class GatewayServer {
 		case "/register/sendMessage.action":
 			return "success";
 		case "/bank/bankList.action":
-			return "2".equals(p.get("act")) ? Arrays.asList(bank("0102", "示例银行"), bank("0103", "农业示例银行"),
-					bank("0104", "中国示例银行"), bank("0105", "建设示例银行"))
-					: Arrays.asList(bank("0102", "示例银行"), bank("0103", "农业示例银行"), bank("0308", "招商示例银行"));
+			return "2".equals(p.get("act")) ? Arrays.asList(bank(BANKS[0]), bank(BANKS[1]), bank(BANKS[2]), bank(BANKS[3]))
+					: Arrays.asList(bank(BANKS[0]), bank(BANKS[1]), bank(BANKS[4]));
 		case "/bank/sendSms.action":
 		case "/bank/sendVoice.action":
 			return status(321, "验证码已发送");
@@ -175,16 +177,24 @@ public final class GatewayServer {
 		}
 	}
 
-	/** Step one of opening (or the user-info form): who the person is decides the next screen. */
+	/**
+	 * Step one of opening (or the user-info form, which carries over by sid what the first step
+	 * sent and it doesn't): who the person is decides the next screen.
+	 */
 	private static Object open(Map<String, String> p, String host) {
 		String rid = "t" + (++serial);
 		Map<String, String> opening = new HashMap<String, String>(p);
+		if (p.containsKey("sid") && openings.containsKey(p.get("sid"))) {
+			for (Map.Entry<String, String> e : openings.get(p.get("sid")).entrySet()) {
+				opening.putIfAbsent(e.getKey(), e.getValue());
+			}
+		}
 		openings.put(rid, opening);
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
 		user.put("rid", rid);
 		user.put("realname", p.get("RealName"));
 		user.put("idcard", p.get("IdentificationNo"));
-		user.put("platformAccount", p.get("LoanPlatformAccount"));
+		user.put("platformAccount", opening.get("LoanPlatformAccount"));
 		user.put("email", p.get("Email"));
 		user.put("checkCodeURL", "http://" + host + "/merchant/checkCode.jsp");
 		user.put("emailVerify", "1");
@@ -276,12 +286,15 @@ public final class GatewayServer {
 
 	private static Object withdraw(Map<String, String> p) {
 		Account a = accounts.get(p.get("WithdrawMoneymoremore"));
-		if (a == null || a.cards.isEmpty()) {
+		boolean cardSent = !empty(p.get("CardNo"));
+		if (a == null || !cardSent && a.cards.isEmpty()) {
 			return status(2, a == null ? "账户不存在" : "未绑定银行卡");
 		}
 		BigDecimal amount = new BigDecimal(p.get("Amount"));
 		BigDecimal fee = empty(p.get("FeeQuota")) ? BigDecimal.ZERO : new BigDecimal(p.get("FeeQuota"));
-		Map<String, String> card = a.cards.get(0);
+		// the card the platform sent, else the account's first
+		Map<String, String> card = cardSent ? card(bankName(p.get("BankCode")), p.get("BankCode"), p.get("CardNo"), a.mobile)
+				: a.cards.get(0);
 		Map<String, Object> user = user(a, order(a, p));
 		user.put("amount", amount.toPlainString());
 		user.put("realAmount", amount.toPlainString());
@@ -331,7 +344,10 @@ public final class GatewayServer {
 			row.put("Amount", loan.get("Amount"));
 			rows.add(row);
 		}
-		Map<String, Object> user = user(a, order(a, p));
+		String recordId = order(a, p);
+		// the report of a transfer names its orders in the loan list, as it was sent
+		notices.get(recordId).put("LoanJsonList", p.get("LoanJsonList"));
+		Map<String, Object> user = user(a, recordId);
 		user.put("loanList", rows);
 		user.put("loanjsonList", p.get("LoanJsonList"));
 		Map<String, Object> out = status(888, "");
@@ -532,11 +548,21 @@ public final class GatewayServer {
 		return card;
 	}
 
-	private static Map<String, String> bank(String code, String name) {
+	private static Map<String, String> bank(String[] codeAndName) {
 		Map<String, String> bank = new LinkedHashMap<String, String>();
-		bank.put("bankCode", code);
-		bank.put("bankName", name);
+		bank.put("bankCode", codeAndName[0]);
+		bank.put("bankName", codeAndName[1]);
 		return bank;
+	}
+
+	/** The bank's name by its code; the code itself when it is none of BANKS. */
+	private static String bankName(String code) {
+		for (String[] bank : BANKS) {
+			if (bank[0].equals(code)) {
+				return bank[1];
+			}
+		}
+		return code;
 	}
 
 	private static Map<String, String> area(String code, String name) {

@@ -1,5 +1,8 @@
 package com.velvator.stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,8 +14,9 @@ import java.util.Map;
 /**
  * The app server stand-in's routes for investing, written for this project: a loan's detail and
  * tender records, investing (which lowers the loan's remaining amount, records the tender for the
- * loan and the user, and uses up the chosen red packet or experience voucher), the user's coupons
- * and cashing a red packet, and the car-info page.
+ * loan and the user, and uses up the chosen red packet or experience voucher; an invest paid by a
+ * transfer does so only once the escrow reports the transfer paid), the user's coupons and cashing
+ * a red packet, and the car-info page.
  */
 class ProjectRoutes {
 
@@ -22,6 +26,21 @@ class ProjectRoutes {
         s.route("app/projectDetail", req -> detail(s, req, true));
 
         s.route("app/invest", ProjectRoutes::invest);
+
+        // the escrow's report of a paid transfer (BidActivity's and BidCarActivity's NotifyURL):
+        // each of its loans' orders is an invest waiting for it
+        AppServer.Route transferNotify = req -> {
+            if (req.param("ResultCode").equals("88")) {
+                List<Map<String, String>> loans = new Gson().fromJson(req.param("LoanJsonList"),
+                        new TypeToken<List<Map<String, String>>>() {}.getType());
+                for (Map<String, String> loan : loans) {
+                    paid(req.state(), loan.get("OrderNo"));
+                }
+            }
+            return "SUCCESS";
+        };
+        s.route("app/tenderNotify", transferNotify);
+        s.route("app/transferNotify", transferNotify);
 
         // rewardType "0" red packets, "1" coupons, "2" experience vouchers; with a borrowId (an
         // invest screen asks) only those still usable are offered
@@ -131,6 +150,23 @@ class ProjectRoutes {
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
+    /** The transfer of this order is paid: the invest waiting for it happens. */
+    private static void paid(AppState state, String orderNo) {
+        for (AppState.Invest invest : state.invests) {
+            if (invest.orderNo.equals(orderNo) && !invest.paid) {
+                invest.paid = true;
+                AppState.User user = state.userById(invest.userId);
+                double packet = 0;
+                if (invest.packet != null) {
+                    invest.packet.status = AppState.USED;
+                    packet = Double.parseDouble(invest.packet.amount);
+                }
+                user.balance -= invest.money - packet;
+                tender(state, state.loan(invest.borrowId), user, invest.money);
+            }
+        }
+    }
+
     private static Object invest(AppServer.Request req) {
         AppState state = req.state();
         AppState.User user = req.user();
@@ -176,19 +212,23 @@ class ProjectRoutes {
             return AppServer.reply(1, "投资金额不能大于可购金额");
         }
         double packet = 0;
+        AppState.Invest invest = new AppState.Invest();
         if (!req.param("redPaperId").isEmpty()) {
             AppState.Coupon c = coupon(req, "0", req.param("redPaperId"));
             if (c == null || money < Integer.parseInt(c.quota)) {
                 return AppServer.reply(1, "该红包不可用");
             }
-            c.status = AppState.USED;
+            invest.packet = c;
             packet = Double.parseDouble(c.amount);
         }
         if (money - packet > user.balance) {
             return AppServer.reply(1, "账户余额不足");
         }
-        user.balance -= money - packet;
-        AppState.Tender tender = tender(state, loan, user, money);
+        invest.orderNo = "T" + (state.invests.size() + 1);
+        invest.userId = user.userId;
+        invest.borrowId = loan.borrowId;
+        invest.money = money;
+        state.invests.add(invest);
         // the transfer the payment module asks the user to confirm: the user's escrow account
         // pays the borrower's
         List<Map<String, String>> transfers = new ArrayList<>();
@@ -196,7 +236,7 @@ class ProjectRoutes {
         t.put("LoanOutMoneymoremore", user.apiUsercustId);
         t.put("LoanInMoneymoremore", "m" + loan.borrowId);
         t.put("InName", loan.name);
-        t.put("OrderNo", "T" + tender.id);
+        t.put("OrderNo", invest.orderNo);
         t.put("BatchNo", String.valueOf(loan.borrowId));
         t.put("Amount", AppState.money(money - packet));
         transfers.add(t);

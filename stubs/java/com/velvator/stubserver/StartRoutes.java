@@ -29,11 +29,13 @@ class StartRoutes {
         s.route("app/indexPopup", req ->
                 AppServer.ok("flag", req.state().popupFlag, "img", req.state().popupImg));
 
-        // type picks the list; page (1-based) a page of PAGE_SIZE, or without it the whole list
+        // type picks the list (the open loans, "1", with the experience loan); page (1-based) a
+        // page of PAGE_SIZE, or without it the whole list
         s.route("app/borrowList", req -> {
             List<AppState.Loan> all = new ArrayList<>();
             for (AppState.Loan loan : req.state().loans) {
-                if (loan.type.equals(req.param("type"))) {
+                if (loan.type.equals(req.param("type"))
+                        || loan.type.equals("120") && req.param("type").equals("1")) {
                     all.add(loan);
                 }
             }
@@ -75,11 +77,8 @@ class StartRoutes {
             }
             List<Object> refresh = new ArrayList<>();
             refresh.add(user.bean());
-            String balance = AppState.money(user.balance);
-            return AppServer.ok("balance", balance, "totalMoney", balance,
-                    "allRepayAccount", "0.00", "totalInvest", "0.00", "totalInterest", "0.00",
-                    "collectInterest", "0.00", "nearestDate", "", "nearestCollect", "0.00",
-                    "status", "1", "refresh", refresh);
+            // the account tab reads the balance and the user (the totals: app/rock)
+            return AppServer.ok("balance", AppState.money(user.balance), "status", "1", "refresh", refresh);
         });
     }
 

@@ -51,7 +51,7 @@ public class ProjectFragmentTest {
         main.findViewById(R.id.btn_1).performClick();
         projects.projectList.setRefreshing();
         waitUntil(() -> projects.projectAdapter.getCount() > 0);
-        assertEquals(7, projects.projectAdapter.getCount());
+        assertEquals(8, projects.projectAdapter.getCount());
         assertEquals("稳盈宝101期", ((ProjectResulttBean.ListBean) projects.projectAdapter.getItem(0)).name);
 
         main.findViewById(R.id.btn_4).performClick();
@@ -66,15 +66,17 @@ public class ProjectFragmentTest {
         waitUntil(() -> ((TextView) page.findViewById(R.id.tv_account)).getText().toString().endsWith("万"));
     }
 
+    /** On a screen taller than one row: the list's scroll to its loading row never ends on a shorter one. */
     @Test
+    @Config(qualifiers = "h800dp")
     public void pullingUpAddsTheNextPageUntilTheLastOne() {
         PullToRefreshListView trade = main.findViewById(R.id.viewPager).findViewById(R.id.list_project);
         waitUntil(() -> rows(trade) == 5);
         pullUp(trade);
-        waitUntil(() -> rows(trade) == 7);
+        waitUntil(() -> rows(trade) == 8);
         pullUp(trade);
         waitUntil(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(7, rows(trade));
+        assertEquals(8, rows(trade));
         trade.setRefreshing();
         waitUntil(() -> rows(trade) == 5);
     }
