@@ -31,10 +31,11 @@ public class AppState {
         /** The VIP level, "0"-"5". */
         public String vipStatus = "0";
         public double balance;
-        /** The bound card's bank (id in MoneyRoutes' bank list), province id and city nid. */
+        /** The bound card's bank (id in MoneyRoutes' bank list), province id, city and district nid. */
         public int bankId;
         public int province;
         public String city = "";
+        public String area = "";
         /** Whether the platform may move this user's escrow money (recharge asks first). */
         public boolean authorized = true;
         /** Discover tab: points (sign-in adds, a draw spends), the inviter's phone, days signed

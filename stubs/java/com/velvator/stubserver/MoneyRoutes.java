@@ -183,6 +183,7 @@ class MoneyRoutes {
             user.bankCardNo = card;
             user.province = Integer.parseInt(req.param("province"));
             user.city = req.param("city");
+            user.area = req.param("area");
             return AppServer.reply(0, "绑定成功");
         });
 

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class MyReceiverTest {
     }
 
     @Test
-    public void customMessageIsRebroadcastOnlyWhileMainActivityIsInFront() {
+    public void customMessageIsShownOnlyWhileMainActivityIsInFront() {
         AppTestSupport.startServer();
         Bundle extras = new Bundle();
         extras.putString(JPushInterface.EXTRA_MESSAGE, "新标上线");
@@ -68,6 +69,7 @@ public class MyReceiverTest {
         assertEquals(1, rebroadcasts().size());
         assertEquals("新标上线", rebroadcasts().get(0).getStringExtra(MainActivity.EXTRA_MESSAGE));
         assertEquals("{\"borrowId\":\"1001\"}", rebroadcasts().get(0).getStringExtra(MainActivity.EXTRA_EXTRAS));
+        assertEquals("新标上线", ShadowToast.getTextOfLatestToast());
 
         main.pause();
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, extras);

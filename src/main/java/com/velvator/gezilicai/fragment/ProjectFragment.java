@@ -43,7 +43,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
     View indicator1, indicator2, indicator3, indicator4;
     TextView tab1Button, tab2Button, tab3Button, tab4Button;
     /**
-     * Sent as the type parameter on refresh. It starts at "1"; btn_1, btn_2, btn_3 and btn_4 set
+     * Sent as the type parameter on each load. It starts at "1"; btn_1, btn_2, btn_3 and btn_4 set
      * "1", "2", "3" and "5".
      */
     String currentType = "1"; //项目类型
@@ -180,6 +180,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         initViews();
         setupViewPager();
+        loadProjects(currentType);
     }
 
     /**
@@ -238,8 +239,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
         projectList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // This is the only place the list is fetched. It uses the type of the last clicked
-                // button.
+                // Reloads the type of the last clicked button.
                 loadProjects(currentType);
             }
 
@@ -256,8 +256,8 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each case highlights its button and indicator and greys the rest. A new currentType
-        // takes effect only on the next pull-to-refresh; nothing reloads here.
+        // Each case highlights its button and indicator and greys the rest; the list then loads
+        // the new currentType.
         switch (v.getId()) {
             case R.id.btn_1:
                 tab1Button.setTextColor(getResources().getColor(R.color.colorTheme2));
@@ -301,6 +301,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                 currentType = "5";
                 break;
         }
+        loadProjects(currentType);
     }
 
     /**

@@ -4,9 +4,9 @@ import com.zentetec.more.net.DateUtils;
 
 /**
  * Addresses of the payment gateway. The app names the gateway host of each flow with
- * {@link #setBaseUrl}; the module sends its requests to the one address set by the system property
- * {@code zentetec.gateway} (default: the gateway stand-in on this machine). The get*Url values are
- * paths under that address.
+ * {@link #setBaseUrl}; the module sends its requests there, unless the system property
+ * {@code zentetec.gateway} names one address for all of them (default, when neither is set: the
+ * gateway stand-in on this machine). The get*Url values are paths under that address.
  */
 public class ApiUrls {
 
@@ -21,7 +21,7 @@ public class ApiUrls {
 	}
 
 	public static String getBaseUrl() {
-		return System.getProperty(GATEWAY_PROPERTY, DEFAULT_GATEWAY);
+		return System.getProperty(GATEWAY_PROPERTY, host != null ? host : DEFAULT_GATEWAY);
 	}
 
 	/** A new id for each flow, from the current time. */

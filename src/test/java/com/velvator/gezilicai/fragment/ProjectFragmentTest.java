@@ -17,6 +17,7 @@ import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.main.MainActivity;
 import com.velvator.gezilicai.activity.main.MainActivityTest;
 import com.velvator.gezilicai.activity.project.BidCarActivity;
+import com.velvator.gezilicai.activity.project.BidEActivity;
 import com.velvator.gezilicai.bean.ProjectResulttBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -46,18 +47,16 @@ public class ProjectFragmentTest {
     }
 
     @Test
-    public void aFilterPickedAgainListsItsTypeAndACarLoanOpensItsPage() {
-        main.findViewById(R.id.btn_2).performClick();
-        main.findViewById(R.id.btn_1).performClick();
-        projects.projectList.setRefreshing();
-        waitUntil(() -> projects.projectAdapter.getCount() > 0);
-        assertEquals(8, projects.projectAdapter.getCount());
+    public void opensWithTheOpenLoans_theExperienceRowOpensItsPage_aFilterTapListsItsType() {
+        waitUntil(() -> projects.projectAdapter.getCount() == 8);
         assertEquals("稳盈宝101期", ((ProjectResulttBean.ListBean) projects.projectAdapter.getItem(0)).name);
+        ListView list = projects.projectList.getRefreshableView();
+        projects.projectAdapter.getView(7, null, list).findViewById(R.id.ly_project).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BidEActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.btn_4).performClick();
-        projects.projectList.setRefreshing();
         waitUntil(() -> projects.projectAdapter.getCount() == 2);
-        ListView list = projects.projectList.getRefreshableView();
         projects.projectAdapter.getView(0, null, list).findViewById(R.id.ly_project).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent bid = shadowOf(main).getNextStartedActivity();

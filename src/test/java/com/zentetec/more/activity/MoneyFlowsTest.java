@@ -94,6 +94,14 @@ public class MoneyFlowsTest {
 	}
 
 	@Test
+	public void withoutTheSetting_theFlowPostsToTheHostTheAppSet() {
+		System.clearProperty(ApiUrls.GATEWAY_PROPERTY);
+		ApiUrls.setBaseUrl(GATEWAY);
+		ControllerActivity controller = controller(3, withdrawData());
+		opened(controller, WithdrawDepositActivity.class);
+	}
+
+	@Test
 	public void withdraw_gatewayUnreachable_endsWithRequestFailure() {
 		ControllerActivity controller = controller(3, withdrawData());
 		WithdrawDepositActivity withdraw = opened(controller, WithdrawDepositActivity.class);

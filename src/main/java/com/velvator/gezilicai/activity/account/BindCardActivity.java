@@ -373,8 +373,8 @@ public class BindCardActivity extends BaseActivity {
                                 @Override
                                 public void onItemSelected(int position) {
                                     districtText.setText(districtNames.get(position));
-                                    // districtId takes the area's pid, not its id or nid.
-                                    districtId = result3.areaList.get(position).pid;
+                                    // districtId is the district's own nid, as cityId is the city's.
+                                    districtId = result3.areaList.get(position).nid;
                                 }
                             });
                         }

@@ -1,7 +1,10 @@
 package com.velvator.gezilicai.activity.main;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,6 +55,13 @@ public class MainActivity extends FragmentActivity {
      * True only between onResume and onPause. Being static, it is shared by every instance.
      */
     public static boolean isForeground = false;
+    /** Shows the custom push messages MyReceiver passes on while this screen is in front. */
+    private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ToastUtil.show(intent.getStringExtra(EXTRA_MESSAGE));
+        }
+    };
 
     /**
      * These three arrays are read in parallel by tab position, so they must keep the same length
@@ -247,12 +257,14 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         isForeground = true;
+        registerReceiver(messageReceiver, new IntentFilter(ACTION_MESSAGE_RECEIVED));
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         isForeground = false;
+        unregisterReceiver(messageReceiver);
         super.onPause();
     }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velvator.gezilicai.R;
+import com.velvator.stubserver.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class BindCardActivityTest {
 
     @Test
     public void boundCard_showsInTheWithdrawList() throws Exception {
-        Money.login(Money.USER);
+        AppServer server = Money.login(Money.USER);
         BindCardActivity screen = Robolectric.buildActivity(BindCardActivity.class).setup().get();
         waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.tv_name_hot).equals("张伟"));
         pick(screen, R.id.btn_bank, 4);
@@ -45,6 +46,7 @@ public class BindCardActivityTest {
         click(screen, R.id.btn_bind);
         waitUntil(screen::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("440305", server.state().userById(Money.USER).area);
 
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         waitUntil(() -> withdraw.bankCardList.getAdapter().getCount() == 1);
