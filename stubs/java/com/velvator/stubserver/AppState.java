@@ -130,6 +130,8 @@ public class AppState {
         public String userId;
         public int borrowId;
         public int money;
+        /** What it takes from the balance: the money less the red packet. */
+        public double charge;
         /** The red packet going with it, or null. */
         public Coupon packet;
         public boolean paid;

@@ -41,9 +41,6 @@ public final class GatewayServer {
 	public static final int DEFAULT_PORT = 8090;
 	static final int UNPAID = 89;
 	static final String[] AUTH_NAMES = { "投标", "还款", "二次分配" };
-	/** Bank codes (the ones the platform sends, e.g. WithdrawData's BankCode) and names. */
-	static final String[][] BANKS = { { "1", "中国工商银行" }, { "2", "中国农业银行" }, { "3", "中国银行" },
-			{ "4", "中国建设银行" }, { "5", "招商银行" } };
 
 	private static HttpServer server;
 	private static volatile boolean paid;
@@ -103,7 +100,7 @@ public final class GatewayServer {
 		a.loginPassword = "login123";
 		a.payPassword = "pay123";
 		a.realNameVerified = true;
-		a.cards.add(card(BANKS[0][1], BANKS[0][0], "6222020200112233445", a.mobile));
+		a.cards.add(card(MoneyRoutes.BANKS[0], "1", "6222020200112233445", a.mobile));
 		accounts.put(a.id, a);
 	}
 
@@ -148,8 +145,8 @@ public final class GatewayServer {
 		case "/register/sendMessage.action":
 			return "success";
 		case "/bank/bankList.action":
-			return "2".equals(p.get("act")) ? Arrays.asList(bank(BANKS[0]), bank(BANKS[1]), bank(BANKS[2]), bank(BANKS[3]))
-					: Arrays.asList(bank(BANKS[0]), bank(BANKS[1]), bank(BANKS[4]));
+			return "2".equals(p.get("act")) ? Arrays.asList(bank("1"), bank("2"), bank("3"), bank("4"))
+					: Arrays.asList(bank("1"), bank("2"), bank("5"));
 		case "/bank/sendSms.action":
 		case "/bank/sendVoice.action":
 			return status(321, "验证码已发送");
@@ -184,10 +181,9 @@ public final class GatewayServer {
 	private static Object open(Map<String, String> p, String host) {
 		String rid = "t" + (++serial);
 		Map<String, String> opening = new HashMap<String, String>(p);
-		if (p.containsKey("sid") && openings.containsKey(p.get("sid"))) {
-			for (Map.Entry<String, String> e : openings.get(p.get("sid")).entrySet()) {
-				opening.putIfAbsent(e.getKey(), e.getValue());
-			}
+		Map<String, String> firstStep = openings.get(p.get("sid"));
+		if (firstStep != null) {
+			firstStep.forEach(opening::putIfAbsent);
 		}
 		openings.put(rid, opening);
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
@@ -293,8 +289,8 @@ public final class GatewayServer {
 		BigDecimal amount = new BigDecimal(p.get("Amount"));
 		BigDecimal fee = empty(p.get("FeeQuota")) ? BigDecimal.ZERO : new BigDecimal(p.get("FeeQuota"));
 		// the card the platform sent, else the account's first
-		Map<String, String> card = cardSent ? card(bankName(p.get("BankCode")), p.get("BankCode"), p.get("CardNo"), a.mobile)
-				: a.cards.get(0);
+		Map<String, String> card = cardSent ? card(bank(p.get("BankCode")).get("bankName"), p.get("BankCode"),
+				p.get("CardNo"), a.mobile) : a.cards.get(0);
 		Map<String, Object> user = user(a, order(a, p));
 		user.put("amount", amount.toPlainString());
 		user.put("realAmount", amount.toPlainString());
@@ -548,21 +544,12 @@ public final class GatewayServer {
 		return card;
 	}
 
-	private static Map<String, String> bank(String[] codeAndName) {
+	/** A bank by its code: the platform's bank id (1-based in MoneyRoutes.BANKS), which it sends as BankCode. */
+	private static Map<String, String> bank(String code) {
 		Map<String, String> bank = new LinkedHashMap<String, String>();
-		bank.put("bankCode", codeAndName[0]);
-		bank.put("bankName", codeAndName[1]);
+		bank.put("bankCode", code);
+		bank.put("bankName", MoneyRoutes.BANKS[Integer.parseInt(code) - 1]);
 		return bank;
-	}
-
-	/** The bank's name by its code; the code itself when it is none of BANKS. */
-	private static String bankName(String code) {
-		for (String[] bank : BANKS) {
-			if (bank[0].equals(code)) {
-				return bank[1];
-			}
-		}
-		return code;
 	}
 
 	private static Map<String, String> area(String code, String name) {

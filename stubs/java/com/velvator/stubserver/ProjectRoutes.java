@@ -144,9 +144,9 @@ class ProjectRoutes {
     }
 
     /** Records a tender: the loan's remaining amount goes down by the money. */
-    private static AppState.Tender tender(AppState state, AppState.Loan loan, AppState.User user, int money) {
+    private static void tender(AppState state, AppState.Loan loan, AppState.User user, int money) {
         loan.accountYes += money;
-        return state.addTender(user, loan.borrowId, money,
+        state.addTender(user, loan.borrowId, money,
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
@@ -155,13 +155,11 @@ class ProjectRoutes {
         for (AppState.Invest invest : state.invests) {
             if (invest.orderNo.equals(orderNo) && !invest.paid) {
                 invest.paid = true;
-                AppState.User user = state.userById(invest.userId);
-                double packet = 0;
                 if (invest.packet != null) {
                     invest.packet.status = AppState.USED;
-                    packet = Double.parseDouble(invest.packet.amount);
                 }
-                user.balance -= invest.money - packet;
+                AppState.User user = state.userById(invest.userId);
+                user.balance -= invest.charge;
                 tender(state, state.loan(invest.borrowId), user, invest.money);
             }
         }
@@ -228,6 +226,7 @@ class ProjectRoutes {
         invest.userId = user.userId;
         invest.borrowId = loan.borrowId;
         invest.money = money;
+        invest.charge = money - packet;
         state.invests.add(invest);
         // the transfer the payment module asks the user to confirm: the user's escrow account
         // pays the borrower's
@@ -238,7 +237,7 @@ class ProjectRoutes {
         t.put("InName", loan.name);
         t.put("OrderNo", invest.orderNo);
         t.put("BatchNo", String.valueOf(loan.borrowId));
-        t.put("Amount", AppState.money(money - packet));
+        t.put("Amount", AppState.money(invest.charge));
         transfers.add(t);
         Map<String, String> date = new LinkedHashMap<>();
         date.put("loanJsonList", new com.google.gson.Gson().toJson(transfers));
