@@ -112,6 +112,8 @@ public class MyReceiver extends BroadcastReceiver {
 	    	String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			// Receivers must register this exact action string to get the message.
 			Intent msgIntent = new Intent("com.mingxuan.jubaozhu.MESSAGE_RECEIVED_ACTION");
+			// Kept inside the app: only its own receivers get the message.
+			msgIntent.setPackage(context.getPackageName());
 			msgIntent.putExtra("message", message);
 			// extras is attached only when it parses as a non-empty JSON object. A bad or "{}"
 			// string is dropped while the message is still broadcast.

@@ -13,13 +13,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.stubserver.AppServer;
 import com.velvator.stubserver.GatewayServer;
 import com.zentetec.more.basil.ApiUrls;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -45,6 +49,25 @@ public final class AppTestSupport {
         AppServer server = AppServer.start(URI.create(WebUrls.BASE_URL).getPort());
         server.reset();
         return server;
+    }
+
+    /**
+     * Stops the app server stand-in and has its address answer every request with {@code body}
+     * (200) instead, as a server failing without a message or a proxy's error page would; stop
+     * the returned server at the test's end.
+     */
+    public static HttpServer answerAll(String body) throws IOException {
+        startServer().stop();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(WebUrls.BASE_URL).getPort()), 0);
+        http.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        http.start();
+        return http;
     }
 
     /** Starts the payment gateway stand-in where the module's requests go (once) and reseeds it. */

@@ -67,6 +67,7 @@ public class MyReceiverTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, extras);
         assertEquals(1, rebroadcasts().size());
+        assertEquals(app.getPackageName(), rebroadcasts().get(0).getPackage());
         assertEquals("新标上线", rebroadcasts().get(0).getStringExtra(MainActivity.EXTRA_MESSAGE));
         assertEquals("{\"borrowId\":\"1001\"}", rebroadcasts().get(0).getStringExtra(MainActivity.EXTRA_EXTRAS));
         assertEquals("新标上线", ShadowToast.getTextOfLatestToast());

@@ -138,7 +138,7 @@ public class BorrowListAdapter extends BaseAdapter {
                 startBid(bean);
             }
         });
-        holder.timeLimitView.setText(bean.timeLimit + "月");
+        holder.timeLimitView.setText(bean.timeLimit == 0 ? bean.timeLimitDay + "天" : bean.timeLimit + "月");
         return view;
     }
 

@@ -278,6 +278,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 4001: {
                     final MainResultBean bean = (MainResultBean) msg.obj;
@@ -341,19 +344,21 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     }
 
                     btnTopTender.setClickable(true);
-                    selectedBorrow = bean.borrow.get(0);
-                    tvTopName.setText(selectedBorrow.name);
-                    tvAnnualInterest.setText(selectedBorrow.apr + "%");
-                    tvTopCan.setText(selectedBorrow.account - selectedBorrow.accountYes + "");
-                    tvTopStart.setText(selectedBorrow.lowestAccount + "");
-                    tvTopTime.setText(selectedBorrow.timeLimit + "月");
-                    final int progress = selectedBorrow.accountYes * 100 / selectedBorrow.account;
-                    seekBar.setProgress(progress);
-                    diImage.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(selectedBorrow.pwd)) {
-                        dingImage.setVisibility(View.VISIBLE);
+                    if (!bean.borrow.isEmpty()) {
+                        selectedBorrow = bean.borrow.get(0);
+                        tvTopName.setText(selectedBorrow.name);
+                        tvAnnualInterest.setText(selectedBorrow.apr + "%");
+                        tvTopCan.setText(selectedBorrow.account - selectedBorrow.accountYes + "");
+                        tvTopStart.setText(selectedBorrow.lowestAccount + "");
+                        tvTopTime.setText(selectedBorrow.timeLimit == 0 ? selectedBorrow.timeLimitDay + "天" : selectedBorrow.timeLimit + "月");
+                        final int progress = selectedBorrow.accountYes * 100 / selectedBorrow.account;
+                        seekBar.setProgress(progress);
+                        diImage.setVisibility(View.VISIBLE);
+                        if (!TextUtils.isEmpty(selectedBorrow.pwd)) {
+                            dingImage.setVisibility(View.VISIBLE);
+                        }
+                        tvTopRecent.setText(selectedBorrow.accountYes * 100 / selectedBorrow.account + "%");
                     }
-                    tvTopRecent.setText(selectedBorrow.accountYes * 100 / selectedBorrow.account + "%");
                     borrowAdapter = new BorrowListAdapter(getActivity(), bean.borrow);
                     listView.setAdapter(borrowAdapter);
                     loadingHelper.dismiss();

@@ -225,11 +225,18 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 case 4002:
                     loadingDialog.dismiss();
                     // Shows either the server message or the exception message.
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown's pending ticks along with the screen.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     public static void start(Activity activity){
         activity.startActivity(new Intent(activity, ForgetPwdActivity.class));

@@ -135,6 +135,9 @@ public class GestureLockActivity extends BaseActivity {
                     LoginActivity.start(GestureLockActivity.this);
                     finish();
                     break;
+                case 4002:
+                    Toast.makeText(GestureLockActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };

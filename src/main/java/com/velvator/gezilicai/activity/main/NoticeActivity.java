@@ -16,6 +16,7 @@ import com.velvator.gezilicai.util.LoadingDialog;
 import com.velvator.gezilicai.util.LogUtil;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -95,7 +96,7 @@ public class NoticeActivity extends BaseActivity {
                     break;
                 case 4002:
                     loadingDialog.dismiss();
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     listView.onRefreshComplete();
                     break;
             }
@@ -116,10 +117,18 @@ public class NoticeActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         LogUtil.log(response);
-                        NoticeResultBean bean = new Gson().fromJson(response, NoticeResultBean.class);
+                        NoticeResultBean bean = null;
+                        try {
+                            bean = new Gson().fromJson(response, NoticeResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            LogUtil.log(e.getMessage());
+                        }
                         // On code 0 only the notice list is passed on. Otherwise the server
-                        // message goes to case 4002.
-                        if (bean.code == 0) {
+                        // message, or for a body that is no reply at all a fixed text, goes to
+                        // case 4002.
+                        if (bean == null) {
+                            message = handler24.obtainMessage(4002, "服务器数据异常");
+                        } else if (bean.code == 0) {
                             message = handler24.obtainMessage(4001, bean.webNoticeList);
                         } else {
                             message = handler24.obtainMessage(4002, bean.message);

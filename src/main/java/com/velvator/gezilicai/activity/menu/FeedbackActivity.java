@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseActivity {
                     finish();
                     break;
                 case GET_FAILUE:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }

@@ -97,6 +97,7 @@ public class GestureSettingActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    firstInput = "";
                     ToastUtil.show("请链接至少四个点");
                 }
             }

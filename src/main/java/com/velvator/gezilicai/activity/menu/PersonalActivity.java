@@ -166,7 +166,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 4002:
                     loadingDialog.dismiss();
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }

@@ -105,11 +105,10 @@ public class ResetPwdActivity extends BaseActivity {
                     ToastUtil.show("修改密码成功");
                     finish();
                     break;
-                // All failures show the same wrong-old-password text. The message in msg.obj is
-                // not displayed.
+                // A failure shows the server's or the network's message.
                 case 4002:
                     loadingDialog.dismiss();
-                    ToastUtil.show("输入原始密码错误");
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }

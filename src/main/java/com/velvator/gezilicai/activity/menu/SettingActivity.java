@@ -159,9 +159,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        // The handler has no case for 4002, so a network error leaves the user
-                        // logged in and shows nothing.
-                        pendingMessage20 = messageHandler.obtainMessage(4002, e.getMessage());
+                        // A network error is shown like a server refusal; the user stays
+                        // logged in.
+                        pendingMessage20 = messageHandler.obtainMessage(4004, e.getMessage());
                         pendingMessage20.sendToTarget();
                     }
 
@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     finish();
                     break;
                 case 4004:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }

@@ -3,10 +3,14 @@ package com.velvator.gezilicai.activity.base;
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static com.velvator.gezilicai.activity.base.LoginSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.util.UserUtil;
@@ -17,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
@@ -53,5 +60,33 @@ public class ForgetPwdActivityTest {
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
         assertEquals("13800000002", UserUtil.getPhone());
+    }
+
+    @Test
+    public void theCountdownStopsWithTheScreen_andARefusalWithoutMessageKeepsItOpen() throws Exception {
+        ActivityController<ForgetPwdActivity> controller = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        ForgetPwdActivity forget = controller.get();
+        Button code = forget.findViewById(R.id.btn_code);
+        type(forget, R.id.et_phone, "13800000002");
+        AppTestSupport.click(forget, R.id.btn_code);
+        assertEquals("59秒", code.getText().toString());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("59秒", code.getText().toString());
+
+        ForgetPwdActivity again = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        HttpServer http = AppTestSupport.answerAll("{\"code\":1}");
+        try {
+            type(again, R.id.et_phone, "13800000002");
+            type(again, R.id.et_code, "123456");
+            type(again, R.id.et_pwd, "reset2024");
+            type(again, R.id.et_confirm, "reset2024");
+            ShadowToast.reset();
+            again.findViewById(R.id.btn_submit).performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(again.isFinishing());
+        } finally {
+            http.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.velvator.gezilicai.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.found.LuckActivity;
 import com.velvator.gezilicai.activity.project.BidCarActivity;
 import com.velvator.stubserver.AppServer;
+import com.velvator.stubserver.AppState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,33 @@ public class HomeTest {
         nextStarted(activity, GuaranteeActivity.class);
         activity.findViewById(R.id.btn_guidance).performClick();
         nextStarted(activity, GuidanceActivity.class);
+    }
+
+    @Test
+    public void dayTermsShowTheirDays_andNoOpenLoanOrALeftTabCrashNothing() throws Exception {
+        AppServer server = AppTestSupport.startServer();
+        server.state().popupFlag = "0";
+        for (AppState.Loan loan : server.state().loans.subList(0, 2)) {
+            loan.timeLimit = 0;
+            loan.timeLimitDay = 15;
+        }
+        final MainActivity activity = startApp();
+        final TextView topTime = activity.findViewById(R.id.tv_top_time);
+        AppTestSupport.waitUntil(() -> topTime.getText().length() > 0);
+        assertEquals("15天", topTime.getText().toString());
+        ListView loans = activity.findViewById(R.id.listview);
+        assertEquals("15天", ((TextView) loans.getAdapter().getView(0, null, loans).findViewById(R.id.tv_time1)).getText().toString());
+
+        server.state().loans.forEach(loan -> loan.status = 2);
+        final MainActivity empty = startApp();
+        AppTestSupport.waitUntil(() -> ((ListView) empty.findViewById(R.id.listview)).getAdapter() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        synchronized (server) { // holds the replies until the screen is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
@@ -89,5 +90,25 @@ public class NoticeActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, activity.adapter.getCount());
+    }
+
+    @Test
+    public void aPageThatIsNoReply_orARefusalWithoutMessage_endsTheLoading() throws Exception {
+        HttpServer http = AppTestSupport.answerAll("<html>502 Bad Gateway</html>");
+        try {
+            final NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+            AppTestSupport.waitUntil(() -> "服务器数据异常".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            http.stop(0);
+
+            http = AppTestSupport.answerAll("{\"code\":1}");
+            ShadowToast.reset();
+            ((PullToRefreshListView) activity.findViewById(R.id.list_notice)).setRefreshing();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            http.stop(0);
+        }
     }
 }

@@ -93,6 +93,16 @@ public class GestureSettingActivityTest {
     }
 
     @Test
+    public void aTooShortDrawing_isNoPartOfTheNext() {
+        GestureSettingActivity gesture = Robolectric.buildActivity(GestureSettingActivity.class).setup().get();
+        View lock = gesture.findViewById(R.id.gestureLock);
+        draw(lock, 1, 2, 3);
+        draw(lock, 1, 2, 3, 6);
+        draw(lock, 1, 2, 3, 6);
+        assertEquals("1236", UserUtil.getLockPwd());
+    }
+
+    @Test
     public void savedPattern_unlocksAtTheNextStart() {
         GestureSettingActivity gesture = Robolectric.buildActivity(GestureSettingActivity.class).setup().get();
         draw(gesture.findViewById(R.id.gestureLock), 3, 5, 7, 8);

@@ -33,7 +33,7 @@ public class ResetPwdActivityTest {
         type(reset, R.id.et_pwd, "changed77");
         type(reset, R.id.et_confirm, "changed77");
         reset.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> "输入原始密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
 
         type(reset, R.id.et_pwd_old, "abc12345");

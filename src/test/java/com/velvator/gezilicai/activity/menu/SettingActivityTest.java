@@ -4,11 +4,13 @@ import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static com.velvator.gezilicai.activity.base.LoginSteps.logIn;
 import static com.velvator.gezilicai.activity.base.LoginSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.stubserver.AppServer;
@@ -64,5 +66,22 @@ public class SettingActivityTest {
         waitUntil(feedback::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.state().feedback.size());
+    }
+
+    @Test
+    public void feedback_refusedWithoutMessage_staysOpen() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        HttpServer http = AppTestSupport.answerAll("{\"code\":1}");
+        try {
+            type(feedback, R.id.et_phone, "13800000001");
+            type(feedback, R.id.et_email, "zhangwei@example.com");
+            type(feedback, R.id.et_content, "希望增加更多短期项目");
+            ShadowToast.reset();
+            feedback.findViewById(R.id.btn_submit).performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(feedback.isFinishing());
+        } finally {
+            http.stop(0);
+        }
     }
 }
