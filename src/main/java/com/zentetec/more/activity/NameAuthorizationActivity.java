@@ -89,6 +89,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	protected void initViews() {
 		if (user == null) {
 			new HashMap<String, Object>().put("message", "系统异常,请重试");
+			returnResult(700, 103, "系统异常,请重试", null);
 		} else {
 			this.waitLayout = (LinearLayout) findViewById(ResourceIds.Id.wait_layout);
 			this.waitImage = (ImageView) findViewById(ResourceIds.Id.wait_image);
@@ -198,8 +199,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 			bankTypeSpinner.setAdapter(adapter);
 
 			// These ids are the case labels in onClick, so they must stay in step with it: 1 is
-			// back, 2 and 4 are submit, 3 is send code. The remit button gets 6, which onClick
-			// does not handle.
+			// back, 2 and 4 are submit, 3 is send code, 6 is the remit button.
 			titleViews[0].setId(1);
 			titleViews[2].setId(2);
 			sendCodeButton.setId(3);
@@ -266,10 +266,16 @@ public class NameAuthorizationActivity extends BaseActivity implements
 					}
 				}
 
-				// Indexes bankList by the spinner position, so it assumes the adapter is showing
-				// bankList in the same order.
+				// Indexes the list of the current mode by the spinner position: the adapter shows
+				// that list in the same order.
+				List banks = payMode == 2 ? remitBankList : bankList;
+				if (banks == null || bankSpinner.getSelectedItemPosition() < 0) {
+					submitBusy = 1;
+					Toast.makeText(this, "请选择开户行", 2000).show();
+					return;
+				}
 				p.put("TxtBankCode",
-						String.valueOf(((Bank) this.bankList.get(this.bankSpinner
+						String.valueOf(((Bank) banks.get(this.bankSpinner
 								.getSelectedItemPosition())).getBankCode()));
 				p.put("TxtCardNo", cardNo);
 				// In remit mode the phone and code checks are skipped, but Mobile and paycode are
@@ -294,14 +300,10 @@ public class NameAuthorizationActivity extends BaseActivity implements
 				this.waitLayout.setVisibility(View.VISIBLE);
 
 				this.waitAnimation.start();
-				// The bind request goes out only for loan type 1, the same case that sends
-				// TxtCardType.
-				if (user.getLoanType() == 1) {
-					HttpTask task = new HttpTask(ApiUrls.getBaseUrl()
-							+ ApiUrls.getSubmitRemitUrl(), p,
-							5);
-					task.start();
-				}
+				HttpTask task = new HttpTask(ApiUrls.getBaseUrl()
+						+ ApiUrls.getSubmitRemitUrl(), p,
+						5);
+				task.start();
 			}
 		}
 	}
@@ -334,6 +336,10 @@ public class NameAuthorizationActivity extends BaseActivity implements
 						Toast.makeText(this, "请输入正确的手机号码",
 								2000).show();
 						return;
+					} else if (bankList == null || bankSpinner.getSelectedItemPosition() < 0) {
+						sendCodeBusy = 1;
+						Toast.makeText(this, "请选择开户行", 2000).show();
+						return;
 					} else {
 						this.sendCodeButton.setText("正在发送...");
 						Bank bank = (Bank) this.bankList.get(this.bankSpinner
@@ -361,8 +367,8 @@ public class NameAuthorizationActivity extends BaseActivity implements
 		case 4:
 			submitBankCard();
 			break;
-		case 5:
-			onRemitModeSelected((Button) null);
+		case 6:
+			onRemitModeSelected(remitButton);
 			break;
 		default:
 			break;
@@ -397,7 +403,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 		if (b.equals(remitButton)) {
 			this.payMode = 2;
 			b.setBackgroundResource(ResourceIds.Drawable2.bind_remit_on);
-			((Button) null).setBackgroundResource(ResourceIds.Drawable2.bind_quick);
+			((Button) findViewById(ResourceIds.Id.bind_quick_btn)).setBackgroundResource(ResourceIds.Drawable2.bind_quick);
 			this.remitExplainText.setVisibility(View.VISIBLE);
 			this.findViewById(ResourceIds.Id.mobile).setVisibility(View.GONE);
 			this.findViewById(ResourceIds.Id.message).setVisibility(View.GONE);
@@ -446,7 +452,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 
 	public void onRequestResult(Object... object) {
 		int requestFlag = Integer.parseInt(object[0].toString());
-		// Only results flagged 321 are handled. The status values 1, 4 and 5 match the third
+		// 321 is a reply, -1 a failed request. The status values 1, 4 and 5 match the third
 		// HttpTask argument used for bank list, send code and bind.
 		if (321 == requestFlag) {
 			int status = Integer.parseInt(object[1].toString());
@@ -503,6 +509,15 @@ public class NameAuthorizationActivity extends BaseActivity implements
 						returnResult(700, 102, "认证失败，系统异常", null);
 					}
 				}
+			}
+		} else if (-1 == requestFlag) {// 请求失败，可重试
+			if (Integer.parseInt(object[1].toString()) == 4) {
+				this.sendCodeBusy = 1;
+				this.sendCodeButton.setText("发送验证码");
+			} else {
+				this.waitAnimation.stop();
+				this.waitLayout.setVisibility(View.GONE);
+				this.submitBusy = 1;
 			}
 		}
 
