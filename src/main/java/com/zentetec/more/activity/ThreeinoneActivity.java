@@ -619,7 +619,13 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 						params.put("TxtCardType","1");
 					}
 				// The spinner position indexes whichever cached list matches bindMode, since that
-				// is the list last handed to bankAdapter in this mode.
+				// is the list last handed to bankAdapter in this mode. No list yet: no mode chosen.
+				if((bindMode==2?remitBanks:quickBanks)==null){
+					submitFlag=1;
+					messageDialog.setMessage("请选择绑卡方式");
+					messageDialog.show();
+					return;
+				}
 				params.put("TxtBankCode",String.valueOf(((Bank)(bindMode==2?remitBanks:quickBanks).get(bankSpinner.getSelectedItemPosition())).getBankCode()));
 				if(user.getFlag()==2){
 					if(selectedProvince==null){

@@ -18,9 +18,9 @@ final class BitmapHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// A null bitmap, from a failed fetch or undecodable data, is reported as -1.
 		if (msg.obj == null) {
-			ResultDispatcher.activity.onResult(-1, ResultDispatcher.requestId, -1);
+			ResultDispatcher.activity.onResult(-1, msg.arg1, -1);
 		} else {
-			ResultDispatcher.activity.onResult(321, ResultDispatcher.requestId, null, owner.bundle, msg.obj);
+			ResultDispatcher.activity.onResult(321, msg.arg1, null, owner.bundle, msg.obj);
 		}
 	}
 }

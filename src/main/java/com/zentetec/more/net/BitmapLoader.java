@@ -6,10 +6,12 @@ import android.os.Message;
 final class BitmapLoader implements Runnable {
 	private String url;
 	private ResultDispatcher owner;
+	private int requestId;
 
-	public BitmapLoader(ResultDispatcher resultDispatcher, String url) {
+	public BitmapLoader(ResultDispatcher resultDispatcher, String url, int requestId) {
 		this.owner = resultDispatcher;
 		this.url = url;
+		this.requestId = requestId;
 	}
 
 	public final void run() {
@@ -18,6 +20,7 @@ final class BitmapLoader implements Runnable {
 		Bitmap bitmap = HttpManager.getInstance().fetchCaptcha(url);
 		Message message = new Message();
 		message.obj = bitmap;
+		message.arg1 = requestId;
 		owner.handler.sendMessage(message);
 	}
 }

@@ -51,15 +51,21 @@ public class ResultDispatcher implements ResultCallback{
 	}
 
 	public void loadBitmap(String url, int requestId) {
-		// requestId is one static value, so results report whichever id was set last.
+		// Each load and request carries its own id back, so overlapping ones keep theirs.
 		ResultDispatcher.requestId = requestId;
-		new Thread(new BitmapLoader(this, url)).start();
+		new Thread(new BitmapLoader(this, url, requestId)).start();
 	}
 
-	public void postRequest(String action, Map map, int requestId) {
+	public void postRequest(String action, Map map, final int requestId) {
 		ResultDispatcher.requestId = requestId;
 		String url = StringUtils.joinUrl(ApiUrls.getBaseUrl(), action);
-		HttpTask task = new HttpTask();
+		HttpTask task = new HttpTask() {
+			@Override
+			protected void deliverResult(String data) {
+				ResultDispatcher.requestId = requestId;
+				super.deliverResult(data);
+			}
+		};
 		task.setCallback(this);
 		task.execute(url, map);
 	}

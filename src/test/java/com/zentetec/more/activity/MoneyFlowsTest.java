@@ -43,8 +43,7 @@ public class MoneyFlowsTest {
 		System.setProperty(ApiUrls.GATEWAY_PROPERTY, Flows.GATEWAY);
 	}
 
-	@Test
-	public void recharge_withSavedCard_answersUnpaid() {
+	private static RechargeData rechargeData() {
 		RechargeData data = new RechargeData();
 		data.setRechargemdd("m88001");
 		data.setPlatformdd("p1");
@@ -52,7 +51,12 @@ public class MoneyFlowsTest {
 		data.setAmount("100.00");
 		data.setNotifyURL("http://127.0.0.1/notify");
 		data.setSignDate(data.signDate());
-		ControllerActivity controller = controller(2, data);
+		return data;
+	}
+
+	@Test
+	public void recharge_withSavedCard_answersUnpaid() {
+		ControllerActivity controller = controller(2, rechargeData());
 		RechargeActivity recharge = opened(controller, RechargeActivity.class);
 		click(recharge, 5); // saved cards
 		UserCardActivity cards = opened(recharge, UserCardActivity.class);
@@ -65,6 +69,20 @@ public class MoneyFlowsTest {
 		waitUntil(() -> "短信发送成功".equals(dialogText()));
 		type(recharge.findViewById(R.id.message), R.id.code_text, "123456");
 		click(recharge, 4);
+		closed(recharge);
+		assertResult(controller, 200, 89);
+	}
+
+	@Test
+	public void recharge_submittedBeforeTheSmsReply_eachReplyToItsRequest() {
+		ControllerActivity controller = controller(2, rechargeData());
+		RechargeActivity recharge = opened(controller, RechargeActivity.class);
+		type(recharge.getWindow().getDecorView(), R.id.cardno_edit, "6222020200112233445");
+		type(recharge.findViewById(R.id.mobile), R.id.name_text, "13800000001");
+		recharge.findViewById(3).performClick(); // the SMS code's reply comes after the submit
+		type(recharge.findViewById(R.id.message), R.id.code_text, "123456");
+		click(recharge, 4);
+		waitUntil(() -> "短信发送成功".equals(dialogText()));
 		closed(recharge);
 		assertResult(controller, 200, 89);
 	}
@@ -162,13 +180,17 @@ public class MoneyFlowsTest {
 		assertResult(controller, 500, 102);
 	}
 
-	@Test
-	public void threeInOne_realNameByCard() {
+	private static TernData ternData(int action) {
 		TernData data = new TernData();
 		data.setMddid("m88001");
 		data.setPlatformmdd("p1");
-		data.setAction(1);
-		ControllerActivity controller = controller(6, data);
+		data.setAction(action);
+		return data;
+	}
+
+	@Test
+	public void threeInOne_realNameByCard() {
+		ControllerActivity controller = controller(6, ternData(1));
 		ThreeinoneActivity tern = opened(controller, ThreeinoneActivity.class);
 		// bank list, then provinces: both in before the next request
 		waitUntil(() -> ((Spinner) tern.findViewById(R.id.province_spinner)).getAdapter().getCount() > 0);
@@ -181,5 +203,14 @@ public class MoneyFlowsTest {
 		click(tern, 4);
 		closed(tern);
 		assertResult(controller, 600, 88);
+	}
+
+	@Test
+	public void threeInOne_bindSubmittedBeforeABindMode_asksForOne() {
+		ThreeinoneActivity tern = opened(controller(6, ternData(2)), ThreeinoneActivity.class);
+		type(tern.findViewById(R.id.branchbankname), R.id.name_text, "广州分行");
+		type(tern.findViewById(R.id.cardno), R.id.name_text, "6222020200998877665");
+		click(tern, 4);
+		assertEquals("请选择绑卡方式", dialogText());
 	}
 }
