@@ -168,9 +168,15 @@ public class RegisterFinishActivity extends BaseActivity implements
 				}
 				tipDialog.show();
 			} else if (3 == queryCode) { // 发送邮件回调
-				tipDialog.setMessage("\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f");
 				loadingDialog.dismiss();
-				sendEmailButton.startCountdown(60);
+				// Like the SMS reply, only a response containing "success" counts as sent.
+				if (result.indexOf("success") != -1) {
+					tipDialog.setMessage("\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f");
+					sendEmailButton.startCountdown(60);
+				} else {
+					tipDialog.setMessage("\u90ae\u7bb1\u9a8c\u8bc1\u7801\u53d1\u9001\u5931\u8d25,\u8bf7\u91cd\u8bd5");
+					sendEmailButton.setEnabled(true);
+				}
 				tipDialog.show();
 			} else if (4 == queryCode) { // 注册回调
 				registeringDialog.dismiss();
@@ -202,8 +208,8 @@ public class RegisterFinishActivity extends BaseActivity implements
 					tipDialog.setMessage("\u56fe\u5f62\u9a8c\u8bc1\u7801\u9519\u8bef");
 					tipDialog.show();
 				} else {
-					// Codes without a message of their own are passed on as request type 100, with
-					// the server message as the result.
+					// Codes without a message of their own end the flow under 100, with the server
+					// message as the result.
 					returnResult(100, errorCode, message, null);
 				}
 			}
