@@ -47,6 +47,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 	private TextView emailBindNameText;
 	private TextView idCardText;
 	private TextView emailBindCardText;
+	private TextView emailBindCardLabel;
 	private TextView line1Text;
 	private TextView line2Text;
 	
@@ -203,7 +204,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 				.findViewById(ResourceIds.Id.card_text);
 		emailBindNameText = (TextView) findViewById(ResourceIds.Id.email_bind)
 				.findViewById(ResourceIds.Id.name_text);
-		findViewById(ResourceIds.Id.email_bind)
+		emailBindCardLabel = (TextView) findViewById(ResourceIds.Id.email_bind)
 				.findViewById(ResourceIds.Id.card);
 		emailBindCardText = (TextView) findViewById(ResourceIds.Id.email_bind)
 				.findViewById(ResourceIds.Id.card_text);
@@ -250,8 +251,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 			optionDialog.show();
 		}
 
-		// This label depends only on cardType. Flags 3 to 5 overwrite it below and test cardType 2
-		// instead.
+		// This label depends only on cardType. Flags 3 and 4 overwrite it below and test cardType 2
+		// instead; flag 5 labels its email row that way.
 		if(user.getCardType()==1){
 				mobileBindCardText.setText(ResourceIds.Strings.dentification_num);
 		}else{
@@ -310,10 +311,10 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 			mobileBindLayout.setVisibility(View.GONE);
 			emailBindNameText.setText(user.getRealname());
 			if(user.getCardType() == 2){
-				mobileBindCardText.setText("营业执照");
+				emailBindCardLabel.setText("营业执照");
 			}
 			else{
-				mobileBindCardText.setText("身份证");
+				emailBindCardLabel.setText("身份证");
 			}
 			emailBindCardText.setText(user.getIdcard());
 			mobileEmailBindLayout.setVisibility(View.GONE);

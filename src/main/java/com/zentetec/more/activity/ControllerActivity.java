@@ -353,12 +353,12 @@ public class ControllerActivity extends BaseActivity {
 			TransferData data = (TransferData) getIntent()
 					.getSerializableExtra("data");
 			if (null == data) {
-				returnResult(300, 100, "转账参数为空", null);
+				returnResult(400, 100, "转账参数为空", null);
 				return;
 			} else {
 				String result = data.checkData();
 				if (!StringUtils.isEmpty(result)) {
-					returnResult(300, 101, result + "参数错误",
+					returnResult(400, 101, result + "参数错误",
 							null);
 					return;
 				}

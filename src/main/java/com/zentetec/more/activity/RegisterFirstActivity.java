@@ -194,6 +194,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 		mddNameText = (TextView) findViewById(ResourceIds.Id.register_mdd_name_text);
 		if (user == null || registerData == null) {
 			returnResult(100, 102, "系统异常请重试", null);
+			return;
 		}
 		
 		loginTitleText = (TextView) findViewById(ResourceIds.Id.login_title_layout).findViewById(ResourceIds.Id.name);
