@@ -117,12 +117,21 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
 
                         // The checks run in this order: login, non-empty input, minimum,
                         // purchasable limit, then balance. parseInt takes only a whole number that
-                        // fits in an int, so input like "100.5" or "99999999999" throws.
-                        int money = Integer.parseInt(moneyInput.getText().toString());
+                        // fits in an int, so input like "100.5" or "99999999999" asks for an amount.
+                        int money;
+                        try {
+                            money = Integer.parseInt(moneyInput.getText().toString());
+                        } catch (NumberFormatException e) {
+                            ToastUtil.show("请输入金额");
+                            return;
+                        }
                         int accountYes = Integer.parseInt(getIntent().getStringExtra("accountYes"));
                         int lowestAccount = Integer.parseInt(getIntent().getStringExtra("lowestAccount"));
-                        // useMoney is filled only by the 4001 detail message, so this comparison
-                        // depends on loadDetail having completed once.
+                        // useMoney is filled only by the 4001 detail message, so until loadDetail
+                        // has completed once a tap does nothing.
+                        if (useMoney == null) {
+                            return;
+                        }
                         double useMoney1 = Double.valueOf(useMoney);
 
                         if (money >= lowestAccount) {
@@ -447,7 +456,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
 
                 case 4002:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
 
                 case 4003:
@@ -531,6 +540,8 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
                         guidePrice.setText("新手指导价：" + result1.guidePrice);
                         vehicleNo.setText("车辆编号：" + result1.vehicleNo);
 
+                    } else {
+                        contentText.setText(result1.content);
                     }
                     break;
             }

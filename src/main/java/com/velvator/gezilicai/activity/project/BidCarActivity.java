@@ -108,9 +108,18 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 if (UserUtil.getLoginState() == 1) {
                     if (!etMoney.getText().toString().equals("")) {
-                        final int amount = Integer.parseInt(etMoney.getText().toString());
+                        final int amount;
+                        try {
+                            amount = Integer.parseInt(etMoney.getText().toString());
+                        } catch (NumberFormatException e) {
+                            ToastUtil.show("请输入金额");
+                            return;
+                        }
                         int availableAmount = Integer.parseInt(getIntent().getStringExtra("accountYes"));
                         int lowestAmount = Integer.parseInt(getIntent().getStringExtra("lowestAccount"));
+                        if (useMoney == null) {
+                            return;
+                        }
                         double balance = Double.valueOf(useMoney);
 
                         if (amount >= lowestAmount) {
@@ -431,7 +440,7 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
 
                 case 4002:
                     loadingDialog.dismiss();
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
                 case 4003:
                     InvestResultBean resultBean = (InvestResultBean) msg.obj;

@@ -109,7 +109,7 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
                     break;
 
                 case 4002:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
 
                 case 4003:

@@ -12,6 +12,8 @@ import static com.velvator.gezilicai.activity.project.InvestSteps.rows;
 import static com.velvator.gezilicai.AppTestSupport.startGateway;
 import static com.velvator.gezilicai.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -105,6 +107,28 @@ public class BidActivityTest {
         click(bid, R.id.btn_bid);
         clickDialog("确定");
         opened(bid, RechargeActivity.class);
+    }
+
+    @Test
+    public void bid_withAnAmountPastAnInt_asksForAnAmount() {
+        logIn("13800000001", "abc12345");
+        BidActivity bid = open();
+        loaded(bid, "12580.5").setText("99999999999");
+        click(bid, R.id.btn_bid);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bid_afterTheDetailFailed_doesNothing() {
+        logIn("13800000001", "abc12345");
+        Activity host = host();
+        BidActivity.start(host, "1099", "稳盈宝199期", "9.2%", "6个月", "10万", "100", "15", "15.00",
+                "85000", "按月付息，到期还本", "", "", "1");
+        BidActivity bid = opened(host, BidActivity.class);
+        waitUntil(() -> "项目不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) bid.findViewById(R.id.et_money)).setText("1000");
+        click(bid, R.id.btn_bid);
+        assertNull(shadowOf(bid).getNextStartedActivity());
     }
 
     @Test

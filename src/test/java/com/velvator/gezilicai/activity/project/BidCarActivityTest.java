@@ -11,7 +11,9 @@ import static com.velvator.gezilicai.AppTestSupport.opened;
 import static com.velvator.gezilicai.AppTestSupport.startGateway;
 import static com.velvator.gezilicai.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BidCarActivityTest {
@@ -69,5 +72,19 @@ public class BidCarActivityTest {
         assertEquals("", text(bid, R.id.et_money));
         waitUntil(() -> text(bid, R.id.tv_accountYes).equals("可购金额：￥78000"));
         assertEquals(2000, server.state().loan(1013).accountYes);
+    }
+
+    @Test
+    public void bid_afterTheDetailFailed_doesNothing() {
+        startServer();
+        logIn("13800000001", "abc12345");
+        Activity host = host();
+        BidCarActivity.start(host, "1099", "车贷宝599期", "12.0%", "1个月", "50000", "100", "20", "20.00",
+                "40000", "到期还本付息", "", "", "1", "30", "1", "", false);
+        BidCarActivity bid = opened(host, BidCarActivity.class);
+        waitUntil(() -> "项目不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) bid.findViewById(R.id.et_money)).setText("1000");
+        click(bid, R.id.btn_bid);
+        assertNull(shadowOf(bid).getNextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import static com.velvator.gezilicai.activity.project.InvestSteps.rows;
 import static com.velvator.gezilicai.AppTestSupport.startGateway;
 import static com.velvator.gezilicai.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import com.velvator.gezilicai.activity.menu.CouponActivity;
 import com.velvator.stubserver.AppServer;
 import com.zentetec.more.activity.AuthorizationActivity;
 import com.zentetec.more.activity.ControllerActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.net.SocketTimeoutException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,18 @@ public class BidEActivityTest {
         waitUntil(bid::isFinishing);
         assertEquals("投资成功", ShadowToast.getTextOfLatestToast());
         assertEquals(205000, server.state().loan(1014).accountYes);
+    }
+
+    @Test
+    public void aDetailThatTimesOut_isToldWithoutACrash() {
+        startServer();
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder()
+                .addInterceptor(chain -> { throw new SocketTimeoutException(); }).build());
+        Activity host = host();
+        BidEActivity.start(host, "1014", "新手体验标", "8.0%", "3天", "100万", "1000", "20", "20.00",
+                "800000", "到期还本付息", "", "", "1");
+        BidEActivity bid = opened(host, BidEActivity.class);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(bid.isFinishing());
     }
 }
