@@ -39,7 +39,7 @@ public class FinishFragment extends Fragment {
     private LoadingDialog dialog;
     private ProjectAdapter adapter;
     /**
-     * Pages are counted from 1.
+     * Pages are counted from 1. A load that fails or is skipped puts it back to the page before.
      */
     private int page = 1;
     private List<ProjectResulttBean.ListBean> projects = new ArrayList<>();
@@ -110,8 +110,8 @@ public class FinishFragment extends Fragment {
 
 
     /**
-     * Does nothing when offline. On a code-0 response, a non-null adapter means append and a null
-     * adapter means first fill.
+     * When offline, only ends the refresh. On a code-0 response, a non-null adapter means append
+     * and a null adapter means first fill.
      */
     private void loadProjects(final String type, final int pageNum) {
         if (NetworkUtils.isConnected(getActivity())) {
@@ -122,15 +122,22 @@ public class FinishFragment extends Fragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, final Exception e) {
-                            ToastUtil.show(""+e.getMessage().toString());
+                            ToastUtil.show(String.valueOf(e.getMessage()));
                             listView.onRefreshComplete();
+                            page = pageNum - 1;
 
                         }
 
                         @Override
                         public void onResponse(final String response) {
                             LogUtil.log(response);
-                            ProjectResulttBean projectresult = new com.google.gson.Gson().fromJson(response, ProjectResulttBean.class);
+                            ProjectResulttBean projectresult;
+                            try {
+                                projectresult = new com.google.gson.Gson().fromJson(response, ProjectResulttBean.class);
+                            } catch (com.google.gson.JsonSyntaxException e) {
+                                onError(null, e);
+                                return;
+                            }
                             if (projectresult.code == 0) {
                                 if (adapter != null) {
 
@@ -165,10 +172,14 @@ public class FinishFragment extends Fragment {
                             } else {
                                 ToastUtil.show("" + projectresult.message);
                                 listView.onRefreshComplete();
+                                page = pageNum - 1;
                             }
 
                         }
                     });
+        } else {
+            listView.onRefreshComplete();
+            page = pageNum - 1;
         }
 
     }

@@ -24,6 +24,7 @@ import com.velvator.gezilicai.util.ToastUtil;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.gezilicai.bean.ProjectResulttBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -82,7 +83,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                     projectList.onRefreshComplete();
                     break;
                 case 4002:
-                    ToastUtil.show("" + msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     projectList.onRefreshComplete();
                     break;
                 //普通标
@@ -326,7 +327,14 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         LogUtil.log(response);
-                        ProjectResulttBean listBean = new Gson().fromJson(response, ProjectResulttBean.class);
+                        ProjectResulttBean listBean;
+                        try {
+                            listBean = new Gson().fromJson(response, ProjectResulttBean.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that isn't JSON (an HTML error page) fails as a transport error.
+                            onError(null, e);
+                            return;
+                        }
                         // code 0 delivers the list as 4001. Any other code sends the server's
                         // message as 4002.
                         if (listBean.code == 0) {

@@ -20,6 +20,7 @@ import com.velvator.gezilicai.util.DateUtils;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.gezilicai.bean.ProjectResulttBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -41,7 +42,8 @@ public class RepayFragment extends Fragment {
      */
     private ProjectAdapter adapter;
     /**
-     * A 1-based page number. Pull-down resets it to 1; pull-up increments it before loading.
+     * A 1-based page number. Pull-down resets it to 1; pull-up increments it before loading, and a
+     * load that fails or is skipped puts it back.
      */
     private int page = 1;
     private PullToRefreshListView listView;
@@ -121,7 +123,7 @@ public class RepayFragment extends Fragment {
      */
     private void loadPage(String type, final int page) {
         // The page parameter shadows the field, so the callback checks the page this request asked
-        // for. When offline, no request is made and nothing is shown.
+        // for. When offline, no request is made and the refresh ends with a message.
         if (NetworkUtils.isConnected(getActivity())) {
             OkHttpUtils
                     .post()
@@ -131,14 +133,21 @@ public class RepayFragment extends Fragment {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    ToastUtil.show("" + e.getMessage().toString());
+                    ToastUtil.show(String.valueOf(e.getMessage()));
                     listView.onRefreshComplete();
+                    RepayFragment.this.page = page - 1;
                 }
 
                 @Override
                 public void onResponse(String response) {
                     LogUtil.log(response);
-                    ProjectResulttBean listBean = new Gson().fromJson(response, ProjectResulttBean.class);
+                    ProjectResulttBean listBean;
+                    try {
+                        listBean = new Gson().fromJson(response, ProjectResulttBean.class);
+                    } catch (JsonSyntaxException e) {
+                        onError(null, e);
+                        return;
+                    }
                     if (listBean.code == 0) {
                         // Append path. For example, with pages 3, a request for page 4 adds
                         // nothing, shows "没有数据了", and turns pull-up off until the next pull-down.
@@ -170,9 +179,14 @@ public class RepayFragment extends Fragment {
                     } else {
                         ToastUtil.show("" + listBean.message);
                         listView.onRefreshComplete();
+                        RepayFragment.this.page = page - 1;
                     }
                 }
             });
+        } else {
+            ToastUtil.show("未连接网络");
+            listView.onRefreshComplete();
+            this.page = page - 1;
         }
     }
 

@@ -20,6 +20,7 @@ import com.velvator.gezilicai.util.DateUtils;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.gezilicai.bean.ProjectResulttBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -40,7 +41,8 @@ public class TradeFragment extends Fragment {
      */
     private ProjectStatusAdapter adapter;
     /**
-     * A 1-based page number. Pull-down resets it to 1; pull-up increments it before loading.
+     * A 1-based page number. Pull-down resets it to 1; pull-up increments it before loading, and a
+     * load that fails or is skipped puts it back.
      */
     private int page = 1;
     private PullToRefreshListView listView;
@@ -132,16 +134,24 @@ public class TradeFragment extends Fragment {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    // Errors only close the dialog and the refresh state; no message is shown.
+                    // Errors close the dialog, end the refresh and put the page back; no message
+                    // is shown.
                     loadingDialog.dismiss();
                     listView.onRefreshComplete();
+                    TradeFragment.this.page = page - 1;
                 }
 
                 @Override
                 public void onResponse(String response) {
                     loadingDialog.dismiss();
                     LogUtil.log(response);
-                    ProjectResulttBean listBean = new Gson().fromJson(response, ProjectResulttBean.class);
+                    ProjectResulttBean listBean;
+                    try {
+                        listBean = new Gson().fromJson(response, ProjectResulttBean.class);
+                    } catch (JsonSyntaxException e) {
+                        onError(null, e);
+                        return;
+                    }
                     if (listBean.code == 0) {
                         // Append path. For example, with pages 3, a request for page 4 adds
                         // nothing, shows "没有数据了", and turns pull-up off until the next pull-down.
@@ -173,12 +183,15 @@ public class TradeFragment extends Fragment {
                     } else {
                         ToastUtil.show("" + listBean.message);
                         listView.onRefreshComplete();
+                        TradeFragment.this.page = page - 1;
                     }
                 }
             });
         } else {
             // When offline, no request is made and the dialog is not shown.
             ToastUtil.show("未连接网络");
+            listView.onRefreshComplete();
+            this.page = page - 1;
         }
     }
 

@@ -2,12 +2,18 @@ package com.velvator.gezilicai.fragment;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +26,16 @@ import com.velvator.gezilicai.activity.project.BidCarActivity;
 import com.velvator.gezilicai.activity.project.BidEActivity;
 import com.velvator.gezilicai.bean.ProjectResulttBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.net.SocketTimeoutException;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +94,65 @@ public class ProjectFragmentTest {
         assertEquals(8, rows(trade));
         trade.setRefreshing();
         waitUntil(() -> rows(trade) == 5);
+    }
+
+    @Test
+    public void aListThatTimesOutOrIsNoJson_endsItsRefresh() {
+        PullToRefreshListView repay = page(RepayFragment.class), finish = page(FinishFragment.class);
+        waitUntil(() -> rows(repay) == 2 && rows(finish) == 2);
+        OkHttpClient app = OkHttpUtils.getOkHttpClient();
+        answer(app, chain -> { throw new SocketTimeoutException(); });
+        for (PullToRefreshListView list : new PullToRefreshListView[] {projects.projectList, repay, finish}) {
+            list.setRefreshing();
+            waitUntil(() -> !spinning(list));
+        }
+        answer(app, chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                .code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("text/html"), "<html>维护中</html>")).build());
+        projects.projectList.setRefreshing();
+        waitUntil(() -> !spinning(projects.projectList));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void offline_aPullEnds_andTheNextPullUpAddsTheNextPage() {
+        PullToRefreshListView trade = page(TradeFragment.class), repay = page(RepayFragment.class),
+                finish = page(FinishFragment.class);
+        waitUntil(() -> rows(trade) == 5 && rows(repay) == 2 && rows(finish) == 2);
+        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        pullUp(trade);
+        finish.setRefreshing();
+        repay.setRefreshing();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(spinning(repay) || spinning(finish));
+        assertEquals("未连接网络", ShadowToast.getTextOfLatestToast());  // repay's
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        pullUp(trade);
+        waitUntil(() -> rows(trade) == 8);
+    }
+
+    /** The list of a page of the tab's pager. */
+    private PullToRefreshListView page(Class<? extends Fragment> type) {
+        for (Fragment f : projects.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView().findViewById(R.id.list_project);
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    /** Lets every request of the app end as the interceptor says. */
+    private static void answer(OkHttpClient app, Interceptor interceptor) {
+        OkHttpUtils.initClient(app.newBuilder().addInterceptor(interceptor).build());
+    }
+
+    /** Whether the list shows its pull-down row, as while a refresh is under way. */
+    private static boolean spinning(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        return ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     private static int rows(PullToRefreshListView view) {
