@@ -116,7 +116,9 @@ public class ProjectAdapter extends BaseAdapter {
         } else {
             //正常标
             projectViewHolder.seekBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.po_seekbar));
+            projectViewHolder.button.setBackgroundResource(R.drawable.bg_button_);
             projectViewHolder.seekBar.setThumb(activity.getResources().getDrawable(R.mipmap.jindutiao));
+            projectViewHolder.button.setText("立即投标");
 
         }
 
