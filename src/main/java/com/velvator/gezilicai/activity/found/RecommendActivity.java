@@ -21,6 +21,7 @@ import com.velvator.gezilicai.util.LogUtil;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.velvator.gezilicai.util.UserUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -151,10 +152,17 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(String response) {
                 LogUtil.log(response);
-                BaseResultBean bean = new Gson().fromJson(response, BaseResultBean.class);
+                BaseResultBean bean;
+                try {
+                    bean = new Gson().fromJson(response, BaseResultBean.class);
+                } catch (JsonSyntaxException e) {
+                    bean = null;
+                }
                 // Code 0 counts as success, and any other code is shown as a failure using the
-                // server's message.
-                if (bean.code == 0) {
+                // server's message; a reply that is no result (an error page, an empty body) fails.
+                if (bean == null) {
+                    message11 = handler22.obtainMessage(4002, "请稍后重试");
+                } else if (bean.code == 0) {
                     message11 = handler22.obtainMessage(4001, bean.message);
                 } else {
                     message11 = handler22.obtainMessage(4002, bean.message);
@@ -171,13 +179,13 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4001:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     // The screen closes only on success; on failure the form stays filled so the
                     // user can resubmit.
                     finish();
                     break;
                 case 4002:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }

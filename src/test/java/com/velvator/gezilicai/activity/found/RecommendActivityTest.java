@@ -15,6 +15,15 @@ import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.base.LoginSteps;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.stubserver.AppServer;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.net.SocketTimeoutException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +73,26 @@ public class RecommendActivityTest {
         again.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> "该人选已被推荐".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    /** A timeout without a message, an error page, an empty reply: the form says so and stays. */
+    @Test
+    public void failedSubmission_isShownAndTheFormStays() {
+        AppTestSupport.startServer();
+        LoginSteps.logIn("13800000001", "abc12345");
+        for (String body : new String[]{null, "<html>502 Bad Gateway</html>", ""}) {
+            OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+                if (body == null) {
+                    throw new SocketTimeoutException();
+                }
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(ResponseBody.create(MediaType.get("text/html"), body)).build();
+            }).build());
+            ShadowToast.reset();
+            RecommendActivity form = fill();
+            form.findViewById(R.id.btn_submit).performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(form.isFinishing());
+        }
     }
 }
