@@ -25,6 +25,7 @@ import com.velvator.gezilicai.util.LogUtil;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.velvator.gezilicai.util.UserUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -84,7 +85,7 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 4002:
                     progressDialog.dismiss();
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }
@@ -214,10 +215,17 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
             public void onResponse(String response) {
                 LogUtil.log(":" + response);
                 Gson gson = new Gson();
-                PartnerResultBean result = gson.fromJson(response, PartnerResultBean.class);
+                PartnerResultBean result;
+                try {
+                    result = gson.fromJson(response, PartnerResultBean.class);
+                } catch (JsonSyntaxException e) {
+                    result = null;
+                }
                 // Code 0 is the only success value. Any other code sends the server's message as
-                // error text on 4002.
-                if (result.code == 0) {
+                // error text on 4002, and so does a reply that is no result.
+                if (result == null) {
+                    pendingMessage = handler.obtainMessage(4002, "请稍后重试");
+                } else if (result.code == 0) {
                     pendingMessage = handler.obtainMessage(4001, result);
                 } else {
                     pendingMessage = handler.obtainMessage(4002, result.message);

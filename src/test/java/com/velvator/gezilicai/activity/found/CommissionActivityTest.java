@@ -2,6 +2,7 @@ package com.velvator.gezilicai.activity.found;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +17,17 @@ import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.WBShareActivity;
 import com.velvator.gezilicai.activity.base.LoginSteps;
 import com.velvator.gezilicai.base.WebUrls;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.net.SocketTimeoutException;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +69,17 @@ public class CommissionActivityTest {
         assertEquals(link + "星河钱包，一款专属于你的理财神器，我已经加入星河钱包了，快一起来吧！", sms.getStringExtra("sms_body"));
         shadowOf(invite).receiveResult(sms, Activity.RESULT_OK, null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The link request times out without a message: the wait ends and the screen stays. */
+    @Test
+    public void timeoutWithoutMessage_endsTheWait() {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new SocketTimeoutException();
+        }).build());
+        CommissionActivity invite = Robolectric.buildActivity(CommissionActivity.class).setup().get();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(invite.isFinishing());
     }
 }
