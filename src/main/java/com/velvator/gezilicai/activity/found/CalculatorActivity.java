@@ -100,8 +100,21 @@ public class CalculatorActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1234:
-                    int investMoney = Integer.parseInt(investMoneyEt.getText().toString());
-                    int investDate = 30 * Integer.parseInt(investDateEt.getText().toString());
+                    int investMoney;
+                    int investDate;
+                    // a decimal or a number past the int range is refused with the field's prompt
+                    try {
+                        investMoney = Integer.parseInt(investMoneyEt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show("请输入投资金额");
+                        break;
+                    }
+                    try {
+                        investDate = 30 * Integer.parseInt(investDateEt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show("请输入投资时间");
+                        break;
+                    }
                     String apr = aprView.getText().toString().substring(0, aprView.getText().toString().indexOf("%"));
                     Double aprNum = Double.parseDouble(apr) / 100;
                     // computed in double so large amounts do not overflow int

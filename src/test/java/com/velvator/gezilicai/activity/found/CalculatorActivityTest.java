@@ -16,6 +16,7 @@ import com.velvator.gezilicai.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {
@@ -33,5 +34,20 @@ public class CalculatorActivityTest {
         click(calc, R.id.btn_calculate);
         // 10000 + 10000 × 360 days × 8.4% / 365
         assertEquals("10828.49", ((TextView) calc.findViewById(R.id.tv_totalIncome)).getText().toString());
+    }
+
+    /** An amount past the int range is refused with the amount prompt. */
+    @Test
+    public void amountPastIntRange_isRefused() {
+        Activity host = host();
+        CalculatorActivity.start(host);
+        CalculatorActivity calc = opened(host, CalculatorActivity.class);
+        type(calc.getWindow().getDecorView(), R.id.et_investMoney, "3000000000");
+        type(calc.getWindow().getDecorView(), R.id.et_investDate, "12");
+        click(calc, R.id.btn_apr);
+        ((ListView) shadowOf(calc.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        click(calc, R.id.btn_calculate);
+        assertEquals("请输入投资金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) calc.findViewById(R.id.tv_totalIncome)).getText().toString());
     }
 }
