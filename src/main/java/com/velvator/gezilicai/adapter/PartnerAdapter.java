@@ -66,7 +66,7 @@ public class PartnerAdapter extends BaseAdapter {
         partnerViewHolder.money.setText(listBean.commission + "");
         partnerViewHolder.time.setText(listBean.addlength + "");
         // Only positions 0 to 3 get an avatar here, ic_head1 to ic_head4 in order; later positions
-        // set none.
+        // clear the one a recycled row may carry.
         if (i==0){
             partnerViewHolder.avatar.setBackgroundResource(R.mipmap.ic_head1);
         }else if (i==1){
@@ -75,6 +75,8 @@ public class PartnerAdapter extends BaseAdapter {
             partnerViewHolder.avatar.setBackgroundResource(R.mipmap.ic_head3);
         }else if (i==3){
             partnerViewHolder.avatar.setBackgroundResource(R.mipmap.ic_head4);
+        }else {
+            partnerViewHolder.avatar.setBackgroundResource(0);
         }
 
         return view;

@@ -2,6 +2,7 @@ package com.velvator.gezilicai.activity.found;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.base.LoginSteps;
+import com.velvator.stubserver.AppState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +39,21 @@ public class PartnerActivityTest {
         assertEquals(CommissionActivity.class.getName(),
                 shadowOf(partners).getNextStartedActivity().getComponent().getClassName());
         assertTrue(partners.isFinishing());
+    }
+
+    /** A row recycled from the first four for the fifth partner drops the early avatar. */
+    @Test
+    public void recycledRowForTheFifthPartnerHasNoAvatar() {
+        AppState state = AppTestSupport.startServer().state();
+        for (int i = 3; i <= 6; i++) {
+            state.addUser("1380000000" + i, "abc12345").referrer = "13800000001";
+        }
+        LoginSteps.logIn("13800000001", "abc12345");
+        PartnerActivity partners = Robolectric.buildActivity(PartnerActivity.class).setup().get();
+        ListView list = partners.findViewById(R.id.list_partner);
+        waitUntil(() -> list.getAdapter().getCount() == 5);
+        View first = list.getAdapter().getView(0, null, list);
+        View fifth = list.getAdapter().getView(4, first, list);
+        assertNull(fifth.findViewById(R.id.iv_head).getBackground());
     }
 }
