@@ -163,7 +163,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
                 case 4002:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
                 case 4003: {
                     DoSignResultBean bean = (DoSignResultBean) msg.obj;
@@ -172,7 +172,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
                 case 4004:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }
@@ -197,9 +197,16 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onResponse(String response) {
                             LogUtil.log(response);
-                            ShowSignResultBean bean =
-                                    new com.google.gson.Gson().fromJson(response, ShowSignResultBean.class);
-                            if (bean.code == 0) {
+                            ShowSignResultBean bean;
+                            try {
+                                bean =
+                                        new com.google.gson.Gson().fromJson(response, ShowSignResultBean.class);
+                            } catch (com.google.gson.JsonSyntaxException e) {
+                                bean = null;
+                            }
+                            if (bean == null) {
+                                pendingMessage = handler.obtainMessage(4002, "请稍后重试");
+                            } else if (bean.code == 0) {
                                 pendingMessage = handler.obtainMessage(4001, bean);
                             } else {
                                 pendingMessage = handler.obtainMessage(4002, bean.message);
@@ -229,9 +236,16 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         LogUtil.log(response);
-                        DoSignResultBean bean =
-                                new com.google.gson.Gson().fromJson(response, DoSignResultBean.class);
-                        if (bean.code == 0) {
+                        DoSignResultBean bean;
+                        try {
+                            bean =
+                                    new com.google.gson.Gson().fromJson(response, DoSignResultBean.class);
+                        } catch (com.google.gson.JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            pendingMessage = handler.obtainMessage(4004, "请稍后重试");
+                        } else if (bean.code == 0) {
                             pendingMessage = handler.obtainMessage(4003, bean);
                         } else {
                             pendingMessage = handler.obtainMessage(4004, bean.message);

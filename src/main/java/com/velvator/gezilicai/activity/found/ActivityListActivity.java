@@ -15,6 +15,7 @@ import com.velvator.gezilicai.bean.ActivityBean;
 import com.velvator.gezilicai.util.LogUtil;
 import com.velvator.gezilicai.util.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -64,8 +65,15 @@ public class ActivityListActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 LogUtil.log(response);
-                ActivityBean bean = new Gson().fromJson(response, ActivityBean.class);
-                if (bean.code == 0) {
+                ActivityBean bean;
+                try {
+                    bean = new Gson().fromJson(response, ActivityBean.class);
+                } catch (JsonSyntaxException e) {
+                    bean = null;
+                }
+                if (bean == null) {
+                    message = handler.obtainMessage(4002, "请稍后重试");
+                } else if (bean.code == 0) {
                     message = handler.obtainMessage(4001, bean.activityList);
                 } else {
                     message = handler.obtainMessage(4002, bean.message);
@@ -90,7 +98,7 @@ public class ActivityListActivity extends BaseActivity {
                     break;
 
                 case 4002:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
 
                 case 1234:

@@ -343,7 +343,7 @@ public class LuckActivity extends BaseActivity {
 
                     break;
                 case 4002:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
                 case 4003:
                     // 抽奖请求返回的结果
@@ -417,7 +417,7 @@ public class LuckActivity extends BaseActivity {
                     break;
                 case 4004:
                     pointerButton.setEnabled(true);
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
                 default:
                     break;
@@ -444,8 +444,15 @@ public class LuckActivity extends BaseActivity {
             public void onResponse(String response) {
                 LogUtil.log(response);
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                LuckDetaResultBean resultBean = gson.fromJson(response, LuckDetaResultBean.class);
-                if (resultBean.code == 1) {
+                LuckDetaResultBean resultBean;
+                try {
+                    resultBean = gson.fromJson(response, LuckDetaResultBean.class);
+                } catch (com.google.gson.JsonSyntaxException e) {
+                    resultBean = null;
+                }
+                if (resultBean == null) {
+                    pendingMessage = handler.obtainMessage(4002, "请稍后重试");
+                } else if (resultBean.code == 1) {
                     pendingMessage = handler.obtainMessage(4001, resultBean);
                 } else {
                     pendingMessage = handler.obtainMessage(4002, resultBean.message);
@@ -474,8 +481,15 @@ public class LuckActivity extends BaseActivity {
             public void onResponse(String response) {
                 LogUtil.log(response);
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                GoAwardResultBean resultBean = gson.fromJson(response, GoAwardResultBean.class);
-                if (resultBean.code == 1) {
+                GoAwardResultBean resultBean;
+                try {
+                    resultBean = gson.fromJson(response, GoAwardResultBean.class);
+                } catch (com.google.gson.JsonSyntaxException e) {
+                    resultBean = null;
+                }
+                if (resultBean == null) {
+                    pendingMessage = handler.obtainMessage(4004, "请稍后重试");
+                } else if (resultBean.code == 1) {
                     pendingMessage = handler.obtainMessage(4003, resultBean);
                 } else {
                     pendingMessage = handler.obtainMessage(4004, resultBean.message);

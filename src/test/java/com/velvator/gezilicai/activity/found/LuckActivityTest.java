@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -98,5 +99,16 @@ public class LuckActivityTest {
         dialog.findViewById(R.id.widget_custom_positive).performClick();
         assertEquals(LuckRuleActivity.class.getName(), shadowOf(luck).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.state().draws.isEmpty());
+    }
+
+    /** The draw request fails: the toast says why and the wheel can be tried again. */
+    @Test
+    public void failedDraw_buttonWorksAgain() {
+        LuckActivity luck = Robolectric.buildActivity(LuckActivity.class).setup().get();
+        waitUntil(() -> credit(luck).equals("可用积分\n请先登录！"));
+        server.stop();
+        luck.findViewById(R.id.btn_pointer).performClick();
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1"));
+        assertTrue(luck.findViewById(R.id.btn_pointer).isEnabled());
     }
 }
