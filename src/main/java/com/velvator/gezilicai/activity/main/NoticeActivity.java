@@ -127,7 +127,7 @@ public class NoticeActivity extends BaseActivity {
                         // message, or for a body that is no reply at all a fixed text, goes to
                         // case 4002.
                         if (bean == null) {
-                            message = handler24.obtainMessage(4002, "服务器数据异常");
+                            message = handler24.obtainMessage(4002, "请稍后重试");
                         } else if (bean.code == 0) {
                             message = handler24.obtainMessage(4001, bean.webNoticeList);
                         } else {

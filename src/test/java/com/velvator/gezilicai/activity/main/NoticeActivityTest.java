@@ -97,7 +97,7 @@ public class NoticeActivityTest {
         HttpServer http = AppTestSupport.answerAll("<html>502 Bad Gateway</html>");
         try {
             final NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-            AppTestSupport.waitUntil(() -> "服务器数据异常".equals(ShadowToast.getTextOfLatestToast()));
+            AppTestSupport.waitUntil(() -> "请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             http.stop(0);
 
