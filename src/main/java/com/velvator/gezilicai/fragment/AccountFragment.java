@@ -316,7 +316,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case 4002:
-                    ToastUtil.show(""+msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
                 case 4003:
                     // The store is cleared first and then an empty UserBean is written under
@@ -328,7 +328,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                     MainActivity.tabHost.setCurrentTab(0);
                     break;
                 case 4004:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
 

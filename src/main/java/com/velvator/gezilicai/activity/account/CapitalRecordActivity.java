@@ -224,11 +224,15 @@ public class CapitalRecordActivity extends BaseActivity implements View.OnClickL
                     // Built before logout, which attaches it to the invest list.
                     investAdapter = new InvestRecordAdapter(CapitalRecordActivity.this, investRecords);
                     logout();
+                    // startRepayRecord's "2" opens on the repayments
+                    if ("2".equals(getIntent().getStringExtra("type"))) {
+                        onClick(repaymentTab);
+                    }
                     break;
                 case CODE_FAIL:
                     loadingDialog.dismiss();
                     // msg.obj is either the exception text or the response's message.
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }

@@ -115,7 +115,7 @@ public class RechargeRecordActivity extends BaseActivity {
                     break;
                 case 4002:
                     loadingDialog.dismiss();
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }

@@ -101,7 +101,7 @@ public class TenderDetailsActivity extends BaseActivity {
                     break;
                 case 4002:
                     loadingDialog.dismiss();
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }

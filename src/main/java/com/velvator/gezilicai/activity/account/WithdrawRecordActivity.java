@@ -105,7 +105,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                     break;
                 case 4002:
                     loadingDialog.dismiss();
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
                     break;
             }
         }

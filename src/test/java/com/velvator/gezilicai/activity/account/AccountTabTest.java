@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.main.MainActivity;
 import com.velvator.gezilicai.activity.main.MainActivityTest;
 import com.velvator.gezilicai.activity.menu.CouponActivity;
 import com.velvator.gezilicai.activity.menu.PersonalActivity;
 import com.velvator.gezilicai.activity.menu.RealNameActivity;
+import com.velvator.gezilicai.base.WebUrls;
+import com.velvator.gezilicai.util.UserUtil;
 import com.velvator.stubserver.AppServer;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account tab: its money rows, the drawer, the messages icon and the bind row by the user's state
@@ -94,5 +99,24 @@ public class AccountTabTest {
         Money.login("10002");
         open(accountTab(), R.id.btn_bind, RealNameActivity.class);
         assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void errorsWithoutAMessage_areShown() throws Exception {
+        AppServer server = Money.login(Money.USER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HttpServer failing = CapitalRecordActivityTest.failing(server, WebUrls.USER_MAIN_URL, WebUrls.LOGOUT_URL);
+        try {
+            MainActivity.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+            CapitalRecordActivityTest.settled();
+            ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(main.findViewById(R.id.navigationView), false);
+            main.findViewById(R.id.btn_logout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            CapitalRecordActivityTest.settled();
+            assertEquals(2, ShadowToast.shownToastCount());
+            assertEquals(1, UserUtil.getLoginState());
+        } finally {
+            failing.stop(0);
+        }
     }
 }

@@ -6,17 +6,29 @@ import static com.velvator.gezilicai.AppTestSupport.opened;
 import static com.velvator.gezilicai.activity.account.Money.row;
 import static com.velvator.gezilicai.activity.account.Money.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.R;
+import com.velvator.gezilicai.base.WebUrls;
+import com.velvator.stubserver.AppServer;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CapitalRecordActivityTest {
@@ -45,5 +57,60 @@ public class CapitalRecordActivityTest {
         assertEquals(6, list.getAdapter().getCount());
         View last = row(list, 5);
         assertEquals("10000 87.50 未还", text(last, R.id.tv_type1) + " " + text(last, R.id.tv_type2) + " " + text(last, R.id.tv_type4));
+    }
+
+    @Test
+    public void repayRecordOpensOnTheRepayments() throws Exception {
+        Money.login(Money.USER);
+        Activity tab = Robolectric.setupActivity(Activity.class);
+        CapitalRecordActivity.startRepayRecord(tab);
+        CapitalRecordActivity screen = opened(tab, CapitalRecordActivity.class);
+        waitUntil(() -> screen.investAdapter != null);
+        assertEquals(View.VISIBLE, screen.repaymentListView.getVisibility());
+        assertEquals(View.GONE, screen.investListView.getVisibility());
+    }
+
+    @Test
+    public void errorsWithoutAMessage_areShown() throws Exception {
+        HttpServer failing = failing(Money.login(Money.USER), WebUrls.FUND_RECORD_URL, WebUrls.TENDER_DETAILS_URL);
+        try {
+            Activity tab = Robolectric.setupActivity(Activity.class);
+            CapitalRecordActivity.startInvestRecord(tab);
+            opened(tab, CapitalRecordActivity.class);
+            settled();
+            TenderDetailsActivity.start(tab, "1");
+            opened(tab, TenderDetailsActivity.class);
+            settled();
+            assertEquals(2, ShadowToast.shownToastCount());
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    /** Waits until no request is on its way and the replies have been handled. */
+    static void settled() {
+        waitUntil(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Stops the app server stand-in once settled; at its address only {@code urls} then answer, with
+     * code 1 and no message. Stop the returned server at the end.
+     */
+    static HttpServer failing(AppServer server, String... urls) throws IOException {
+        settled();
+        int port = server.port();
+        server.stop();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        for (String url : urls) {
+            http.createContext(URI.create(url).getPath(), exchange -> {
+                byte[] body = "{\"code\":1}".getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+        }
+        http.start();
+        return http;
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.menu.RealNameActivity;
 import com.velvator.gezilicai.base.WebUrls;
@@ -101,5 +102,20 @@ public class RechargeActivityTest {
         recharge(screen, "10");
         opened(screen, RealNameActivity.class);
         assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordsError_withoutAMessage_isShown() throws Exception {
+        AppServer server = Money.login(Money.USER);
+        RechargeActivity screen = open();
+        HttpServer failing = CapitalRecordActivityTest.failing(server, WebUrls.RECHARGE_RECORD_URL);
+        try {
+            click(screen, R.id.btn_record);
+            opened(screen, RechargeRecordActivity.class);
+            CapitalRecordActivityTest.settled();
+            assertEquals(1, ShadowToast.shownToastCount());
+        } finally {
+            failing.stop(0);
+        }
     }
 }
