@@ -125,20 +125,25 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 WithdrawRecordActivity.start(this);
                 break;
             case R.id.btn_submit://提现
-                // Stops if no card number is shown, whether it came from the stored cardId or from
-                // a selection.
-                if (cardIdText.getText().toString().equals("")) {
+                // Stops until a card is picked or the only bound card taken: a stored cardId shown
+                // alone carries no bank id.
+                if (bankId.equals("")) {
                     ToastUtil.show("请选择银行卡号");
                     break;
                 }
                 String money = moneyInput.getText().toString();
-                // Only a positive amount passes. Empty input and zero get the same toast.
+                // Only a positive whole amount passes. Empty input, zero, decimals and numbers past
+                // int get the same toast.
                 if (!TextUtils.isEmpty(money)) {
-                    if (Integer.parseInt(money) > 0) {
-                        // Always submitted without the reward option: isCC is "off" and rid is
-                        // empty.
-                        submitWithdraw(false, "");
-                    } else {
+                    try {
+                        if (Integer.parseInt(money) > 0) {
+                            // Always submitted without the reward option: isCC is "off" and rid is
+                            // empty.
+                            submitWithdraw(false, "");
+                        } else {
+                            ToastUtil.show("输入正确的金额");
+                        }
+                    } catch (NumberFormatException e) {
                         ToastUtil.show("输入正确的金额");
                     }
                 } else {
@@ -384,9 +389,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 400) {
+        if (requestCode == 400 && data != null) {
             // Code 88 closes the screen after the toast. Any other code keeps it open, including
-            // -1 when the extra is absent.
+            // -1 when the extra is absent; no result at all (data null) changes nothing.
             if (data.getIntExtra("code", -1) == 88) {
                 ToastUtil.show(data.getStringExtra("message"));
                 finish();

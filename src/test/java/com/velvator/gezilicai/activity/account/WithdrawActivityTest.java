@@ -14,9 +14,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.gezilicai.util.UserUtil;
+import com.velvator.stubserver.AppServer;
 import com.zentetec.more.activity.ControllerActivity;
 import com.zentetec.more.activity.WithdrawDepositActivity;
 
@@ -84,5 +86,46 @@ public class WithdrawActivityTest {
 
         click(screen, R.id.btn_addCard);
         opened(screen, BindCardActivity.class);
+    }
+
+    @Test
+    public void decimalOrHugeAmount_isRefused() throws Exception {
+        Money.login(Money.USER);
+        WithdrawActivity screen = open();
+        for (String amount : new String[] {"100.5", "99999999999"}) {
+            ((EditText) screen.findViewById(R.id.et_money)).setText(amount);
+            click(screen, R.id.btn_submit);
+            assertEquals("输入正确的金额", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void cardPickedBeforeButNoLongerBound_asksForACard() throws Exception {
+        Money.login(Money.USER);
+        WithdrawActivity screen = open();
+        row(screen.bankCardList, 0).findViewById(R.id.tv_cardId).performClick();
+        row(screen.bankCardList, 0).findViewById(R.id.btn_unBand).performClick();
+        waitUntil(() -> screen.bankCardList.getAdapter().getCount() == 0);
+
+        WithdrawActivity again = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        assertEquals(CARD, again.cardIdText.getText().toString());
+        ((EditText) again.findViewById(R.id.et_money)).setText("100");
+        click(again, R.id.btn_submit);
+        assertEquals("请选择银行卡号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordsError_withoutAMessage_isShown() throws Exception {
+        AppServer server = Money.login(Money.USER);
+        WithdrawActivity screen = open();
+        HttpServer failing = CapitalRecordActivityTest.failing(server, WebUrls.WITHDRAWALS_RECORD_URL);
+        try {
+            click(screen, R.id.btn_record);
+            opened(screen, WithdrawRecordActivity.class);
+            CapitalRecordActivityTest.settled();
+            assertEquals(1, ShadowToast.shownToastCount());
+        } finally {
+            failing.stop(0);
+        }
     }
 }
