@@ -155,8 +155,7 @@ public class BindCardActivity extends BaseActivity {
     }
 
     /**
-     * The response for this nid arrives in handler2 as CODE_CITY_LIST and is appended to
-     * cityNames.
+     * The response for this nid arrives in handler2 as CODE_CITY_LIST and fills cityNames.
      */
     private void loadCityList(String provinceId) {
         OkHttpUtils.post().url(WebUrls.AREA_INFO_URL)
@@ -327,9 +326,11 @@ public class BindCardActivity extends BaseActivity {
                     break;
                 case CODE_CITY_LIST:
                     // The listener below reads the cityNames field at click time, so it shows the
-                    // list created by the latest province choice.
+                    // list created by the latest province choice. Cleared first: a reply to an
+                    // earlier pick may have filled it already, and its rows must match result2.
                     final BindBankResultBean result2 = ((BindBankResultBean) msg.obj);
 
+                    cityNames.clear();
                     for (int i = 0; i < result2.areaList.size(); i++) {
                         cityNames.add(result2.areaList.get(i).name);
                     }
@@ -359,6 +360,7 @@ public class BindCardActivity extends BaseActivity {
                 case CODE_DISTRICT_LIST:
                     final BindBankResultBean result3 = ((BindBankResultBean) msg.obj);
 
+                    districtNames.clear();
                     for (int i = 0; i < result3.areaList.size(); i++) {
                         districtNames.add(result3.areaList.get(i).name);
                     }

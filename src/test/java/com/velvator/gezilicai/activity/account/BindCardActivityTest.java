@@ -28,6 +28,12 @@ public class BindCardActivityTest {
         list.performItemClick(Money.row(list, position), position, position);
     }
 
+    /** Picks the row again before any reply is handled. */
+    private static void pickAgainAtOnce(BindCardActivity screen, int id, int position) {
+        screen.findViewById(id).performClick();
+        ((ListView) screen.popup.getContentView()).performItemClick(null, position, position);
+    }
+
     @Test
     public void boundCard_showsInTheWithdrawList() throws Exception {
         AppServer server = Money.login(Money.USER);
@@ -65,5 +71,20 @@ public class BindCardActivityTest {
         click(screen, R.id.btn_bind);
         waitUntil(() -> "两次输入的银行卡号不一致".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void placePickedAgainBeforeItsListArrives_listsItOnce() throws Exception {
+        Money.login(Money.USER);
+        BindCardActivity screen = Robolectric.buildActivity(BindCardActivity.class).setup().get();
+        waitUntil(() -> screen.provinceNames.size() == 3);
+        pick(screen, R.id.btn_city1, 2);
+        pickAgainAtOnce(screen, R.id.btn_city1, 2);
+        CapitalRecordActivityTest.settled();
+        assertEquals("[广州市, 深圳市]", screen.cityNames.toString());
+        pick(screen, R.id.btn_city2, 1);
+        pickAgainAtOnce(screen, R.id.btn_city2, 1);
+        CapitalRecordActivityTest.settled();
+        assertEquals("[福田区, 南山区]", screen.districtNames.toString());
     }
 }
