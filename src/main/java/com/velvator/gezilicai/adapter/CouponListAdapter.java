@@ -83,13 +83,13 @@ public class CouponListAdapter extends BaseAdapter {
             holder.overlay.setBackgroundResource(R.mipmap.ic_mongolia);
             // Alpha goes on the drawable just assigned; 80 of 255 leaves the overlay about 31%
             // opaque.
-            holder.overlay.getBackground().setAlpha(80);
+            holder.overlay.getBackground().mutate().setAlpha(80);
         } else if (coupon.status.equals("已使用")) {
             holder.background.setBackgroundResource(R.mipmap.ic_coupon_off);
             holder.sealButton.setBackgroundResource(R.mipmap.ic_seal_on);
             holder.overlay.setBackgroundResource(R.mipmap.ic_mongolia);
             // Alpha 0 makes the overlay fully transparent while it stays set as the background.
-            holder.overlay.getBackground().setAlpha(0);
+            holder.overlay.getBackground().mutate().setAlpha(0);
         }
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,13 +61,15 @@ public class CouponSimpleAdapter extends BaseAdapter {
         }
 
         final CouponResultBean.UseRedPaperBean coupon = coupons.get(position);
-        // Only "未使用" sets the date text and only "已使用" changes the image. Neither branch resets
-        // the other's view, so a recycled row can keep text or image from an earlier coupon.
+        // Only "未使用" shows the date and only "已使用" the used image. Each branch also resets the
+        // other's view, so a recycled row keeps no text or image from an earlier coupon.
         if (coupon.status.equals("未使用")) {
             // For example, validTime "2020-01-01" shows as "有效期至2020-01-01".
             holder.validTime.setText("有效期至" + coupon.validTime);
+            holder.image.setBackgroundResource(R.mipmap.ic_coupon);
         } else if (coupon.status.equals("已使用")) {
             holder.image.setBackgroundResource(R.mipmap.ic_coupon_o);
+            holder.validTime.setText("");
         }
         return convertView;
     }

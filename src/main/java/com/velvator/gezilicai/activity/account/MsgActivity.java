@@ -122,8 +122,8 @@ public class MsgActivity extends BaseActivity {
     }
 
     /**
-     * Called from onResume, the pull listener and case 4003. When offline, only a toast appears,
-     * the dialog is not shown and nothing reaches handler4.
+     * Called from onResume, the pull listener and case 4003. When offline, a toast appears and a
+     * pull ends there, the dialog is not shown and nothing reaches handler4.
      */
     private void loadMessages() {
         if (NetworkUtils.isConnected(this)) {
@@ -154,6 +154,7 @@ public class MsgActivity extends BaseActivity {
                     });
         } else {
             ToastUtil.show("未连接网络");
+            listView.onRefreshComplete();
         }
     }
 

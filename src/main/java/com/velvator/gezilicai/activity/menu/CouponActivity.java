@@ -270,7 +270,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     loadCoupons("0");
                     break;
                 case GET_FAILUE:
-                    ToastUtil.show(msg.obj.toString());
+                    ToastUtil.show(String.valueOf(msg.obj));
+                    listView.onRefreshComplete();
                     break;
                 case 1234:
                     // Item picked in a list: type "0" redeems it, type "1" returns it to the caller
