@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.stubserver.AppServer;
 import com.velvator.stubserver.GatewayServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.zentetec.more.basil.ApiUrls;
 
 import java.io.IOException;
@@ -51,21 +52,30 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Waits until no request is on its way and the replies have been handled. */
+    public static void settled() {
+        waitUntil(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
-     * Stops the app server stand-in and has its address answer every request with {@code body}
-     * (200) instead, as a server failing without a message or a proxy's error page would; stop
-     * the returned server at the test's end.
+     * Stops the app server stand-in once settled; its address then answers {@code body} (200) at
+     * the paths of {@code urls}, or at every path when none is given, as a server failing without
+     * a message or a proxy's error page would. Stop the returned server at the test's end.
      */
-    public static HttpServer answerAll(String body) throws IOException {
-        startServer().stop();
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                URI.create(WebUrls.BASE_URL).getPort()), 0);
-        http.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
+    public static HttpServer answer(String body, String... urls) throws IOException {
+        settled();
+        int port = URI.create(WebUrls.BASE_URL).getPort();
+        AppServer.start(port).stop();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        for (String url : urls.length == 0 ? new String[] {"/"} : urls) {
+            http.createContext(URI.create(url).getPath(), exchange -> {
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+        }
         http.start();
         return http;
     }

@@ -14,6 +14,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.main.MainActivity;
 import com.velvator.gezilicai.activity.main.MainActivityTest;
@@ -105,14 +106,14 @@ public class AccountTabTest {
     public void errorsWithoutAMessage_areShown() throws Exception {
         AppServer server = Money.login(Money.USER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HttpServer failing = CapitalRecordActivityTest.failing(server, WebUrls.USER_MAIN_URL, WebUrls.LOGOUT_URL);
+        HttpServer failing = AppTestSupport.answer("{\"code\":1}", WebUrls.USER_MAIN_URL, WebUrls.LOGOUT_URL);
         try {
             MainActivity.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
-            CapitalRecordActivityTest.settled();
+            AppTestSupport.settled();
             ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(main.findViewById(R.id.navigationView), false);
             main.findViewById(R.id.btn_logout).performClick();
             ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-            CapitalRecordActivityTest.settled();
+            AppTestSupport.settled();
             assertEquals(2, ShadowToast.shownToastCount());
             assertEquals(1, UserUtil.getLoginState());
         } finally {

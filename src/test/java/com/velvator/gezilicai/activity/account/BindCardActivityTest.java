@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.stubserver.AppServer;
 
@@ -80,11 +81,11 @@ public class BindCardActivityTest {
         waitUntil(() -> screen.provinceNames.size() == 3);
         pick(screen, R.id.btn_city1, 2);
         pickAgainAtOnce(screen, R.id.btn_city1, 2);
-        CapitalRecordActivityTest.settled();
+        AppTestSupport.settled();
         assertEquals("[广州市, 深圳市]", screen.cityNames.toString());
         pick(screen, R.id.btn_city2, 1);
         pickAgainAtOnce(screen, R.id.btn_city2, 1);
-        CapitalRecordActivityTest.settled();
+        AppTestSupport.settled();
         assertEquals("[福田区, 南山区]", screen.districtNames.toString());
     }
 }

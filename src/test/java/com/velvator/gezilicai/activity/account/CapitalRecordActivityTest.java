@@ -2,27 +2,22 @@ package com.velvator.gezilicai.activity.account;
 
 import static com.velvator.gezilicai.AppTestSupport.waitUntil;
 import static com.velvator.gezilicai.AppTestSupport.click;
+import static com.velvator.gezilicai.AppTestSupport.answer;
 import static com.velvator.gezilicai.AppTestSupport.opened;
+import static com.velvator.gezilicai.AppTestSupport.settled;
 import static com.velvator.gezilicai.activity.account.Money.row;
 import static com.velvator.gezilicai.activity.account.Money.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.base.WebUrls;
-import com.velvator.stubserver.AppServer;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +67,8 @@ public class CapitalRecordActivityTest {
 
     @Test
     public void errorsWithoutAMessage_areShown() throws Exception {
-        HttpServer failing = failing(Money.login(Money.USER), WebUrls.FUND_RECORD_URL, WebUrls.TENDER_DETAILS_URL);
+        Money.login(Money.USER);
+        HttpServer failing = answer("{\"code\":1}", WebUrls.FUND_RECORD_URL, WebUrls.TENDER_DETAILS_URL);
         try {
             Activity tab = Robolectric.setupActivity(Activity.class);
             CapitalRecordActivity.startInvestRecord(tab);
@@ -85,32 +81,5 @@ public class CapitalRecordActivityTest {
         } finally {
             failing.stop(0);
         }
-    }
-
-    /** Waits until no request is on its way and the replies have been handled. */
-    static void settled() {
-        waitUntil(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Stops the app server stand-in once settled; at its address only {@code urls} then answer, with
-     * code 1 and no message. Stop the returned server at the end.
-     */
-    static HttpServer failing(AppServer server, String... urls) throws IOException {
-        settled();
-        int port = server.port();
-        server.stop();
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        for (String url : urls) {
-            http.createContext(URI.create(url).getPath(), exchange -> {
-                byte[] body = "{\"code\":1}".getBytes();
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-        }
-        http.start();
-        return http;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.menu.RealNameActivity;
 import com.velvator.gezilicai.base.WebUrls;
@@ -108,11 +109,11 @@ public class RechargeActivityTest {
     public void recordsError_withoutAMessage_isShown() throws Exception {
         AppServer server = Money.login(Money.USER);
         RechargeActivity screen = open();
-        HttpServer failing = CapitalRecordActivityTest.failing(server, WebUrls.RECHARGE_RECORD_URL);
+        HttpServer failing = AppTestSupport.answer("{\"code\":1}", WebUrls.RECHARGE_RECORD_URL);
         try {
             click(screen, R.id.btn_record);
             opened(screen, RechargeRecordActivity.class);
-            CapitalRecordActivityTest.settled();
+            AppTestSupport.settled();
             assertEquals(1, ShadowToast.shownToastCount());
         } finally {
             failing.stop(0);

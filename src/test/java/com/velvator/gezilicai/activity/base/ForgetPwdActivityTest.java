@@ -75,7 +75,7 @@ public class ForgetPwdActivityTest {
         assertEquals("59秒", code.getText().toString());
 
         ForgetPwdActivity again = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        HttpServer http = AppTestSupport.answerAll("{\"code\":1}");
+        HttpServer http = AppTestSupport.answer("{\"code\":1}");
         try {
             type(again, R.id.et_phone, "13800000002");
             type(again, R.id.et_code, "123456");

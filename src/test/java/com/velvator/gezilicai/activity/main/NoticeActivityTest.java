@@ -94,14 +94,14 @@ public class NoticeActivityTest {
 
     @Test
     public void aPageThatIsNoReply_orARefusalWithoutMessage_endsTheLoading() throws Exception {
-        HttpServer http = AppTestSupport.answerAll("<html>502 Bad Gateway</html>");
+        HttpServer http = AppTestSupport.answer("<html>502 Bad Gateway</html>");
         try {
             final NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
             AppTestSupport.waitUntil(() -> "请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             http.stop(0);
 
-            http = AppTestSupport.answerAll("{\"code\":1}");
+            http = AppTestSupport.answer("{\"code\":1}");
             ShadowToast.reset();
             ((PullToRefreshListView) activity.findViewById(R.id.list_notice)).setRefreshing();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

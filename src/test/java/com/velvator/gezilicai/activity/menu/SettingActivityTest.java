@@ -71,7 +71,7 @@ public class SettingActivityTest {
     @Test
     public void feedback_refusedWithoutMessage_staysOpen() throws Exception {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        HttpServer http = AppTestSupport.answerAll("{\"code\":1}");
+        HttpServer http = AppTestSupport.answer("{\"code\":1}");
         try {
             type(feedback, R.id.et_phone, "13800000001");
             type(feedback, R.id.et_email, "zhangwei@example.com");
