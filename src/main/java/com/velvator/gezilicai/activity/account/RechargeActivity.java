@@ -233,13 +233,13 @@ public class RechargeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 600：授权结果，2：充值结果，code 88 表示成功
-        if (requestCode == 600) {
+        if (requestCode == 600 && data != null) {
             if (data.getIntExtra("code", -1) == 88) {
                 submitRecharge();
             } else {
                 ToastUtil.show(data.getStringExtra("message"));
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 && data != null) {
             // On success the returned message is shown and this screen closes. Any other code
             // keeps it open so the user can try again.
             if (data.getIntExtra("code", -1) == 88) {

@@ -423,7 +423,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 400) {
+        if (requestCode == 400 && data != null) {
             // For request 400 only the returned extras decide the outcome and resultCode is not
             // consulted. Code 88 shows the success toast, and any other code shows the returned
             // message.

@@ -484,7 +484,7 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 400) {
+        if (requestCode == 400 && data != null) {
             if (data.getIntExtra("code", -1) == 88) {
                 tradeDialog.showDialog();
                 etMoney.setText("");

@@ -377,7 +377,7 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
                 DecimalFormat df = new DecimalFormat("#.00");
                 promptText.setText("您本次可获得的收益是：" + df.format(income) + "元");
             }
-        } else if (requestCode == 600) {
+        } else if (requestCode == 600 && data != null) {
             // Only code 88 reloads the details; any other code toasts the returned message.
             int intExtra = data.getIntExtra("code", -1);
             if (intExtra == 88) {
