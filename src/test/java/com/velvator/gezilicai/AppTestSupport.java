@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.stubserver.AppServer;
 import com.velvator.stubserver.GatewayServer;
@@ -21,13 +20,18 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zentetec.more.basil.ApiUrls;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -59,25 +63,25 @@ public final class AppTestSupport {
     }
 
     /**
-     * Stops the app server stand-in once settled; its address then answers {@code body} (200) at
-     * the paths of {@code urls}, or at every path when none is given, as a server failing without
-     * a message or a proxy's error page would. Stop the returned server at the test's end.
+     * Once settled, the app's requests to {@code urls} (to any address when none is given) get
+     * {@code body} (200) as their reply, or with a null body end in a timeout without a message,
+     * as a server failing without a message or a proxy's error page would.
      */
-    public static HttpServer answer(String body, String... urls) throws IOException {
+    public static void answer(String body, String... urls) {
         settled();
-        int port = URI.create(WebUrls.BASE_URL).getPort();
-        AppServer.start(port).stop();
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        for (String url : urls.length == 0 ? new String[] {"/"} : urls) {
-            http.createContext(URI.create(url).getPath(), exchange -> {
-                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, bytes.length);
-                exchange.getResponseBody().write(bytes);
-                exchange.close();
-            });
-        }
-        http.start();
-        return http;
+        OkHttpClient.Builder client = OkHttpUtils.getOkHttpClient().newBuilder();
+        client.interceptors().clear();
+        OkHttpUtils.initClient(client.addInterceptor(chain -> {
+            String url = chain.request().url().toString();
+            if (urls.length > 0 && Arrays.stream(urls).noneMatch(url::startsWith)) {
+                return chain.proceed(chain.request());
+            }
+            if (body == null) {
+                throw new SocketTimeoutException();
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .message("OK").body(ResponseBody.create(MediaType.get("text/html"), body)).build();
+        }).build());
     }
 
     /** Starts the payment gateway stand-in where the module's requests go (once) and reseeds it. */

@@ -26,16 +26,6 @@ import com.velvator.gezilicai.activity.project.BidCarActivity;
 import com.velvator.gezilicai.activity.project.BidEActivity;
 import com.velvator.gezilicai.bean.ProjectResulttBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.OkHttpUtils;
-
-import java.net.SocketTimeoutException;
-
-import okhttp3.Interceptor;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,15 +90,12 @@ public class ProjectFragmentTest {
     public void aListThatTimesOutOrIsNoJson_endsItsRefresh() {
         PullToRefreshListView repay = page(RepayFragment.class), finish = page(FinishFragment.class);
         waitUntil(() -> rows(repay) == 2 && rows(finish) == 2);
-        OkHttpClient app = OkHttpUtils.getOkHttpClient();
-        answer(app, chain -> { throw new SocketTimeoutException(); });
+        AppTestSupport.answer(null);
         for (PullToRefreshListView list : new PullToRefreshListView[] {projects.projectList, repay, finish}) {
             list.setRefreshing();
             waitUntil(() -> !spinning(list));
         }
-        answer(app, chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                .code(200).message("OK")
-                .body(ResponseBody.create(MediaType.get("text/html"), "<html>维护中</html>")).build());
+        AppTestSupport.answer("<html>维护中</html>");
         projects.projectList.setRefreshing();
         waitUntil(() -> !spinning(projects.projectList));
     }
@@ -142,11 +129,6 @@ public class ProjectFragmentTest {
             }
         }
         throw new AssertionError(type.getName());
-    }
-
-    /** Lets every request of the app end as the interceptor says. */
-    private static void answer(OkHttpClient app, Interceptor interceptor) {
-        OkHttpUtils.initClient(app.newBuilder().addInterceptor(interceptor).build());
     }
 
     /** Whether the list shows its pull-down row, as while a refresh is under way. */

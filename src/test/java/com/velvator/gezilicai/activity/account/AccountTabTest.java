@@ -13,7 +13,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.main.MainActivity;
@@ -106,18 +105,14 @@ public class AccountTabTest {
     public void errorsWithoutAMessage_areShown() throws Exception {
         AppServer server = Money.login(Money.USER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HttpServer failing = AppTestSupport.answer("{\"code\":1}", WebUrls.USER_MAIN_URL, WebUrls.LOGOUT_URL);
-        try {
-            MainActivity.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
-            AppTestSupport.settled();
-            ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(main.findViewById(R.id.navigationView), false);
-            main.findViewById(R.id.btn_logout).performClick();
-            ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-            AppTestSupport.settled();
-            assertEquals(2, ShadowToast.shownToastCount());
-            assertEquals(1, UserUtil.getLoginState());
-        } finally {
-            failing.stop(0);
-        }
+        AppTestSupport.answer("{\"code\":1}", WebUrls.USER_MAIN_URL, WebUrls.LOGOUT_URL);
+        MainActivity.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        AppTestSupport.settled();
+        ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(main.findViewById(R.id.navigationView), false);
+        main.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        AppTestSupport.settled();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, UserUtil.getLoginState());
     }
 }

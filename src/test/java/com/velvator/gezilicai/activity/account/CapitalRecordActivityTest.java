@@ -8,16 +8,13 @@ import static com.velvator.gezilicai.AppTestSupport.settled;
 import static com.velvator.gezilicai.activity.account.Money.row;
 import static com.velvator.gezilicai.activity.account.Money.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.base.WebUrls;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,18 +65,14 @@ public class CapitalRecordActivityTest {
     @Test
     public void errorsWithoutAMessage_areShown() throws Exception {
         Money.login(Money.USER);
-        HttpServer failing = answer("{\"code\":1}", WebUrls.FUND_RECORD_URL, WebUrls.TENDER_DETAILS_URL);
-        try {
-            Activity tab = Robolectric.setupActivity(Activity.class);
-            CapitalRecordActivity.startInvestRecord(tab);
-            opened(tab, CapitalRecordActivity.class);
-            settled();
-            TenderDetailsActivity.start(tab, "1");
-            opened(tab, TenderDetailsActivity.class);
-            settled();
-            assertEquals(2, ShadowToast.shownToastCount());
-        } finally {
-            failing.stop(0);
-        }
+        answer("{\"code\":1}", WebUrls.FUND_RECORD_URL, WebUrls.TENDER_DETAILS_URL);
+        Activity tab = Robolectric.setupActivity(Activity.class);
+        CapitalRecordActivity.startInvestRecord(tab);
+        opened(tab, CapitalRecordActivity.class);
+        settled();
+        TenderDetailsActivity.start(tab, "1");
+        opened(tab, TenderDetailsActivity.class);
+        settled();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

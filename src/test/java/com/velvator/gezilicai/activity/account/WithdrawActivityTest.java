@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.base.WebUrls;
@@ -119,14 +118,10 @@ public class WithdrawActivityTest {
     public void recordsError_withoutAMessage_isShown() throws Exception {
         AppServer server = Money.login(Money.USER);
         WithdrawActivity screen = open();
-        HttpServer failing = AppTestSupport.answer("{\"code\":1}", WebUrls.WITHDRAWALS_RECORD_URL);
-        try {
-            click(screen, R.id.btn_record);
-            opened(screen, WithdrawRecordActivity.class);
-            AppTestSupport.settled();
-            assertEquals(1, ShadowToast.shownToastCount());
-        } finally {
-            failing.stop(0);
-        }
+        AppTestSupport.answer("{\"code\":1}", WebUrls.WITHDRAWALS_RECORD_URL);
+        click(screen, R.id.btn_record);
+        opened(screen, WithdrawRecordActivity.class);
+        AppTestSupport.settled();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.util.UserUtil;
@@ -75,18 +74,14 @@ public class ForgetPwdActivityTest {
         assertEquals("59秒", code.getText().toString());
 
         ForgetPwdActivity again = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        HttpServer http = AppTestSupport.answer("{\"code\":1}");
-        try {
-            type(again, R.id.et_phone, "13800000002");
-            type(again, R.id.et_code, "123456");
-            type(again, R.id.et_pwd, "reset2024");
-            type(again, R.id.et_confirm, "reset2024");
-            ShadowToast.reset();
-            again.findViewById(R.id.btn_submit).performClick();
-            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertFalse(again.isFinishing());
-        } finally {
-            http.stop(0);
-        }
+        AppTestSupport.answer("{\"code\":1}");
+        type(again, R.id.et_phone, "13800000002");
+        type(again, R.id.et_code, "123456");
+        type(again, R.id.et_pwd, "reset2024");
+        type(again, R.id.et_confirm, "reset2024");
+        ShadowToast.reset();
+        again.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(again.isFinishing());
     }
 }

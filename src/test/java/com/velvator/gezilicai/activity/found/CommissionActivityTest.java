@@ -17,11 +17,6 @@ import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.WBShareActivity;
 import com.velvator.gezilicai.activity.base.LoginSteps;
 import com.velvator.gezilicai.base.WebUrls;
-import com.zhy.http.okhttp.OkHttpUtils;
-
-import java.net.SocketTimeoutException;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,9 +69,7 @@ public class CommissionActivityTest {
     /** The link request times out without a message: the wait ends and the screen stays. */
     @Test
     public void timeoutWithoutMessage_endsTheWait() {
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            throw new SocketTimeoutException();
-        }).build());
+        AppTestSupport.answer(null);
         CommissionActivity invite = Robolectric.buildActivity(CommissionActivity.class).setup().get();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -15,15 +15,6 @@ import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.base.LoginSteps;
 import com.velvator.gezilicai.base.WebUrls;
 import com.velvator.stubserver.AppServer;
-import com.zhy.http.okhttp.OkHttpUtils;
-
-import java.net.SocketTimeoutException;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,13 +72,7 @@ public class RecommendActivityTest {
         AppTestSupport.startServer();
         LoginSteps.logIn("13800000001", "abc12345");
         for (String body : new String[]{null, "<html>502 Bad Gateway</html>", ""}) {
-            OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-                if (body == null) {
-                    throw new SocketTimeoutException();
-                }
-                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
-                        .message("OK").body(ResponseBody.create(MediaType.get("text/html"), body)).build();
-            }).build());
+            AppTestSupport.answer(body);
             ShadowToast.reset();
             RecommendActivity form = fill();
             form.findViewById(R.id.btn_submit).performClick();

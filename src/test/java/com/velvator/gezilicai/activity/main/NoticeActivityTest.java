@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
@@ -93,22 +92,17 @@ public class NoticeActivityTest {
     }
 
     @Test
-    public void aPageThatIsNoReply_orARefusalWithoutMessage_endsTheLoading() throws Exception {
-        HttpServer http = AppTestSupport.answer("<html>502 Bad Gateway</html>");
-        try {
-            final NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-            AppTestSupport.waitUntil(() -> "请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            http.stop(0);
+    public void aPageThatIsNoReply_orARefusalWithoutMessage_endsTheLoading() {
+        AppTestSupport.answer("<html>502 Bad Gateway</html>");
+        final NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> "请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-            http = AppTestSupport.answer("{\"code\":1}");
-            ShadowToast.reset();
-            ((PullToRefreshListView) activity.findViewById(R.id.list_notice)).setRefreshing();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            http.stop(0);
-        }
+        AppTestSupport.answer("{\"code\":1}");
+        ShadowToast.reset();
+        ((PullToRefreshListView) activity.findViewById(R.id.list_notice)).setRefreshing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

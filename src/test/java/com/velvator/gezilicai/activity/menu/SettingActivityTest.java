@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.stubserver.AppServer;
@@ -71,17 +70,13 @@ public class SettingActivityTest {
     @Test
     public void feedback_refusedWithoutMessage_staysOpen() throws Exception {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        HttpServer http = AppTestSupport.answer("{\"code\":1}");
-        try {
-            type(feedback, R.id.et_phone, "13800000001");
-            type(feedback, R.id.et_email, "zhangwei@example.com");
-            type(feedback, R.id.et_content, "希望增加更多短期项目");
-            ShadowToast.reset();
-            feedback.findViewById(R.id.btn_submit).performClick();
-            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertFalse(feedback.isFinishing());
-        } finally {
-            http.stop(0);
-        }
+        AppTestSupport.answer("{\"code\":1}");
+        type(feedback, R.id.et_phone, "13800000001");
+        type(feedback, R.id.et_email, "zhangwei@example.com");
+        type(feedback, R.id.et_content, "希望增加更多短期项目");
+        ShadowToast.reset();
+        feedback.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(feedback.isFinishing());
     }
 }

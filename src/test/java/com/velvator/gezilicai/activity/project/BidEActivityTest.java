@@ -16,14 +16,12 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.velvator.gezilicai.AppTestSupport;
 import com.velvator.gezilicai.R;
 import com.velvator.gezilicai.activity.menu.CouponActivity;
 import com.velvator.stubserver.AppServer;
 import com.zentetec.more.activity.AuthorizationActivity;
 import com.zentetec.more.activity.ControllerActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
-
-import java.net.SocketTimeoutException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +66,7 @@ public class BidEActivityTest {
     @Test
     public void aDetailThatTimesOut_isToldWithoutACrash() {
         startServer();
-        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder()
-                .addInterceptor(chain -> { throw new SocketTimeoutException(); }).build());
+        AppTestSupport.answer(null);
         Activity host = host();
         BidEActivity.start(host, "1014", "新手体验标", "8.0%", "3天", "100万", "1000", "20", "20.00",
                 "800000", "到期还本付息", "", "", "1");
