@@ -9,13 +9,13 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.a.c;
+import com.handmark.pulltorefresh.library.internal.IndicatorLayout;
 
 /**
  * Stand-in for pull-to-refresh's PullToRefreshBase, written for this project. It wraps a
  * scrollable view T; a drag down at T's top (or up at its bottom, as the Mode allows) shows a
  * loading row and, once dragged far enough and let go, starts a refresh and calls the listener
- * until onRefreshComplete(). The indicator c (the first commit's arrow) shows at each edge the
+ * until onRefreshComplete(). The IndicatorLayout (an arrow) shows at each edge the
  * list is ready to be pulled from and turns over once a pull is far enough.
  */
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
@@ -116,7 +116,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
-    private c startIndicator, endIndicator;
+    private IndicatorLayout startIndicator, endIndicator;
     private boolean refreshing;
     private boolean pulling, pullFromStart, farEnough;
     private float downY;
@@ -234,9 +234,9 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         showIndicator(endIndicator, !refreshing && readyForEnd());
     }
 
-    private c placeIndicator(c indicator, Mode edge, boolean wanted, int gravity) {
+    private IndicatorLayout placeIndicator(IndicatorLayout indicator, Mode edge, boolean wanted, int gravity) {
         if (wanted && indicator == null) {
-            indicator = new c(getContext(), edge);
+            indicator = new IndicatorLayout(getContext(), edge);
             indicator.setVisibility(GONE);
             addView(indicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
         } else if (!wanted && indicator != null) {
@@ -246,7 +246,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         return indicator;
     }
 
-    private static void showIndicator(c indicator, boolean show) {
+    private static void showIndicator(IndicatorLayout indicator, boolean show) {
         if (indicator == null) return;
         if (show && !indicator.isVisible()) {
             indicator.show();
@@ -301,7 +301,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
                 if (far != farEnough) {
                     farEnough = far;
                     (pullFromStart ? startLayout : endLayout).showPull(far);
-                    c indicator = pullFromStart ? startIndicator : endIndicator;
+                    IndicatorLayout indicator = pullFromStart ? startIndicator : endIndicator;
                     if (indicator != null) {
                         if (far) indicator.rotateUp();
                         else indicator.rotateDown();

@@ -1,4 +1,4 @@
-package com.handmark.pulltorefresh.library.a;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.R;
  * end.
  */
 @SuppressLint("ViewConstructor")
-public class c extends FrameLayout implements AnimationListener {
+public class IndicatorLayout extends FrameLayout implements AnimationListener {
 
 	static final int ANIMATION_DURATION = 150;
 
@@ -34,7 +34,7 @@ public class c extends FrameLayout implements AnimationListener {
 	private Animation slideInAnimation;
 	private Animation slideOutAnimation;
 
-	public c(Context context, Mode mode) {
+	public IndicatorLayout(Context context, Mode mode) {
 		super(context);
 
 		arrow = new ImageView(context);
