@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bigkoo.convenientbanner.a.a;
+import com.bigkoo.convenientbanner.adapter.CBPageAdapter;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.view.CBLoopViewPager;
 
@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Stand-in for convenientbanner's ConvenientBanner, written for this project: a looping pager of
- * pages made by a holder creator (through the first commit's page adapter a.a), a row of dots
+ * pages made by a holder creator (through the page adapter CBPageAdapter), a row of dots
  * under it marking the page shown, and a timer on the main looper that turns to the next page.
  */
 public class ConvenientBanner<T> extends FrameLayout {
@@ -30,7 +30,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     private final CBLoopViewPager viewPager;
     private final LinearLayout indicatorRow;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private a<T> pageAdapter;
+    private CBPageAdapter<T> pageAdapter;
     private int[] indicatorIds;
     private long turningTime;
     private boolean turning;
@@ -60,7 +60,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List<T> items) {
-        pageAdapter = new a<>(holderCreator, items);
+        pageAdapter = new CBPageAdapter<>(holderCreator, items);
         viewPager.setAdapter(pageAdapter, true);
         if (indicatorIds != null) setPageIndicator(indicatorIds);
         return this;

@@ -3,22 +3,22 @@ package com.bigkoo.convenientbanner.view;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 
-import com.bigkoo.convenientbanner.a.a;
+import com.bigkoo.convenientbanner.adapter.CBPageAdapter;
 
 /**
  * Stand-in for convenientbanner's CBLoopViewPager, written for this project: a ViewPager over the
- * looping page adapter a.a. When looping, it starts on the first item of the second round of
+ * looping page adapter CBPageAdapter. When looping, it starts on the first item of the second round of
  * pages, and the adapter jumps back to getFristItem / getLastItem from the outermost pages.
  */
 public class CBLoopViewPager extends ViewPager {
-    private a<?> adapter;
+    private CBPageAdapter<?> adapter;
     private boolean canLoop;
 
     public CBLoopViewPager(Context context) {
         super(context);
     }
 
-    public void setAdapter(a<?> adapter, boolean canLoop) {
+    public void setAdapter(CBPageAdapter<?> adapter, boolean canLoop) {
         this.adapter = adapter;
         this.canLoop = canLoop;
         adapter.setCanLoop(canLoop);

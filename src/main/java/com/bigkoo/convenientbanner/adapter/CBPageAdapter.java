@@ -1,4 +1,4 @@
-package com.bigkoo.convenientbanner.a;
+package com.bigkoo.convenientbanner.adapter;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -12,19 +12,19 @@ import com.bigkoo.convenientbanner.view.CBLoopViewPager;
 import java.util.List;
 
 /**
- * Pages come from holder creator d. When looping is on, getCount() reports the item count times g_3, so
+ * Pages come from holderCreator. When looping is on, getCount() reports the item count times loopRounds, so
  * page positions run far past the list and wrap back onto it.
  */
-public class a<T> extends PagerAdapter {
-    private boolean e = true;
-    private final int g_3 = 300;
-    protected CBViewHolderCreator d;
-    protected List<T> c;
-    private CBLoopViewPager f;
+public class CBPageAdapter<T> extends PagerAdapter {
+    private boolean canLoop = true;
+    private final int loopRounds = 300;
+    protected CBViewHolderCreator holderCreator;
+    protected List<T> items;
+    private CBLoopViewPager viewPager;
 
-    public a(CBViewHolderCreator holderCreator, List<T> items) {
-        this.d = holderCreator;
-        this.c = items;
+    public CBPageAdapter(CBViewHolderCreator holderCreator, List<T> items) {
+        this.holderCreator = holderCreator;
+        this.items = items;
     }
 
     // maps a looped page position to the index in the item list
@@ -40,11 +40,11 @@ public class a<T> extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return e ? getRealCount() * g_3 : getRealCount();
+        return canLoop ? getRealCount() * loopRounds : getRealCount();
     }
 
     public int getRealCount() {
-        return c == null ? 0 : c.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
@@ -64,14 +64,14 @@ public class a<T> extends PagerAdapter {
     // jumps back from the first or last page of the looped range
     @Override
     public void finishUpdate(ViewGroup container) {
-        int position = f.getCurrentItem();
+        int position = viewPager.getCurrentItem();
         if (position == 0) {
-            position = f.getFristItem();
+            position = viewPager.getFristItem();
         } else if (position == getCount() - 1) {
-            position = f.getLastItem();
+            position = viewPager.getLastItem();
         }
         try {
-            f.setCurrentItem(position, false);
+            viewPager.setCurrentItem(position, false);
         } catch (IllegalStateException e) {
         }
     }
@@ -82,11 +82,11 @@ public class a<T> extends PagerAdapter {
     }
 
     public void setCanLoop(boolean looping) {
-        this.e = looping;
+        this.canLoop = looping;
     }
 
     public void setViewPager(CBLoopViewPager pager) {
-        this.f = pager;
+        this.viewPager = pager;
     }
 
     /**
@@ -97,14 +97,14 @@ public class a<T> extends PagerAdapter {
     public View getView(int position, View view, ViewGroup container) {
         Holder holder;
         if (view == null) {
-            holder = (Holder) d.createHolder();
+            holder = (Holder) holderCreator.createHolder();
             view = holder.createView(container.getContext());
             view.setTag(R.id.cb_item_tag, holder);
         } else {
             holder = (Holder) view.getTag(R.id.cb_item_tag);
         }
-        if (c == null || c.isEmpty()) return view;
-        holder.UpdateUI(container.getContext(), position, c.get(position));
+        if (items == null || items.isEmpty()) return view;
+        holder.UpdateUI(container.getContext(), position, items.get(position));
         return view;
     }
 }
