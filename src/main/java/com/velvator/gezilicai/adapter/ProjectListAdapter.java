@@ -70,8 +70,8 @@ public class ProjectListAdapter extends BaseAdapter {
             holder.profitView = (TextView) view.findViewById(R.id.tv_profit_hot);
             holder.timeLimitView = (TextView) view.findViewById(R.id.tv_timeLimit_hot);
             holder.accountView = (TextView) view.findViewById(R.id.tv_account);
-            holder.aprProgress = (ProgressBar) view.findViewById(R.id.apr_hot);
-            holder.aprView = (TextView) view.findViewById(R.id.tv_apr_hot);
+            holder.fundedProgress = (ProgressBar) view.findViewById(R.id.apr_hot);
+            holder.fundedPercentView = (TextView) view.findViewById(R.id.tv_apr_hot);
             holder.investLayout = (LinearLayout) view.findViewById(R.id.btn_invest);
             holder.carImage = (ImageView) view.findViewById(R.id.img3);
             holder.statusText = (TextView) view.findViewById(R.id.textView);
@@ -101,10 +101,10 @@ public class ProjectListAdapter extends BaseAdapter {
         holder.accountView.setText((project.account / 10000)+"万");
         // The bar takes a truncated whole percent; the label uses floating division with two
         // decimals. accountYes 2999 of 10000 gives bar 29 and label "29.99%".
-        int p = project.accountYes * 100 / project.account;
-        holder.aprProgress.setProgress(p);
-        String p2 = new DecimalFormat("0.00" ).format( project.accountYes * 100.0 / project.account );
-        holder.aprView.setText(p2 + "%");
+        int percent = project.accountYes * 100 / project.account;
+        holder.fundedProgress.setProgress(percent);
+        String percentText = new DecimalFormat("0.00" ).format( project.accountYes * 100.0 / project.account );
+        holder.fundedPercentView.setText(percentText + "%");
         ImageLoader.getInstance().displayImage(project.imgPath1, holder.image1);
         ImageLoader.getInstance().displayImage(project.imgPath2, holder.image2);
         // A non-null carImgUrl switches the row to the car style: image and status text shown,
@@ -172,8 +172,8 @@ public class ProjectListAdapter extends BaseAdapter {
         TextView profitView;
         TextView timeLimitView;
         TextView accountView;
-        TextView aprView;
-        ProgressBar aprProgress;
+        TextView fundedPercentView;
+        ProgressBar fundedProgress;
         LinearLayout projectLayout;
         LinearLayout investLayout;
         ImageView image1;
