@@ -165,7 +165,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
                 // Cancel only dismisses the dialog. Confirm starts logout() and dismisses it, and
                 // the result comes back later as 4003 or 4004.
-                DialogHelper.create(getActivity(), 3)
+                DialogHelper.create(getActivity(), cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("是否退出账号?")
                         .setCancelText("取消")
                         .setConfirmText("确定")

@@ -60,7 +60,7 @@ public class RechargeActivity extends BaseActivity {
                         // Kept in a field because the confirm listener runs later, after this
                         // message has been handled.
                         apiId = resultBean.apiId;
-                        DialogHelper.create(RechargeActivity.this, 3)
+                        DialogHelper.create(RechargeActivity.this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText("请先授权再进行该操作?")
                                 .setCancelText("取消")
                                 .setConfirmText("确定")
