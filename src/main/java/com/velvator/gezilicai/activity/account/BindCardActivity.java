@@ -64,11 +64,11 @@ public class BindCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_card);
         // Must run before loadBankList, because handler2 writes to the views looked up here.
-        logout();
+        initViews();
         loadBankList();
     }
 
-    private void logout() {
+    private void initViews() {
         nameText = (TextView) findViewById(R.id.tv_name_hot);
         bankText = (TextView) findViewById(R.id.tv_bank);
         bankButton = (Button) findViewById(R.id.btn_bank);

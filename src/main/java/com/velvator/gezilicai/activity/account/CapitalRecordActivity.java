@@ -96,7 +96,7 @@ public class CapitalRecordActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_invest:
                 // Until records arrive, investAdapter is null, so this leaves the invest list
                 // empty.
-                logout();
+                showInvestTab();
                 break;
             case R.id.btn_repayment:
                 repaymentListView.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class CapitalRecordActivity extends BaseActivity implements View.OnClickL
     }
 
     // shows the invest tab
-    public void logout() {
+    public void showInvestTab() {
         repaymentListView.setVisibility(View.GONE);
         finishListView.setVisibility(View.GONE);
         investListView.setVisibility(View.VISIBLE);
@@ -221,9 +221,9 @@ public class CapitalRecordActivity extends BaseActivity implements View.OnClickL
                     investRecords = result.investRecordList;
                     repaymentRecords = result.repaymentList;
                     repayArray = result.repayArray;
-                    // Built before logout, which attaches it to the invest list.
+                    // Built before showInvestTab, which attaches it to the invest list.
                     investAdapter = new InvestRecordAdapter(CapitalRecordActivity.this, investRecords);
-                    logout();
+                    showInvestTab();
                     // startRepayRecord's "2" opens on the repayments
                     if ("2".equals(getIntent().getStringExtra("type"))) {
                         onClick(repaymentTab);

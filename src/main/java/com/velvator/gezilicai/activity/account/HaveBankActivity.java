@@ -23,10 +23,10 @@ public class HaveBankActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_have_bank);
-        logout();
+        initViews();
     }
 
-    private void logout() {
+    private void initViews() {
         nameView = (TextView) findViewById(R.id.tv_name);
         cardView = (TextView) findViewById(R.id.tv_card);
         changeCardButton = (Button) findViewById(R.id.btn_chane_card);
@@ -41,7 +41,7 @@ public class HaveBankActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The extra keys "bank" and "realname" must stay in step with the keys read back in logout.
+     * The extra keys "bank" and "realname" must stay in step with the keys read back in initViews.
      */
     public static void start(Activity activity, String cardNo, String name) {
         activity.startActivity(new Intent(activity, HaveBankActivity.class)

@@ -53,7 +53,7 @@ public class MsgActivity extends BaseActivity {
             switch (msg.what) {
                 case 4001:
                     // The field is reassigned, not refilled. The list given to the adapter in
-                    // logout is no longer this field, which is why setMessages runs before
+                    // initViews is no longer this field, which is why setMessages runs before
                     // notifyDataSetChanged.
                     messages = (List<MsgResultBean.UserMessageBean>) msg.obj;
                     adapter.setMessages(messages);
@@ -91,10 +91,10 @@ public class MsgActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg);
-        logout();
+        initViews();
     }
 
-    private void logout() {
+    private void initViews() {
         loadingDialog=new LoadingDialog(this);
         messageButton = (TextView) findViewById(R.id.btn_msg);
         messageButton.setOnClickListener(new View.OnClickListener() {

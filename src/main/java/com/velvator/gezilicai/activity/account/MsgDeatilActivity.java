@@ -50,13 +50,13 @@ public class MsgDeatilActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg_deatil);
-        // logout must run first because it creates loadingDialog, which loadDetail shows right
+        // initViews must run first because it creates loadingDialog, which loadDetail shows right
         // away.
-        logout();
+        initViews();
         loadDetail();
     }
 
-    private void logout() {
+    private void initViews() {
         loadingDialog=new LoadingDialog(this);
         titleView = (TextView) findViewById(R.id.tv_title);
         timeView = (TextView) findViewById(R.id.tv_time);
@@ -98,7 +98,7 @@ public class MsgDeatilActivity extends BaseActivity {
     }
 
     /**
-     * "date" is stored under the key "time". These keys must match the ones read in logout.
+     * "date" is stored under the key "time". These keys must match the ones read in initViews.
      */
     public static void start(Activity activity, String messageId, String title, String date, String detail) {
         activity.startActivity(new Intent(activity, MsgDeatilActivity.class)

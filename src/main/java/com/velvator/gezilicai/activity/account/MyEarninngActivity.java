@@ -65,12 +65,12 @@ public class MyEarninngActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_earninng);
         // initViews must come first because it creates loadingDialog and binds the views that
-        // logout and handler6 use.
+        // loadAccount and handler6 use.
         initViews();
-        logout();
+        loadAccount();
     }
 
-    private void logout() {
+    private void loadAccount() {
         // When offline, the dialog is never shown and the views keep their layout values.
         if (NetworkUtils.isConnected(this)) {
             loadingDialog.show();

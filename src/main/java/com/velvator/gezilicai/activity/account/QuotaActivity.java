@@ -23,10 +23,10 @@ public class QuotaActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quota);
-        logout();
+        showBankLimits();
     }
 
-    private void logout() {
+    private void showBankLimits() {
         loadingDialog = new LoadingDialog(this);
         // When offline, webView is never bound or loaded, so the field stays null.
         if (NetworkUtils.isConnected(this)) {

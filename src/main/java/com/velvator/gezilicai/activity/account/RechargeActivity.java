@@ -107,10 +107,10 @@ public class RechargeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_u);
-        logout();
+        initViews();
     }
 
-    private void logout() {
+    private void initViews() {
         amountEdit = (EditText) findViewById(R.id.et_account);
         balanceView = (TextView) findViewById(R.id.tv_balance);
         // start must be given a non-null balance because equals is called on it directly. An empty

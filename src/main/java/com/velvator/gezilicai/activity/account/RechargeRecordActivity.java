@@ -43,7 +43,7 @@ public class RechargeRecordActivity extends BaseActivity {
         setContentView(R.layout.activity_recharge_record);
         // This must run before loadData(). loadData shows loadingDialog, and the handler later
         // uses adapter, so both must already exist.
-        logout();
+        initViews();
         loadData();
     }
 
@@ -51,7 +51,7 @@ public class RechargeRecordActivity extends BaseActivity {
      * Sets up the dialog and binds the adapter to the list. It starts on the empty rechargeList,
      * so the list is valid before any data arrives.
      */
-    private void logout() {
+    private void initViews() {
         loadingDialog = new LoadingDialog(this);
         listView = (ListView) findViewById(R.id.list_record);
         adapter = new RechargeRecordAdapter(this, rechargeList);

@@ -42,14 +42,14 @@ public class TenderDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tender_details);
         // This must run before loadData(), which shows loadingDialog.
-        logout();
+        initViews();
         loadData();
     }
 
     /**
      * No adapter is set here. The list has none until the first successful response arrives.
      */
-    private void logout() {
+    private void initViews() {
         loadingDialog = new LoadingDialog(this);
         listView = (ListView) findViewById(R.id.list_record);
     }

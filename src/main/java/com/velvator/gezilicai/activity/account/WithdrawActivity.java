@@ -86,11 +86,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_withdraw);
         // Data is loaded in onResume rather than here, so it also reloads on return from
         // BindCardActivity or the record screen.
-        logout();
+        initViews();
 
     }
 
-    private void logout() {
+    private void initViews() {
         loadingDialog = new LoadingDialog(this);
         moneyInput = (EditText) findViewById(R.id.et_money);
         cardIdText = (TextView) findViewById(R.id.tv_cardId);

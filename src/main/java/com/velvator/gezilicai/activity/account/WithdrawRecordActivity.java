@@ -43,11 +43,11 @@ public class WithdrawRecordActivity extends BaseActivity {
         setContentView(R.layout.activity_withdraw_record);
         // This must run before loadData(). loadData shows loadingDialog, and the handler passes
         // its result to adapter.
-        logout();
+        initViews();
         loadData();
     }
 
-    private void logout() {
+    private void initViews() {
         loadingDialog = new LoadingDialog(this);
         listView = (ListView) findViewById(R.id.list_record);
         adapter = new WithdrawRecordAdapter(this, recordList);
