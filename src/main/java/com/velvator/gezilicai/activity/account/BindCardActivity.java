@@ -34,11 +34,11 @@ import okhttp3.Call;
 /**
  * The bank, province, city and district are picked from drop-downs filled by responses, and the
  * card number and its confirmation are typed in. The response callbacks only post messages; every
- * view change happens in handler2.
+ * view change happens in handler.
  */
 public class BindCardActivity extends BaseActivity {
     /**
-     * These codes only need to be distinct within handler2. 1234 and 5678 here have no link to the
+     * These codes only need to be distinct within handler. 1234 and 5678 here have no link to the
      * same numbers posted by BankCardAdapter.
      */
     private static final int CODE_DISTRICT_LIST = 1234;
@@ -63,7 +63,7 @@ public class BindCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_card);
-        // Must run before loadBankList, because handler2 writes to the views looked up here.
+        // Must run before loadBankList, because handler writes to the views looked up here.
         initViews();
         loadBankList();
     }
@@ -121,7 +121,7 @@ public class BindCardActivity extends BaseActivity {
     }
 
     private void loadBankList() {
-        // Without a connection nothing reaches handler2, so the bank and province drop-downs never
+        // Without a connection nothing reaches handler, so the bank and province drop-downs never
         // get their listeners.
         if (NetworkUtils.isConnected(BindCardActivity.this)) {
             OkHttpUtils.post().url(WebUrls.BINDING_BANK_INIT_URL)
@@ -129,9 +129,9 @@ public class BindCardActivity extends BaseActivity {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    // The exception text travels as msg.obj and handler2 shows it as a toast.
-                    pendingMessage2 = handler2.obtainMessage(CODE_FAIL, e.getMessage());
-                    pendingMessage2.sendToTarget();
+                    // The exception text travels as msg.obj and handler shows it as a toast.
+                    pendingMessage = handler.obtainMessage(CODE_FAIL, e.getMessage());
+                    pendingMessage.sendToTarget();
                 }
 
                 @Override
@@ -142,11 +142,11 @@ public class BindCardActivity extends BaseActivity {
                     // Code 0 means success; any other code sends the response's message to
                     // CODE_FAIL instead.
                     if(bean.code == 0) {
-                        pendingMessage2 = handler2.obtainMessage(CODE_BANK_LIST, bean);
+                        pendingMessage = handler.obtainMessage(CODE_BANK_LIST, bean);
                     } else {
-                        pendingMessage2 = handler2.obtainMessage(CODE_FAIL, bean.message);
+                        pendingMessage = handler.obtainMessage(CODE_FAIL, bean.message);
                     }
-                    pendingMessage2.sendToTarget();
+                    pendingMessage.sendToTarget();
                 }
             });
         } else {
@@ -155,7 +155,7 @@ public class BindCardActivity extends BaseActivity {
     }
 
     /**
-     * The response for this nid arrives in handler2 as CODE_CITY_LIST and fills cityNames.
+     * The response for this nid arrives in handler as CODE_CITY_LIST and fills cityNames.
      */
     private void loadCityList(String provinceId) {
         OkHttpUtils.post().url(WebUrls.AREA_INFO_URL)
@@ -163,8 +163,8 @@ public class BindCardActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                pendingMessage2 = handler2.obtainMessage(CODE_FAIL, e.getMessage());
-                pendingMessage2.sendToTarget();
+                pendingMessage = handler.obtainMessage(CODE_FAIL, e.getMessage());
+                pendingMessage.sendToTarget();
             }
 
             @Override
@@ -173,11 +173,11 @@ public class BindCardActivity extends BaseActivity {
                 Gson gson = new Gson();
                 BindBankResultBean bean = gson.fromJson(jsonStr, BindBankResultBean.class);
                 if(bean.code == 0) {
-                    pendingMessage2 = handler2.obtainMessage(CODE_CITY_LIST, bean);
+                    pendingMessage = handler.obtainMessage(CODE_CITY_LIST, bean);
                 } else {
-                    pendingMessage2 = handler2.obtainMessage(CODE_FAIL, bean.message);
+                    pendingMessage = handler.obtainMessage(CODE_FAIL, bean.message);
                 }
-                pendingMessage2.sendToTarget();
+                pendingMessage.sendToTarget();
             }
         });
     }
@@ -192,8 +192,8 @@ public class BindCardActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                pendingMessage2 = handler2.obtainMessage(CODE_FAIL, e.getMessage());
-                pendingMessage2.sendToTarget();
+                pendingMessage = handler.obtainMessage(CODE_FAIL, e.getMessage());
+                pendingMessage.sendToTarget();
             }
 
             @Override
@@ -202,11 +202,11 @@ public class BindCardActivity extends BaseActivity {
                 Gson gson = new Gson();
                 BindBankResultBean bean = gson.fromJson(jsonStr, BindBankResultBean.class);
                 if(bean.code == 0) {
-                    pendingMessage2 = handler2.obtainMessage(CODE_DISTRICT_LIST, bean);
+                    pendingMessage = handler.obtainMessage(CODE_DISTRICT_LIST, bean);
                 } else {
-                    pendingMessage2 = handler2.obtainMessage(CODE_FAIL, bean.message);
+                    pendingMessage = handler.obtainMessage(CODE_FAIL, bean.message);
                 }
-                pendingMessage2.sendToTarget();
+                pendingMessage.sendToTarget();
             }
         });
     }
@@ -228,8 +228,8 @@ public class BindCardActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                pendingMessage2 = handler2.obtainMessage(CODE_FAIL, e.getMessage());
-                pendingMessage2.sendToTarget();
+                pendingMessage = handler.obtainMessage(CODE_FAIL, e.getMessage());
+                pendingMessage.sendToTarget();
             }
 
             @Override
@@ -238,24 +238,24 @@ public class BindCardActivity extends BaseActivity {
                 Gson gson = new Gson();
                 BaseResultBean bean = gson.fromJson(jsonStr, BaseResultBean.class);
                 if(bean.code == 0) {
-                    // On success the response's message is passed on; handler2 shows it and closes
+                    // On success the response's message is passed on; handler shows it and closes
                     // the screen.
-                    pendingMessage2 = handler2.obtainMessage(CODE_BIND, bean.message);
+                    pendingMessage = handler.obtainMessage(CODE_BIND, bean.message);
                 } else {
-                    pendingMessage2 = handler2.obtainMessage(CODE_FAIL, bean.message);
+                    pendingMessage = handler.obtainMessage(CODE_FAIL, bean.message);
                 }
-                pendingMessage2.sendToTarget();
+                pendingMessage.sendToTarget();
             }
         });
     }
 
-    private Message pendingMessage2;
+    private Message pendingMessage;
 
     /**
      * Created without a Looper argument, so it binds to the main thread that constructs the
      * activity.
      */
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

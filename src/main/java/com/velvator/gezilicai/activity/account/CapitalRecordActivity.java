@@ -36,7 +36,7 @@ import okhttp3.Call;
  */
 public class CapitalRecordActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * These codes only need to be distinct within handler3.
+     * These codes only need to be distinct within handler.
      */
     private static final int CODE_INVEST_RECORDS = 4001;
     private static final int CODE_FAIL = 4002;
@@ -60,7 +60,7 @@ public class CapitalRecordActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capital_record);
 
-        // Views must exist before loadRecords, because handler3 shows the invest tab as soon as
+        // Views must exist before loadRecords, because handler shows the invest tab as soon as
         // records arrive.
         initViews();
 
@@ -169,13 +169,13 @@ public class CapitalRecordActivity extends BaseActivity implements View.OnClickL
             ToastUtil.show("暂无数据");
         }
 
-        // Uses the adapter built in handler3, while the other two tabs build theirs on each click.
+        // Uses the adapter built in handler, while the other two tabs build theirs on each click.
         investListView.setAdapter(investAdapter);
     }
 
     private void loadRecords() {
         if (NetworkUtils.isConnected(CapitalRecordActivity.this)){
-            // The dialog is shown only when a request goes out, and both handler3 cases dismiss
+            // The dialog is shown only when a request goes out, and both handler cases dismiss
             // it.
             loadingDialog.show();
             OkHttpUtils.post().url(WebUrls.FUND_RECORD_URL)
@@ -183,8 +183,8 @@ public class CapitalRecordActivity extends BaseActivity implements View.OnClickL
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    pendingMessage3 = handler3.obtainMessage(CODE_FAIL, e.getMessage());
-                    pendingMessage3.sendToTarget();
+                    pendingMessage = handler.obtainMessage(CODE_FAIL, e.getMessage());
+                    pendingMessage.sendToTarget();
                 }
 
                 @Override
@@ -193,11 +193,11 @@ public class CapitalRecordActivity extends BaseActivity implements View.OnClickL
                     Gson gson = new Gson();
                     RecordResultBean bean = gson.fromJson(jsonStr, RecordResultBean.class);
                     if(bean.code == 0) {
-                        pendingMessage3 = handler3.obtainMessage(CODE_INVEST_RECORDS, bean);
+                        pendingMessage = handler.obtainMessage(CODE_INVEST_RECORDS, bean);
                     } else {
-                        pendingMessage3 = handler3.obtainMessage(CODE_FAIL, bean.message);
+                        pendingMessage = handler.obtainMessage(CODE_FAIL, bean.message);
                     }
-                    pendingMessage3.sendToTarget();
+                    pendingMessage.sendToTarget();
 
                 }
             });
@@ -206,9 +206,9 @@ public class CapitalRecordActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private Message pendingMessage3;
+    private Message pendingMessage;
 
-    private Handler handler3 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

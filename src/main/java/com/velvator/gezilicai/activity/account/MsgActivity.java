@@ -32,7 +32,7 @@ import okhttp3.Call;
 
 /**
  * Message list screen. The network callbacks never touch views directly. They only send a Message
- * to handler4, so every list, toast and dialog change happens in handleMessage.
+ * to handler, so every list, toast and dialog change happens in handleMessage.
  */
 public class MsgActivity extends BaseActivity {
     TextView messageButton;
@@ -46,7 +46,7 @@ public class MsgActivity extends BaseActivity {
      * item click from MessageListAdapter, which holds this handler. Both requests share 4002, so
      * it also dismisses the dialog after markAllRead, which never shows it.
      */
-    private Handler handler4 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -104,14 +104,14 @@ public class MsgActivity extends BaseActivity {
             }
         });
         listView = (PullToRefreshListView) findViewById(R.id.list_message);
-        adapter = new MessageListAdapter(this, messages, handler4);
+        adapter = new MessageListAdapter(this, messages, handler);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Posted on handler4, so the reload runs one second after the pull, on the same
+                // Posted on handler, so the reload runs one second after the pull, on the same
                 // thread as handleMessage.
-                handler4.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadMessages();
@@ -123,7 +123,7 @@ public class MsgActivity extends BaseActivity {
 
     /**
      * Called from onResume, the pull listener and case 4003. When offline, a toast appears and a
-     * pull ends there, the dialog is not shown and nothing reaches handler4.
+     * pull ends there, the dialog is not shown and nothing reaches handler.
      */
     private void loadMessages() {
         if (NetworkUtils.isConnected(this)) {
@@ -134,7 +134,7 @@ public class MsgActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-                            message = handler4.obtainMessage(4002, e.getMessage());
+                            message = handler.obtainMessage(4002, e.getMessage());
                             message.sendToTarget();
                         }
 
@@ -145,9 +145,9 @@ public class MsgActivity extends BaseActivity {
                             // Only code 0 counts as success. Any other code sends the server's
                             // message text as 4002.
                             if (resultBean.code == 0) {
-                                message = handler4.obtainMessage(4001, resultBean.userMessage);
+                                message = handler.obtainMessage(4001, resultBean.userMessage);
                             } else {
-                                message = handler4.obtainMessage(4002, resultBean.message);
+                                message = handler.obtainMessage(4002, resultBean.message);
                             }
                             message.sendToTarget();
                         }
@@ -169,7 +169,7 @@ public class MsgActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        message = handler4.obtainMessage(4002, e.getMessage());
+                        message = handler.obtainMessage(4002, e.getMessage());
                         message.sendToTarget();
                     }
 
@@ -178,9 +178,9 @@ public class MsgActivity extends BaseActivity {
                         LogUtil.log(response);
                         BaseResultBean baseResultBean = new com.google.gson.Gson().fromJson(response, BaseResultBean.class);
                         if (baseResultBean.code == 0) {
-                            message = handler4.obtainMessage(4003, baseResultBean.message);
+                            message = handler.obtainMessage(4003, baseResultBean.message);
                         } else {
-                            message = handler4.obtainMessage(4004, baseResultBean.message);
+                            message = handler.obtainMessage(4004, baseResultBean.message);
                         }
                         message.sendToTarget();
                     }

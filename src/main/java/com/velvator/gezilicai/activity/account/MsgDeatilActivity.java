@@ -30,7 +30,7 @@ public class MsgDeatilActivity extends BaseActivity {
     TextView contentView;
     private Message message;
     private LoadingDialog loadingDialog;
-    private Handler handler5 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -79,7 +79,7 @@ public class MsgDeatilActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        message = handler5.obtainMessage(4002, e.getMessage());
+                        message = handler.obtainMessage(4002, e.getMessage());
                         message.sendToTarget();
                     }
 
@@ -88,9 +88,9 @@ public class MsgDeatilActivity extends BaseActivity {
                         LogUtil.log(response);
                         MsgResultBean resultBean = new com.google.gson.Gson().fromJson(response, MsgResultBean.class);
                         if (resultBean.code == 0) {
-                            message = handler5.obtainMessage(4001, resultBean.userMessage);
+                            message = handler.obtainMessage(4001, resultBean.userMessage);
                         } else {
-                            message = handler5.obtainMessage(4002, resultBean.message);
+                            message = handler.obtainMessage(4002, resultBean.message);
                         }
                         message.sendToTarget();
                     }

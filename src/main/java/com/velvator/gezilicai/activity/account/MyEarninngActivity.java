@@ -32,7 +32,7 @@ public class MyEarninngActivity extends BaseActivity {
     private TextView availableMoneyView;
     private Message message;
     private LoadingDialog loadingDialog;
-    private Handler handler6=new Handler(){
+    private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -65,7 +65,7 @@ public class MyEarninngActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_earninng);
         // initViews must come first because it creates loadingDialog and binds the views that
-        // loadAccount and handler6 use.
+        // loadAccount and handler use.
         initViews();
         loadAccount();
     }
@@ -80,7 +80,7 @@ public class MyEarninngActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-                            message = handler6.obtainMessage(4002, e.getMessage());
+                            message = handler.obtainMessage(4002, e.getMessage());
                             message.sendToTarget();
                         }
 
@@ -89,9 +89,9 @@ public class MyEarninngActivity extends BaseActivity {
                             LogUtil.log(response);
                             AccountResultBean resultBean = new com.google.gson.Gson().fromJson(response, AccountResultBean.class);
                             if (resultBean.code == 0) {
-                                message = handler6.obtainMessage(4001, resultBean);
+                                message = handler.obtainMessage(4001, resultBean);
                             } else {
-                                message = handler6.obtainMessage(4002, resultBean.message);
+                                message = handler.obtainMessage(4002, resultBean.message);
                             }
                             message.sendToTarget();
                         }

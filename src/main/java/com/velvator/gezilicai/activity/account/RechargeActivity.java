@@ -49,7 +49,7 @@ public class RechargeActivity extends BaseActivity {
     String feeType;
     String apiId;
     private Message message;
-    private Handler handler7 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -168,7 +168,7 @@ public class RechargeActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        message = handler7.obtainMessage(4002, e.getMessage());
+                        message = handler.obtainMessage(4002, e.getMessage());
                         message.sendToTarget();
                     }
 
@@ -179,9 +179,9 @@ public class RechargeActivity extends BaseActivity {
                         // Only codes 0, 2 and 3 reach the 4001 branch. Every other code and every
                         // network error becomes a 4002 toast.
                         if (resultBean.code == 0 || resultBean.code == 2 || resultBean.code == 3) {
-                            message = handler7.obtainMessage(4001, resultBean);
+                            message = handler.obtainMessage(4001, resultBean);
                         } else {
-                            message = handler7.obtainMessage(4002, resultBean.message);
+                            message = handler.obtainMessage(4002, resultBean.message);
                         }
                         message.sendToTarget();
                     }

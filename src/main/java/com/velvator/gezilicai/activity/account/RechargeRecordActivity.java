@@ -71,7 +71,7 @@ public class RechargeRecordActivity extends BaseActivity {
                             // Network errors and non-zero codes both go out as 4002. The handler
                             // therefore has one error path that hides the dialog and shows the
                             // text.
-                            message = handler8.obtainMessage(4002, exception.getMessage());
+                            message = handler.obtainMessage(4002, exception.getMessage());
                             message.sendToTarget();
                         }
 
@@ -83,9 +83,9 @@ public class RechargeRecordActivity extends BaseActivity {
                             // Code 0 means success. Only the record list is posted, not the whole
                             // result.
                             if (result.code == 0) {
-                                message = handler8.obtainMessage(4001, result.rechargeList);
+                                message = handler.obtainMessage(4001, result.rechargeList);
                             } else {
-                                message = handler8.obtainMessage(4002, result.message);
+                                message = handler.obtainMessage(4002, result.message);
                             }
                             message.sendToTarget();
                         }
@@ -100,7 +100,7 @@ public class RechargeRecordActivity extends BaseActivity {
      * Created on the main thread while the activity is constructed, so handleMessage runs there
      * and may touch views.
      */
-    private Handler handler8 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

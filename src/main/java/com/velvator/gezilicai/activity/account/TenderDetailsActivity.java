@@ -62,7 +62,7 @@ public class TenderDetailsActivity extends BaseActivity {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception exception) {
-                    message = handler9.obtainMessage(4002, exception.getMessage());
+                    message = handler.obtainMessage(4002, exception.getMessage());
                     message.sendToTarget();
                 }
 
@@ -73,9 +73,9 @@ public class TenderDetailsActivity extends BaseActivity {
                     if (result.getCode() == 0) {
                         // Unlike the record screens, the whole bean is posted here, and the
                         // handler takes the list out of it.
-                        message = handler9.obtainMessage(4001, result);
+                        message = handler.obtainMessage(4001, result);
                     } else {
-                        message = handler9.obtainMessage(4002, result.getMessage());
+                        message = handler.obtainMessage(4002, result.getMessage());
                     }
                     message.sendToTarget();
                 }
@@ -85,7 +85,7 @@ public class TenderDetailsActivity extends BaseActivity {
         }
     }
 
-    private Handler handler9 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

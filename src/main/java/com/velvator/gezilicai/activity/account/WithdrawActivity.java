@@ -98,9 +98,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             cardIdText.setText(UserUtil.getCardId());
         moneyText = (TextView) findViewById(R.id.tv_money);
         bankCardList = (ListView) findViewById(R.id.list_bankCard);
-        // handler10 is passed to the adapter. Messages 1234 and 5678 are not posted anywhere in
+        // handler is passed to the adapter. Messages 1234 and 5678 are not posted anywhere in
         // this class.
-        bankCardAdapter = new BankCardAdapter(this, bankList, handler10);
+        bankCardAdapter = new BankCardAdapter(this, bankList, handler);
         bankCardList.setAdapter(bankCardAdapter);
 
         explainButton = (TextView) findViewById(R.id.btn_explain);
@@ -199,7 +199,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             OkHttpUtils.post().url(WebUrls.WITHDRAWALS_INIT_URL).addParams("userId", UserUtil.getUserId()).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception exception) {
-                    message = handler10.obtainMessage(4002, exception.getMessage());
+                    message = handler.obtainMessage(4002, exception.getMessage());
                     message.sendToTarget();
                 }
 
@@ -208,9 +208,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     LogUtil.log(response);
                     WithdrawResultBean result = new Gson().fromJson(response, WithdrawResultBean.class);
                     if (result.code == 0) {
-                        message = handler10.obtainMessage(4001, result);
+                        message = handler.obtainMessage(4001, result);
                     } else {
-                        message = handler10.obtainMessage(4002, result.message);
+                        message = handler.obtainMessage(4002, result.message);
                     }
                     message.sendToTarget();
                 }
@@ -235,7 +235,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception exception) {
-                message = handler10.obtainMessage(4002, exception.getMessage());
+                message = handler.obtainMessage(4002, exception.getMessage());
                 message.sendToTarget();
             }
 
@@ -246,9 +246,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 if (result.code == 0) {
                     // Success goes out as 4003, carrying the cash fields that startWithdrawal
                     // needs.
-                    message = handler10.obtainMessage(4003, result);
+                    message = handler.obtainMessage(4003, result);
                 } else {
-                    message = handler10.obtainMessage(4002, result.message);
+                    message = handler.obtainMessage(4002, result.message);
                 }
                 message.sendToTarget();
             }
@@ -264,7 +264,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception exception) {
-                message = handler10.obtainMessage(4002, exception.getMessage());
+                message = handler.obtainMessage(4002, exception.getMessage());
                 message.sendToTarget();
             }
 
@@ -275,16 +275,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 if (result.code == 0) {
                     // 910 makes the handler reload the withdrawal info, so the removed card drops
                     // out of the list.
-                    message = handler10.obtainMessage(910, result);
+                    message = handler.obtainMessage(910, result);
                 } else {
-                    message = handler10.obtainMessage(4002, result.message);
+                    message = handler.obtainMessage(4002, result.message);
                 }
                 message.sendToTarget();
             }
         });
     }
 
-    private Handler handler10 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -65,7 +65,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception exception) {
-                        message = handler11.obtainMessage(4002, exception.getMessage());
+                        message = handler.obtainMessage(4002, exception.getMessage());
                         message.sendToTarget();
                     }
 
@@ -77,9 +77,9 @@ public class WithdrawRecordActivity extends BaseActivity {
                         if (result.code == 0) {
                             // Only the list is posted. Non-zero codes send the server message as
                             // 4002.
-                            message = handler11.obtainMessage(4001, result.withdrawalsList);
+                            message = handler.obtainMessage(4001, result.withdrawalsList);
                         } else {
-                            message = handler11.obtainMessage(4002, result.message);
+                            message = handler.obtainMessage(4002, result.message);
                         }
                         message.sendToTarget();
                     }
@@ -90,7 +90,7 @@ public class WithdrawRecordActivity extends BaseActivity {
      * Created while the activity is constructed, so it is bound to the main thread's looper and
      * may update views here.
      */
-    private Handler handler11 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
