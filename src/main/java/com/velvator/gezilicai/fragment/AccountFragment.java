@@ -77,8 +77,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     public
     @Nullable
     View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_account, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_account, container, false);
     }
 
     @Override

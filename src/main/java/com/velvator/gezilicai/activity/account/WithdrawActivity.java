@@ -154,8 +154,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 View view = getLayoutInflater().inflate(R.layout.content_explain, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 WebView webView = (WebView) view.findViewById(R.id.web_explain);
-                String url = WebUrls.WITHDRAWALS_EXPLAIN_URL;
-                webView.loadUrl(url);
+                webView.loadUrl(WebUrls.WITHDRAWALS_EXPLAIN_URL);
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
