@@ -327,12 +327,12 @@ public class BindCardActivity extends BaseActivity {
                 case CODE_CITY_LIST:
                     // The listener below reads the cityNames field at click time, so it shows the
                     // list created by the latest province choice. Cleared first: a reply to an
-                    // earlier pick may have filled it already, and its rows must match result2.
-                    final BindBankResultBean result2 = ((BindBankResultBean) msg.obj);
+                    // earlier pick may have filled it already, and its rows must match cityResult.
+                    final BindBankResultBean cityResult = ((BindBankResultBean) msg.obj);
 
                     cityNames.clear();
-                    for (int i = 0; i < result2.areaList.size(); i++) {
-                        cityNames.add(result2.areaList.get(i).name);
+                    for (int i = 0; i < cityResult.areaList.size(); i++) {
+                        cityNames.add(cityResult.areaList.get(i).name);
                     }
 
                     cityText.setOnClickListener(new View.OnClickListener() {
@@ -347,22 +347,22 @@ public class BindCardActivity extends BaseActivity {
                                     cityText.setText(cityNames.get(position));
                                     // cityId is the city's nid, the same value passed to the
                                     // district lookup.
-                                    cityId = result2.areaList.get(position).nid;
+                                    cityId = cityResult.areaList.get(position).nid;
                                     districtNames = new ArrayList<String>();
                                     districtText.setText("");
                                     districtId = "";
-                                    loadDistrictList(result2.areaList.get(position).nid);
+                                    loadDistrictList(cityResult.areaList.get(position).nid);
                                 }
                             });
                         }
                     });
                     break;
                 case CODE_DISTRICT_LIST:
-                    final BindBankResultBean result3 = ((BindBankResultBean) msg.obj);
+                    final BindBankResultBean districtResult = ((BindBankResultBean) msg.obj);
 
                     districtNames.clear();
-                    for (int i = 0; i < result3.areaList.size(); i++) {
-                        districtNames.add(result3.areaList.get(i).name);
+                    for (int i = 0; i < districtResult.areaList.size(); i++) {
+                        districtNames.add(districtResult.areaList.get(i).name);
                     }
 
                     districtText.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +376,7 @@ public class BindCardActivity extends BaseActivity {
                                 public void onItemSelected(int position) {
                                     districtText.setText(districtNames.get(position));
                                     // districtId is the district's own nid, as cityId is the city's.
-                                    districtId = result3.areaList.get(position).nid;
+                                    districtId = districtResult.areaList.get(position).nid;
                                 }
                             });
                         }
