@@ -219,10 +219,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void submitWithdraw(boolean is, String rid) {
+    private void submitWithdraw(boolean useReward, String rid) {
         loadingDialog.show();
-        // For example, is true sends isCC "on" and false sends "off".
-        String isCC = is ? "on" : "off";
+        // For example, useReward true sends isCC "on" and false sends "off".
+        String isCC = useReward ? "on" : "off";
         OkHttpUtils.post()
                 .url(WebUrls.WITHDRAWALS_URL)
                 .addParams("userId", UserUtil.getUserId())
@@ -333,16 +333,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 4003://提交提现信息
                     loadingDialog.dismiss();
-                    WithdrawSuccessResultBean bean1 = (WithdrawSuccessResultBean) msg.obj;
+                    WithdrawSuccessResultBean submitResult = (WithdrawSuccessResultBean) msg.obj;
                     startWithdrawal(
-                            bean1.cash.WithdrawMoneymoremore,
-                            bean1.cash.OrderNo,
-                            bean1.cash.Amount,
-                            bean1.cash.Feequota,
-                            bean1.cash.CardNo,
-                            bean1.cash.BankCode,
-                            bean1.cash.province,
-                            bean1.cash.city
+                            submitResult.cash.WithdrawMoneymoremore,
+                            submitResult.cash.OrderNo,
+                            submitResult.cash.Amount,
+                            submitResult.cash.Feequota,
+                            submitResult.cash.CardNo,
+                            submitResult.cash.BankCode,
+                            submitResult.cash.province,
+                            submitResult.cash.city
                     );
                     break;
             }
