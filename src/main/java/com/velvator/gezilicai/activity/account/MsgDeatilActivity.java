@@ -30,7 +30,7 @@ public class MsgDeatilActivity extends BaseActivity {
     TextView contentView;
     private Message message;
     private LoadingDialog loadingDialog;
-    private Handler handler5 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -50,13 +50,13 @@ public class MsgDeatilActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg_deatil);
-        // logout must run first because it creates loadingDialog, which loadDetail shows right
+        // initViews must run first because it creates loadingDialog, which loadDetail shows right
         // away.
-        logout();
+        initViews();
         loadDetail();
     }
 
-    private void logout() {
+    private void initViews() {
         loadingDialog=new LoadingDialog(this);
         titleView = (TextView) findViewById(R.id.tv_title);
         timeView = (TextView) findViewById(R.id.tv_time);
@@ -79,7 +79,7 @@ public class MsgDeatilActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        message = handler5.obtainMessage(4002, e.getMessage());
+                        message = handler.obtainMessage(4002, e.getMessage());
                         message.sendToTarget();
                     }
 
@@ -88,9 +88,9 @@ public class MsgDeatilActivity extends BaseActivity {
                         LogUtil.log(response);
                         MsgResultBean resultBean = new com.google.gson.Gson().fromJson(response, MsgResultBean.class);
                         if (resultBean.code == 0) {
-                            message = handler5.obtainMessage(4001, resultBean.userMessage);
+                            message = handler.obtainMessage(4001, resultBean.userMessage);
                         } else {
-                            message = handler5.obtainMessage(4002, resultBean.message);
+                            message = handler.obtainMessage(4002, resultBean.message);
                         }
                         message.sendToTarget();
                     }
@@ -98,7 +98,7 @@ public class MsgDeatilActivity extends BaseActivity {
     }
 
     /**
-     * "date" is stored under the key "time". These keys must match the ones read in logout.
+     * "date" is stored under the key "time". These keys must match the ones read in initViews.
      */
     public static void start(Activity activity, String messageId, String title, String date, String detail) {
         activity.startActivity(new Intent(activity, MsgDeatilActivity.class)

@@ -49,7 +49,7 @@ public class RechargeActivity extends BaseActivity {
     String feeType;
     String apiId;
     private Message message;
-    private Handler handler7 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -60,7 +60,7 @@ public class RechargeActivity extends BaseActivity {
                         // Kept in a field because the confirm listener runs later, after this
                         // message has been handled.
                         apiId = resultBean.apiId;
-                        DialogHelper.create(RechargeActivity.this, 3)
+                        DialogHelper.create(RechargeActivity.this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText("请先授权再进行该操作?")
                                 .setCancelText("取消")
                                 .setConfirmText("确定")
@@ -107,10 +107,10 @@ public class RechargeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_u);
-        logout();
+        initViews();
     }
 
-    private void logout() {
+    private void initViews() {
         amountEdit = (EditText) findViewById(R.id.et_account);
         balanceView = (TextView) findViewById(R.id.tv_balance);
         // start must be given a non-null balance because equals is called on it directly. An empty
@@ -168,7 +168,7 @@ public class RechargeActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        message = handler7.obtainMessage(4002, e.getMessage());
+                        message = handler.obtainMessage(4002, e.getMessage());
                         message.sendToTarget();
                     }
 
@@ -179,9 +179,9 @@ public class RechargeActivity extends BaseActivity {
                         // Only codes 0, 2 and 3 reach the 4001 branch. Every other code and every
                         // network error becomes a 4002 toast.
                         if (resultBean.code == 0 || resultBean.code == 2 || resultBean.code == 3) {
-                            message = handler7.obtainMessage(4001, resultBean);
+                            message = handler.obtainMessage(4001, resultBean);
                         } else {
-                            message = handler7.obtainMessage(4002, resultBean.message);
+                            message = handler.obtainMessage(4002, resultBean.message);
                         }
                         message.sendToTarget();
                     }

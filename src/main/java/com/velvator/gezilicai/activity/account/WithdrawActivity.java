@@ -86,11 +86,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_withdraw);
         // Data is loaded in onResume rather than here, so it also reloads on return from
         // BindCardActivity or the record screen.
-        logout();
+        initViews();
 
     }
 
-    private void logout() {
+    private void initViews() {
         loadingDialog = new LoadingDialog(this);
         moneyInput = (EditText) findViewById(R.id.et_money);
         cardIdText = (TextView) findViewById(R.id.tv_cardId);
@@ -98,9 +98,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             cardIdText.setText(UserUtil.getCardId());
         moneyText = (TextView) findViewById(R.id.tv_money);
         bankCardList = (ListView) findViewById(R.id.list_bankCard);
-        // handler10 is passed to the adapter. Messages 1234 and 5678 are not posted anywhere in
+        // handler is passed to the adapter. Messages 1234 and 5678 are not posted anywhere in
         // this class.
-        bankCardAdapter = new BankCardAdapter(this, bankList, handler10);
+        bankCardAdapter = new BankCardAdapter(this, bankList, handler);
         bankCardList.setAdapter(bankCardAdapter);
 
         explainButton = (TextView) findViewById(R.id.btn_explain);
@@ -154,8 +154,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 View view = getLayoutInflater().inflate(R.layout.content_explain, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 WebView webView = (WebView) view.findViewById(R.id.web_explain);
-                String url = WebUrls.WITHDRAWALS_EXPLAIN_URL;
-                webView.loadUrl(url);
+                webView.loadUrl(WebUrls.WITHDRAWALS_EXPLAIN_URL);
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -199,7 +198,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             OkHttpUtils.post().url(WebUrls.WITHDRAWALS_INIT_URL).addParams("userId", UserUtil.getUserId()).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception exception) {
-                    message = handler10.obtainMessage(4002, exception.getMessage());
+                    message = handler.obtainMessage(4002, exception.getMessage());
                     message.sendToTarget();
                 }
 
@@ -208,9 +207,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     LogUtil.log(response);
                     WithdrawResultBean result = new Gson().fromJson(response, WithdrawResultBean.class);
                     if (result.code == 0) {
-                        message = handler10.obtainMessage(4001, result);
+                        message = handler.obtainMessage(4001, result);
                     } else {
-                        message = handler10.obtainMessage(4002, result.message);
+                        message = handler.obtainMessage(4002, result.message);
                     }
                     message.sendToTarget();
                 }
@@ -220,10 +219,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void submitWithdraw(boolean is, String rid) {
+    private void submitWithdraw(boolean useReward, String rid) {
         loadingDialog.show();
-        // For example, is true sends isCC "on" and false sends "off".
-        String isCC = is ? "on" : "off";
+        // For example, useReward true sends isCC "on" and false sends "off".
+        String isCC = useReward ? "on" : "off";
         OkHttpUtils.post()
                 .url(WebUrls.WITHDRAWALS_URL)
                 .addParams("userId", UserUtil.getUserId())
@@ -235,7 +234,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception exception) {
-                message = handler10.obtainMessage(4002, exception.getMessage());
+                message = handler.obtainMessage(4002, exception.getMessage());
                 message.sendToTarget();
             }
 
@@ -246,9 +245,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 if (result.code == 0) {
                     // Success goes out as 4003, carrying the cash fields that startWithdrawal
                     // needs.
-                    message = handler10.obtainMessage(4003, result);
+                    message = handler.obtainMessage(4003, result);
                 } else {
-                    message = handler10.obtainMessage(4002, result.message);
+                    message = handler.obtainMessage(4002, result.message);
                 }
                 message.sendToTarget();
             }
@@ -264,7 +263,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception exception) {
-                message = handler10.obtainMessage(4002, exception.getMessage());
+                message = handler.obtainMessage(4002, exception.getMessage());
                 message.sendToTarget();
             }
 
@@ -275,16 +274,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 if (result.code == 0) {
                     // 910 makes the handler reload the withdrawal info, so the removed card drops
                     // out of the list.
-                    message = handler10.obtainMessage(910, result);
+                    message = handler.obtainMessage(910, result);
                 } else {
-                    message = handler10.obtainMessage(4002, result.message);
+                    message = handler.obtainMessage(4002, result.message);
                 }
                 message.sendToTarget();
             }
         });
     }
 
-    private Handler handler10 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -334,16 +333,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 4003://提交提现信息
                     loadingDialog.dismiss();
-                    WithdrawSuccessResultBean bean1 = (WithdrawSuccessResultBean) msg.obj;
+                    WithdrawSuccessResultBean submitResult = (WithdrawSuccessResultBean) msg.obj;
                     startWithdrawal(
-                            bean1.cash.WithdrawMoneymoremore,
-                            bean1.cash.OrderNo,
-                            bean1.cash.Amount,
-                            bean1.cash.Feequota,
-                            bean1.cash.CardNo,
-                            bean1.cash.BankCode,
-                            bean1.cash.province,
-                            bean1.cash.city
+                            submitResult.cash.WithdrawMoneymoremore,
+                            submitResult.cash.OrderNo,
+                            submitResult.cash.Amount,
+                            submitResult.cash.Feequota,
+                            submitResult.cash.CardNo,
+                            submitResult.cash.BankCode,
+                            submitResult.cash.province,
+                            submitResult.cash.city
                     );
                     break;
             }
