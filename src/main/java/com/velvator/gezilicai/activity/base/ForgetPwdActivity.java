@@ -54,14 +54,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
-        logout();
+        initView();
     }
 
     /**
      * Binds the views and click listeners. It runs from onCreate after setContentView, because
      * findViewById needs the inflated layout.
      */
-    private void logout(){
+    private void initView(){
         loadingDialog = new LoadingDialog(this);
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         codeEdit = (EditText) findViewById(R.id.et_code);

@@ -46,10 +46,10 @@ public class GestureLockActivity extends BaseActivity {
         // FLAG_SECURE keeps this screen out of screenshots and the recent-apps thumbnail.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_gesture_lock);
-        logout();
+        initView();
     }
 
-    private void logout(){
+    private void initView(){
         gestureLock = (GestureLock) findViewById(R.id.gestureLock);
         phoneText = (TextView) findViewById(R.id.tv_phone);
         forgetButton = (TextView) findViewById(R.id.btn_forget);

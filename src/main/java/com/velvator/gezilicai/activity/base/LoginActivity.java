@@ -48,10 +48,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        logout();
+        initView();
     }
 
-    private void logout(){
+    private void initView(){
         loadingDialog = new LoadingDialog(this);
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         pwdEdit = (EditText) findViewById(R.id.et_pwd);

@@ -28,10 +28,10 @@ public class CompanyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
 
         loader = new LoadingDialog(this);
         webView = (WebView) findViewById(R.id.web_company);

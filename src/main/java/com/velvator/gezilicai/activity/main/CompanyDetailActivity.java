@@ -25,10 +25,10 @@ public class CompanyDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_detail);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         webView = (WebView) findViewById(R.id.web_companyDeatil);
         WebSettings webSettings = webView.getSettings();
         // JavaScript is switched on before loadUrl, so the first page already runs with it.

@@ -27,10 +27,10 @@ public class GuaranteeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guarantee);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
 
         loader = new LoadingDialog(this);
         webView = (WebView) findViewById(R.id.web_newUer);

@@ -21,10 +21,10 @@ public class GuidanceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guidance);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         registerButton = (Button) findViewById(R.id.btn_register);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override

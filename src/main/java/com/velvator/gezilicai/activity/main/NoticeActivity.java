@@ -43,13 +43,13 @@ public class NoticeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
-        // logout must run first because it creates loadingDialog and the adapter, which
+        // initView must run first because it creates loadingDialog and the adapter, which
         // loadNotices and handler24 both use.
-        logout();
+        initView();
         loadNotices();
     }
 
-    private void logout() {
+    private void initView() {
         loadingDialog = new LoadingDialog(this);
         listView = (PullToRefreshListView) findViewById(R.id.list_notice);
         adapter = new NoticeListAdapter(this, notices, handler24);

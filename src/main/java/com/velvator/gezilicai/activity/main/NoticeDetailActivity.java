@@ -27,10 +27,10 @@ public class NoticeDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_detail);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
 
         loader = new LoadingDialog(this);
         webView = (WebView) findViewById(R.id.web_notice);

@@ -42,14 +42,14 @@ public class BindEmailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_email);
-        logout();
+        initView();
     }
 
     /**
      * Finds the views and attaches the click listeners. It must run after setContentView so that
      * findViewById can see the inflated layout.
      */
-    private void logout() {
+    private void initView() {
         emailEdit = findViewById(R.id.et_email);
         codeEdit = findViewById(R.id.et_code);
         sendCodeButton = findViewById(R.id.btn_code);

@@ -57,10 +57,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         typeLayout = findViewById(R.id.ly_type);
         redPaperTab = findViewById(R.id.btn_redPaper);
         couponTab = findViewById(R.id.btn_coupon);

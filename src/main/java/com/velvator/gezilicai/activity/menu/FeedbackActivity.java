@@ -35,10 +35,10 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         phoneEdit = findViewById(R.id.et_phone);
         emailEdit = findViewById(R.id.et_email);
         contentEdit = findViewById(R.id.et_content);

@@ -37,10 +37,10 @@ public class GestureSettingActivity extends BaseActivity {
         // FLAG_SECURE keeps the drawn pattern out of screenshots and the recent-apps preview.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_gesture_setting);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         tipView = findViewById(R.id.tv_prompt);
         resetButton = findViewById(R.id.btn_reset);
         resetButton.setOnClickListener(new View.OnClickListener() {

@@ -47,13 +47,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
-        // logout() creates loadingDialog and binds every view, so it must run before
+        // initView() creates loadingDialog and binds every view, so it must run before
         // loadPersonalInfo(), which shows that dialog and later writes into those views.
-        logout();
+        initView();
         loadPersonalInfo();
     }
 
-    private void logout() {
+    private void initView() {
         loadingDialog = new LoadingDialog(this);
         apiIdText = (TextView) findViewById(R.id.tv_apiId);
         apiIdImage = (ImageView) findViewById(R.id.iv_apiId);

@@ -27,10 +27,10 @@ public class ProblemActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_problem);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         webView = (WebView) findViewById(R.id.web_problem);

@@ -43,10 +43,10 @@ public class RealNameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_real_name);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         loadingDialog = new LoadingDialog(this);
 
         phoneText = (TextView) findViewById(R.id.tv_phone);

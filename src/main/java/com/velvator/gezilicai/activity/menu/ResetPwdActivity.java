@@ -39,10 +39,10 @@ public class ResetPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_pwd);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         loadingDialog = new LoadingDialog(this);
         oldPwdEdit = (EditText) findViewById(R.id.et_pwd_old);
         newPwdEdit = (EditText) findViewById(R.id.et_pwd);

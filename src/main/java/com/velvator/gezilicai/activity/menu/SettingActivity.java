@@ -57,10 +57,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         lockLayout = (RelativeLayout) findViewById(R.id.rl_lock);
         editPwdText = (TextView) findViewById(R.id.tv_editPwd);
         lockSwitch = (Switch) findViewById(R.id.switch_lock);
