@@ -57,7 +57,7 @@ public class GestureLockActivity extends BaseActivity {
         forgetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                queryUser();
+                logout();
             }
         });
 
@@ -96,7 +96,7 @@ public class GestureLockActivity extends BaseActivity {
         });
     }
 
-    private void queryUser(){
+    private void logout(){
         OkHttpUtils.post().url(WebUrls.LOGOUT_URL)
                 .addParams("userId", UserUtil.getUserId())
                 .build()

@@ -183,7 +183,7 @@ public class MainActivity extends FragmentActivity {
      * Sends the current user id to the logout address. Code 0 leads to case 4003, which clears
      * local user state.
      */
-    private void requestUserBean() {
+    private void logout() {
         OkHttpUtils.get().url(WebUrls.LOGOUT_URL).addParams("userId", UserUtil.getUserId())
                 .build().execute(new StringCallback() {
             @Override

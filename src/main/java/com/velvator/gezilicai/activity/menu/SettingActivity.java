@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         .open();
                 break;
             case R.id.btn_exit:
-                // One listener only closes the dialog. The other calls logout2() and then closes
+                // One listener only closes the dialog. The other calls logout() and then closes
                 // it.
                 DialogHelper.create(this, 1)
                         .setTitleText("是否退出账号?")
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        logout2();
+                        logout();
                         sweetAlertDialog.cancel();
                     }
                 }).show();
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Tells the server to end the session. Local user data is reset only when the server returns
      * code 0 (what 4003).
      */
-    private void logout2() {
+    private void logout() {
         OkHttpUtils.post()
                 .url(WebUrls.LOGOUT_URL)
                 .addParams("userId", UserUtil.getUserId())
