@@ -28,7 +28,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Lists notices with pull-to-refresh. The adapter gets handler24, and a 1234 message carrying a
+ * Lists notices with pull-to-refresh. The adapter gets the handler, and a 1234 message carrying a
  * notice id opens that notice's detail page.
  */
 public class NoticeActivity extends BaseActivity {
@@ -44,7 +44,7 @@ public class NoticeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
         // initView must run first because it creates loadingDialog and the adapter, which
-        // loadNotices and handler24 both use.
+        // loadNotices and handler both use.
         initView();
         loadNotices();
     }
@@ -52,13 +52,13 @@ public class NoticeActivity extends BaseActivity {
     private void initView() {
         loadingDialog = new LoadingDialog(this);
         listView = (PullToRefreshListView) findViewById(R.id.list_notice);
-        adapter = new NoticeListAdapter(this, notices, handler24);
+        adapter = new NoticeListAdapter(this, notices, handler);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The reload is delayed by 1000 ms. Each pull posts another delayed load.
-                handler24.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadNotices();
@@ -69,10 +69,10 @@ public class NoticeActivity extends BaseActivity {
     }
 
     /**
-     * Field initializers run during construction, before onCreate, so handler24 already exists
+     * Field initializers run during construction, before onCreate, so handler already exists
      * when the adapter receives it.
      */
-    private Handler handler24 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -110,7 +110,7 @@ public class NoticeActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        message = handler24.obtainMessage(4002, e.getMessage());
+                        message = handler.obtainMessage(4002, e.getMessage());
                         message.sendToTarget();
                     }
 
@@ -127,11 +127,11 @@ public class NoticeActivity extends BaseActivity {
                         // message, or for a body that is no reply at all a fixed text, goes to
                         // case 4002.
                         if (bean == null) {
-                            message = handler24.obtainMessage(4002, "请稍后重试");
+                            message = handler.obtainMessage(4002, "请稍后重试");
                         } else if (bean.code == 0) {
-                            message = handler24.obtainMessage(4001, bean.webNoticeList);
+                            message = handler.obtainMessage(4001, bean.webNoticeList);
                         } else {
-                            message = handler24.obtainMessage(4002, bean.message);
+                            message = handler.obtainMessage(4002, bean.message);
                         }
                         message.sendToTarget();
                     }

@@ -102,7 +102,7 @@ public class BindEmailActivity extends BaseActivity {
                 // Only code 0 counts as success; any other code shows the server message as a
                 // toast.
                 if (resultBean.code == 0) {
-                    pendingMessage = handler.obtainMessage(GET_SUCCESS_VALIDCODE_2, resultBean.message);
+                    pendingMessage = handler.obtainMessage(GET_SUCCESS_VALIDCODE, resultBean.message);
                 } else {
                     pendingMessage = handler.obtainMessage(GET_FAILUE, resultBean.message);
                 }
@@ -171,7 +171,7 @@ public class BindEmailActivity extends BaseActivity {
                         canResend = true;
                     }
                     break;
-                case GET_SUCCESS_VALIDCODE_2:
+                case GET_SUCCESS_VALIDCODE:
                     LogUtil.log(msg.obj.toString());
                     break;
             }
@@ -181,7 +181,7 @@ public class BindEmailActivity extends BaseActivity {
     private static final int GET_SUCCESS = 4001;
     private static final int GET_FAILUE = 4002;
     private static final int GET_COUNTDOWN_CODE = 1234;
-    private static final int GET_SUCCESS_VALIDCODE_2 = 4003;
+    private static final int GET_SUCCESS_VALIDCODE = 4003;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, BindEmailActivity.class));

@@ -109,8 +109,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        pendingMessage17 = messageHandler.obtainMessage(4002, e.getMessage());
-                        pendingMessage17.sendToTarget();
+                        pendingMessage = messageHandler.obtainMessage(4002, e.getMessage());
+                        pendingMessage.sendToTarget();
                     }
 
                     @Override
@@ -120,16 +120,16 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         // Only code 0 counts as success. Any other code passes the server's
                         // message on for a toast.
                         if (bean.code == 0) {
-                            pendingMessage17 = messageHandler.obtainMessage(4001, bean);
+                            pendingMessage = messageHandler.obtainMessage(4001, bean);
                         } else {
-                            pendingMessage17 = messageHandler.obtainMessage(4002, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4002, bean.message);
                         }
-                        pendingMessage17.sendToTarget();
+                        pendingMessage.sendToTarget();
                     }
                 });
     }
 
-    private Message pendingMessage17;
+    private Message pendingMessage;
     /**
      * Every outcome dismisses loadingDialog, so each request path must end in a 4001 or 4002
      * message.

@@ -79,8 +79,8 @@ public class RealNameActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        pendingMessage18 = messageHandler.obtainMessage(4002, e.getMessage());
-                        pendingMessage18.sendToTarget();
+                        pendingMessage = messageHandler.obtainMessage(4002, e.getMessage());
+                        pendingMessage.sendToTarget();
                     }
 
                     @Override
@@ -90,16 +90,16 @@ public class RealNameActivity extends BaseActivity {
                         // Only code 0 leads on to startRegistration(). bean.message travels along
                         // in both branches.
                         if (bean.code == 0) {
-                            pendingMessage18 = messageHandler.obtainMessage(4001, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4001, bean.message);
                         } else {
-                            pendingMessage18 = messageHandler.obtainMessage(4002, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4002, bean.message);
                         }
-                        pendingMessage18.sendToTarget();
+                        pendingMessage.sendToTarget();
                     }
                 });
     }
 
-    private Message pendingMessage18;
+    private Message pendingMessage;
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

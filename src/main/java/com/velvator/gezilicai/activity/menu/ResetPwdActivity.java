@@ -73,8 +73,8 @@ public class ResetPwdActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        pendingMessage19 = messageHandler.obtainMessage(4002, e.getMessage());
-                        pendingMessage19.sendToTarget();
+                        pendingMessage = messageHandler.obtainMessage(4002, e.getMessage());
+                        pendingMessage.sendToTarget();
                     }
 
                     @Override
@@ -84,16 +84,16 @@ public class ResetPwdActivity extends BaseActivity {
                         if (bean.code == 0) {
                             // Success passes code 0. Every other code, and any network error,
                             // arrives as 4002.
-                            pendingMessage19 = messageHandler.obtainMessage(4001, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4001, bean.message);
                         } else {
-                            pendingMessage19 = messageHandler.obtainMessage(4002, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4002, bean.message);
                         }
-                        pendingMessage19.sendToTarget();
+                        pendingMessage.sendToTarget();
                     }
                 });
     }
 
-    private Message pendingMessage19;
+    private Message pendingMessage;
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

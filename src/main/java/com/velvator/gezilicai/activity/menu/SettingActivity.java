@@ -161,8 +161,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onError(Call call, Exception e) {
                         // A network error is shown like a server refusal; the user stays
                         // logged in.
-                        pendingMessage20 = messageHandler.obtainMessage(4004, e.getMessage());
-                        pendingMessage20.sendToTarget();
+                        pendingMessage = messageHandler.obtainMessage(4004, e.getMessage());
+                        pendingMessage.sendToTarget();
                     }
 
                     @Override
@@ -170,16 +170,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         LogUtil.log(response);
                         BaseResultBean bean = new Gson().fromJson(response, BaseResultBean.class);
                         if (bean.code == 0) {
-                            pendingMessage20 = messageHandler.obtainMessage(4003, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4003, bean.message);
                         } else {
-                            pendingMessage20 = messageHandler.obtainMessage(4004, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4004, bean.message);
                         }
-                        pendingMessage20.sendToTarget();
+                        pendingMessage.sendToTarget();
                     }
                 });
     }
 
-    private Message pendingMessage20;
+    private Message pendingMessage;
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
