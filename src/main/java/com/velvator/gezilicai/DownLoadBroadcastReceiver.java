@@ -29,21 +29,20 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
 
         if (storedplatoid == referenceIdOfDownloadedFile) {
 
-            DownloadManager downloadManagerd = (DownloadManager) context
+            DownloadManager downloadManager = (DownloadManager) context
                     .getSystemService(Context.DOWNLOAD_SERVICE);
 
-            long xyz = referenceIdOfDownloadedFile;
             // open the downloaded package for installation
-            Intent demoIntent = new Intent(Intent.ACTION_VIEW);
-            Uri contentUri = downloadManagerd.getUriForDownloadedFile(xyz);
-            demoIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+            Uri contentUri = downloadManager.getUriForDownloadedFile(referenceIdOfDownloadedFile);
+            installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             // A receiver's context is not an Activity, so the new-task flag is required to start
             // one from here.
-            demoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The URI is null when the download did not complete successfully, and then nothing is
             // launched.
             if (contentUri != null) {
-                context.startActivity(demoIntent);
+                context.startActivity(installIntent);
             }
         }
     }

@@ -407,7 +407,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     //下载新版本安装包
     private void downloadApk() {
         // 设置下载地址
-        DownloadManager d = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         String url = "https://www.exampleapp.example/android/exampleapp.apk";
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -420,7 +420,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         request.setMimeType("application/vnd.android.package-archive");
         request.allowScanningByMediaScanner();
         request.setVisibleInDownloadsUi(true);
-        long id = d.enqueue(request);
+        long id = downloadManager.enqueue(request);
         getActivity().getSharedPreferences("downloadplato", 0).edit().putLong("plato", id).commit();
     }
 

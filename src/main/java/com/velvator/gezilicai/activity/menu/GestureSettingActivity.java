@@ -81,10 +81,10 @@ public class GestureSettingActivity extends BaseActivity {
                                 PrefsHelper.init();
                                 // Reads the saved user JSON, changes only lockPwd and writes it
                                 // back, so the other saved fields are kept.
-                                UserBean temp = gson.fromJson("" + PrefsHelper.get("userBean", ""), UserBean.class);
-                                temp.lockPwd = secondPattern;
+                                UserBean user = gson.fromJson("" + PrefsHelper.get("userBean", ""), UserBean.class);
+                                user.lockPwd = secondPattern;
                                 PrefsHelper.init();
-                                PrefsHelper.put("userBean", new Gson().toJson(temp));
+                                PrefsHelper.put("userBean", new Gson().toJson(user));
                                 finish();
                             } else {
                                 firstInput = "";

@@ -141,21 +141,21 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case 4001:
                     loadingDialog.dismiss();
-                    PersonalResultBean obj = (PersonalResultBean) msg.obj;
+                    PersonalResultBean result = (PersonalResultBean) msg.obj;
                     // Only the first entry of array is read, so a successful response must hold at
                     // least one entry.
-                    apiIdText.setText(obj.array.get(0).apiUsercustId);
+                    apiIdText.setText(result.array.get(0).apiUsercustId);
                     // An empty ID shows the hint icon. Null counts as non-empty here, because
                     // "".equals(null) is false.
-                    if (!"".equals(obj.array.get(0).apiUsercustId)) {
+                    if (!"".equals(result.array.get(0).apiUsercustId)) {
                         apiIdImage.setVisibility(View.GONE);
                     } else {
                         apiIdImage.setVisibility(View.VISIBLE);
                     }
                     // The + "" makes a null realName display as the text "null" instead of passing
                     // null.
-                    realNameText.setText(obj.array.get(0).realName + "");
-                    if (!"".equals(obj.array.get(0).realName)) {
+                    realNameText.setText(result.array.get(0).realName + "");
+                    if (!"".equals(result.array.get(0).realName)) {
                         realNameImage.setVisibility(View.GONE);
                         // Once a real name exists, this row stops responding to clicks.
                         realNameLayout.setEnabled(false);
