@@ -21,7 +21,7 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
         long referenceIdOfDownloadedFile = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
         // get the refid which is stored in shared preferences
-        SharedPreferences sharedPreferences = context.getSharedPreferences("downloadplato", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
         // The defaults differ (0 here, -1 for the intent extra), so a missing id on either side
         // never matches.
         long storedplatoid = sharedPreferences.getLong("plato", 0);

@@ -421,7 +421,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         request.allowScanningByMediaScanner();
         request.setVisibleInDownloadsUi(true);
         long id = downloadManager.enqueue(request);
-        getActivity().getSharedPreferences("downloadplato", 0).edit().putLong("plato", id).commit();
+        getActivity().getSharedPreferences("downloadplato", Context.MODE_PRIVATE).edit().putLong("plato", id).commit();
     }
 
     @Override

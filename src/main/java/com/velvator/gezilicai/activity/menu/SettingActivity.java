@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_exit:
                 // One listener only closes the dialog. The other calls logout() and then closes
                 // it.
-                DialogHelper.create(this, 1)
+                DialogHelper.create(this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("是否退出账号?")
                         .setCancelText("取消")
                         .setConfirmText("确定")
