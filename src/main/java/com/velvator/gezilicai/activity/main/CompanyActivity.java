@@ -42,8 +42,8 @@ public class CompanyActivity extends BaseActivity {
             webView.loadUrl(WebUrls.COMPANY_STATE_DETAIL_ALT_URL);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                    webView.loadUrl(s);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
@@ -52,8 +52,8 @@ public class CompanyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPageFinished(WebView webView, String s) {
-                    super.onPageFinished(webView, s);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     // This closes the spinner opened before loadUrl.
                     loader.dismiss();
                 }

@@ -38,8 +38,8 @@ public class CompanyDetailActivity extends BaseActivity {
         webView.loadUrl(WebUrls.COMPANY_STATE_DETAIL_URL + "?id=" + getIntent().getStringExtra("stateId"));
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 

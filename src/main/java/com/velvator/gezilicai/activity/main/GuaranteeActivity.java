@@ -40,8 +40,8 @@ public class GuaranteeActivity extends BaseActivity {
             webView.loadUrl(WebUrls.SECURITY_HELP_URL);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                    webView.loadUrl(s);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return true;
                 }
 
@@ -50,8 +50,8 @@ public class GuaranteeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPageFinished(WebView webView, String s) {
-                    super.onPageFinished(webView, s);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     // This dismisses the spinner shown before the load started.
                     loader.dismiss();
                 }

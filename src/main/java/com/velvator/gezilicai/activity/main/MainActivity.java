@@ -227,7 +227,7 @@ public class MainActivity extends FragmentActivity {
         final int[] lastTab = {0};
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String s) {
+            public void onTabChanged(String tabId) {
                 // the account tab requires login; otherwise go back to the previous tab
                 if (tabHost.getCurrentTab() == 3) {
                     Log.e("ooo", UserUtil.getLoginState() + "===0");
