@@ -153,8 +153,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * rewardType selects the handler case: "0" goes to GET_SUCCESS, "1" to GET_SUCCESS2 and "2" to
-     * GET_SUCCESS3. The intent's borrowId is sent with every type.
+     * rewardType selects the handler case: "0" goes to GET_SUCCESS_RED_PAPER, "1" to GET_SUCCESS_COUPON
+     * and "2" to GET_SUCCESS_EXPERIENCE. The intent's borrowId is sent with every type.
      */
     private void loadCoupons(final String rewardType) {
         OkHttpUtils.post()
@@ -175,11 +175,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 CouponResultBean resultBean = new Gson().fromJson(response, CouponResultBean.class);
                 if (resultBean.code == 0) {
                     if (rewardType.equals("0")) {
-                        pendingMessage = handler.obtainMessage(GET_SUCCESS, resultBean);
+                        pendingMessage = handler.obtainMessage(GET_SUCCESS_RED_PAPER, resultBean);
                     } else if (rewardType.equals("1")) {
-                        pendingMessage = handler.obtainMessage(GET_SUCCESS2, resultBean);
+                        pendingMessage = handler.obtainMessage(GET_SUCCESS_COUPON, resultBean);
                     } else if (rewardType.equals("2")) {
-                        pendingMessage = handler.obtainMessage(GET_SUCCESS3, resultBean);
+                        pendingMessage = handler.obtainMessage(GET_SUCCESS_EXPERIENCE, resultBean);
                     }
                 } else {
                     pendingMessage = handler.obtainMessage(GET_FAILUE, resultBean.message);
@@ -226,7 +226,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case GET_SUCCESS:
+                case GET_SUCCESS_RED_PAPER:
                     // The adapter is set again on every result because the first load and
                     // pull-to-refresh never set it; only a tab click does.
                     listView.setAdapter(redPaperAdapter);
@@ -241,7 +241,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     redPaperAdapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                     break;
-                case GET_SUCCESS2:
+                case GET_SUCCESS_COUPON:
                     listView.setAdapter(couponAdapter);
                     CouponResultBean resultBean2 = (CouponResultBean) msg.obj;
                     coupons = resultBean2.useRedPaper;
@@ -252,7 +252,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     couponAdapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                     break;
-                case GET_SUCCESS3:
+                case GET_SUCCESS_EXPERIENCE:
                     listView.setAdapter(experienceAdapter);
                     CouponResultBean resultBean3 = (CouponResultBean) msg.obj;
                     coupons = resultBean3.useRedPaper;
@@ -297,10 +297,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         }
     };
     private Message pendingMessage;
-    private static final int GET_SUCCESS = 4001;
+    private static final int GET_SUCCESS_RED_PAPER = 4001;
     private static final int GET_FAILUE = 4002;
-    private static final int GET_SUCCESS2 = 4003;
-    private static final int GET_SUCCESS3 = 4005;
+    private static final int GET_SUCCESS_COUPON = 4003;
+    private static final int GET_SUCCESS_EXPERIENCE = 4005;
     private static final int GET_SUCCESS_USE_COUPONS = 12345;
 
     public static void start(Activity activity, String type,String borrowId) {
