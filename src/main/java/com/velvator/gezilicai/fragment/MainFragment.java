@@ -61,7 +61,7 @@ import okhttp3.Call;
 public class MainFragment extends Fragment implements View.OnClickListener {
 
     private ConvenientBanner banner;
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private TextView tvTopName;
     private TextView tvTopRecent;
     private TextView tvTopTime;
@@ -99,7 +99,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadingHelper = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         initViews();
         loadMainData();
         loadNotices();
@@ -212,7 +212,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     private void loadMainData() {
         if (NetworkUtils.isConnected(getActivity())) {
-            loadingHelper.show();
+            loadingDialog.show();
             OkHttpUtils.post()
                     .url(WebUrls.INDEX_URL)
                     .build()
@@ -361,12 +361,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     }
                     borrowAdapter = new BorrowListAdapter(getActivity(), bean.borrow);
                     listView.setAdapter(borrowAdapter);
-                    loadingHelper.dismiss();
+                    loadingDialog.dismiss();
 
                     break;
                 }
                 case 4002:
-                    loadingHelper.dismiss();
+                    loadingDialog.dismiss();
                     break;
                 case 4005: {
                     headlineList = new ArrayList<HeadLineBean>();
