@@ -61,7 +61,7 @@ import okhttp3.Call;
 public class MainFragment extends Fragment implements View.OnClickListener {
 
     private ConvenientBanner banner;
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private TextView tvTopName;
     private TextView tvTopRecent;
     private TextView tvTopTime;
@@ -99,7 +99,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadingHelper = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         initViews();
         loadMainData();
         loadNotices();
@@ -212,7 +212,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     private void loadMainData() {
         if (NetworkUtils.isConnected(getActivity())) {
-            loadingHelper.show();
+            loadingDialog.show();
             OkHttpUtils.post()
                     .url(WebUrls.INDEX_URL)
                     .build()
@@ -361,12 +361,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     }
                     borrowAdapter = new BorrowListAdapter(getActivity(), bean.borrow);
                     listView.setAdapter(borrowAdapter);
-                    loadingHelper.dismiss();
+                    loadingDialog.dismiss();
 
                     break;
                 }
                 case 4002:
-                    loadingHelper.dismiss();
+                    loadingDialog.dismiss();
                     break;
                 case 4005: {
                     headlineList = new ArrayList<HeadLineBean>();
@@ -407,7 +407,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     //下载新版本安装包
     private void downloadApk() {
         // 设置下载地址
-        DownloadManager d = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         String url = "https://www.exampleapp.example/android/exampleapp.apk";
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -420,8 +420,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         request.setMimeType("application/vnd.android.package-archive");
         request.allowScanningByMediaScanner();
         request.setVisibleInDownloadsUi(true);
-        long id = d.enqueue(request);
-        getActivity().getSharedPreferences("downloadplato", 0).edit().putLong("plato", id).commit();
+        long id = downloadManager.enqueue(request);
+        getActivity().getSharedPreferences("downloadplato", Context.MODE_PRIVATE).edit().putLong("plato", id).commit();
     }
 
     @Override

@@ -46,10 +46,10 @@ public class GestureLockActivity extends BaseActivity {
         // FLAG_SECURE keeps this screen out of screenshots and the recent-apps thumbnail.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_gesture_lock);
-        logout();
+        initView();
     }
 
-    private void logout(){
+    private void initView(){
         gestureLock = (GestureLock) findViewById(R.id.gestureLock);
         phoneText = (TextView) findViewById(R.id.tv_phone);
         forgetButton = (TextView) findViewById(R.id.btn_forget);
@@ -57,7 +57,7 @@ public class GestureLockActivity extends BaseActivity {
         forgetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                queryUser();
+                logout();
             }
         });
 
@@ -96,7 +96,7 @@ public class GestureLockActivity extends BaseActivity {
         });
     }
 
-    private void queryUser(){
+    private void logout(){
         OkHttpUtils.post().url(WebUrls.LOGOUT_URL)
                 .addParams("userId", UserUtil.getUserId())
                 .build()

@@ -25,10 +25,10 @@ public class CompanyDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_detail);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         webView = (WebView) findViewById(R.id.web_companyDeatil);
         WebSettings webSettings = webView.getSettings();
         // JavaScript is switched on before loadUrl, so the first page already runs with it.
@@ -38,8 +38,8 @@ public class CompanyDetailActivity extends BaseActivity {
         webView.loadUrl(WebUrls.COMPANY_STATE_DETAIL_URL + "?id=" + getIntent().getStringExtra("stateId"));
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 

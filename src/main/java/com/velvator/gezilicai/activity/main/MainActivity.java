@@ -183,7 +183,7 @@ public class MainActivity extends FragmentActivity {
      * Sends the current user id to the logout address. Code 0 leads to case 4003, which clears
      * local user state.
      */
-    private void requestUserBean() {
+    private void logout() {
         OkHttpUtils.get().url(WebUrls.LOGOUT_URL).addParams("userId", UserUtil.getUserId())
                 .build().execute(new StringCallback() {
             @Override
@@ -227,7 +227,7 @@ public class MainActivity extends FragmentActivity {
         final int[] lastTab = {0};
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String s) {
+            public void onTabChanged(String tabId) {
                 // the account tab requires login; otherwise go back to the previous tab
                 if (tabHost.getCurrentTab() == 3) {
                     Log.e("ooo", UserUtil.getLoginState() + "===0");

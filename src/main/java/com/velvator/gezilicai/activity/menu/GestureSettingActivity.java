@@ -37,10 +37,10 @@ public class GestureSettingActivity extends BaseActivity {
         // FLAG_SECURE keeps the drawn pattern out of screenshots and the recent-apps preview.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_gesture_setting);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         tipView = findViewById(R.id.tv_prompt);
         resetButton = findViewById(R.id.btn_reset);
         resetButton.setOnClickListener(new View.OnClickListener() {
@@ -81,10 +81,10 @@ public class GestureSettingActivity extends BaseActivity {
                                 PrefsHelper.init();
                                 // Reads the saved user JSON, changes only lockPwd and writes it
                                 // back, so the other saved fields are kept.
-                                UserBean temp = gson.fromJson("" + PrefsHelper.get("userBean", ""), UserBean.class);
-                                temp.lockPwd = secondPattern;
+                                UserBean user = gson.fromJson("" + PrefsHelper.get("userBean", ""), UserBean.class);
+                                user.lockPwd = secondPattern;
                                 PrefsHelper.init();
-                                PrefsHelper.put("userBean", new Gson().toJson(temp));
+                                PrefsHelper.put("userBean", new Gson().toJson(user));
                                 finish();
                             } else {
                                 firstInput = "";

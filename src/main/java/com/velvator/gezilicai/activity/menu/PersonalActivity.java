@@ -47,13 +47,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
-        // logout() creates loadingDialog and binds every view, so it must run before
+        // initView() creates loadingDialog and binds every view, so it must run before
         // loadPersonalInfo(), which shows that dialog and later writes into those views.
-        logout();
+        initView();
         loadPersonalInfo();
     }
 
-    private void logout() {
+    private void initView() {
         loadingDialog = new LoadingDialog(this);
         apiIdText = (TextView) findViewById(R.id.tv_apiId);
         apiIdImage = (ImageView) findViewById(R.id.iv_apiId);
@@ -109,8 +109,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        pendingMessage17 = messageHandler.obtainMessage(4002, e.getMessage());
-                        pendingMessage17.sendToTarget();
+                        pendingMessage = messageHandler.obtainMessage(4002, e.getMessage());
+                        pendingMessage.sendToTarget();
                     }
 
                     @Override
@@ -120,16 +120,16 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         // Only code 0 counts as success. Any other code passes the server's
                         // message on for a toast.
                         if (bean.code == 0) {
-                            pendingMessage17 = messageHandler.obtainMessage(4001, bean);
+                            pendingMessage = messageHandler.obtainMessage(4001, bean);
                         } else {
-                            pendingMessage17 = messageHandler.obtainMessage(4002, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4002, bean.message);
                         }
-                        pendingMessage17.sendToTarget();
+                        pendingMessage.sendToTarget();
                     }
                 });
     }
 
-    private Message pendingMessage17;
+    private Message pendingMessage;
     /**
      * Every outcome dismisses loadingDialog, so each request path must end in a 4001 or 4002
      * message.
@@ -141,21 +141,21 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case 4001:
                     loadingDialog.dismiss();
-                    PersonalResultBean obj = (PersonalResultBean) msg.obj;
+                    PersonalResultBean result = (PersonalResultBean) msg.obj;
                     // Only the first entry of array is read, so a successful response must hold at
                     // least one entry.
-                    apiIdText.setText(obj.array.get(0).apiUsercustId);
+                    apiIdText.setText(result.array.get(0).apiUsercustId);
                     // An empty ID shows the hint icon. Null counts as non-empty here, because
                     // "".equals(null) is false.
-                    if (!"".equals(obj.array.get(0).apiUsercustId)) {
+                    if (!"".equals(result.array.get(0).apiUsercustId)) {
                         apiIdImage.setVisibility(View.GONE);
                     } else {
                         apiIdImage.setVisibility(View.VISIBLE);
                     }
                     // The + "" makes a null realName display as the text "null" instead of passing
                     // null.
-                    realNameText.setText(obj.array.get(0).realName + "");
-                    if (!"".equals(obj.array.get(0).realName)) {
+                    realNameText.setText(result.array.get(0).realName + "");
+                    if (!"".equals(result.array.get(0).realName)) {
                         realNameImage.setVisibility(View.GONE);
                         // Once a real name exists, this row stops responding to clicks.
                         realNameLayout.setEnabled(false);

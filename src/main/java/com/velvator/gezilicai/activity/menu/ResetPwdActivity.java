@@ -39,10 +39,10 @@ public class ResetPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_pwd);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         loadingDialog = new LoadingDialog(this);
         oldPwdEdit = (EditText) findViewById(R.id.et_pwd_old);
         newPwdEdit = (EditText) findViewById(R.id.et_pwd);
@@ -73,8 +73,8 @@ public class ResetPwdActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        pendingMessage19 = messageHandler.obtainMessage(4002, e.getMessage());
-                        pendingMessage19.sendToTarget();
+                        pendingMessage = messageHandler.obtainMessage(4002, e.getMessage());
+                        pendingMessage.sendToTarget();
                     }
 
                     @Override
@@ -84,16 +84,16 @@ public class ResetPwdActivity extends BaseActivity {
                         if (bean.code == 0) {
                             // Success passes code 0. Every other code, and any network error,
                             // arrives as 4002.
-                            pendingMessage19 = messageHandler.obtainMessage(4001, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4001, bean.message);
                         } else {
-                            pendingMessage19 = messageHandler.obtainMessage(4002, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4002, bean.message);
                         }
-                        pendingMessage19.sendToTarget();
+                        pendingMessage.sendToTarget();
                     }
                 });
     }
 
-    private Message pendingMessage19;
+    private Message pendingMessage;
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

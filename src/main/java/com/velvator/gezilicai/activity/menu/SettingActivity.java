@@ -57,10 +57,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         lockLayout = (RelativeLayout) findViewById(R.id.rl_lock);
         editPwdText = (TextView) findViewById(R.id.tv_editPwd);
         lockSwitch = (Switch) findViewById(R.id.switch_lock);
@@ -116,9 +116,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         .open();
                 break;
             case R.id.btn_exit:
-                // One listener only closes the dialog. The other calls logout2() and then closes
+                // One listener only closes the dialog. The other calls logout() and then closes
                 // it.
-                DialogHelper.create(this, 1)
+                DialogHelper.create(this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("是否退出账号?")
                         .setCancelText("取消")
                         .setConfirmText("确定")
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        logout2();
+                        logout();
                         sweetAlertDialog.cancel();
                     }
                 }).show();
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Tells the server to end the session. Local user data is reset only when the server returns
      * code 0 (what 4003).
      */
-    private void logout2() {
+    private void logout() {
         OkHttpUtils.post()
                 .url(WebUrls.LOGOUT_URL)
                 .addParams("userId", UserUtil.getUserId())
@@ -161,8 +161,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onError(Call call, Exception e) {
                         // A network error is shown like a server refusal; the user stays
                         // logged in.
-                        pendingMessage20 = messageHandler.obtainMessage(4004, e.getMessage());
-                        pendingMessage20.sendToTarget();
+                        pendingMessage = messageHandler.obtainMessage(4004, e.getMessage());
+                        pendingMessage.sendToTarget();
                     }
 
                     @Override
@@ -170,16 +170,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         LogUtil.log(response);
                         BaseResultBean bean = new Gson().fromJson(response, BaseResultBean.class);
                         if (bean.code == 0) {
-                            pendingMessage20 = messageHandler.obtainMessage(4003, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4003, bean.message);
                         } else {
-                            pendingMessage20 = messageHandler.obtainMessage(4004, bean.message);
+                            pendingMessage = messageHandler.obtainMessage(4004, bean.message);
                         }
-                        pendingMessage20.sendToTarget();
+                        pendingMessage.sendToTarget();
                     }
                 });
     }
 
-    private Message pendingMessage20;
+    private Message pendingMessage;
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
