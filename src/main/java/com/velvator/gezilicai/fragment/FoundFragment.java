@@ -48,13 +48,13 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
     LinearLayout rankButton;
     LinearLayout calculatorButton;
 
-    LinearLayout spareLayoutF;
+    LinearLayout vipButton;
     LinearLayout activityButton;
     LinearLayout allianceButton;
 
-    LinearLayout spareLayoutJ;
+    LinearLayout superPartnerButton;
     LinearLayout partnerButton;
-    LinearLayout spareLayoutK;
+    LinearLayout recommendButton;
 
     @Override
     @Nullable
@@ -82,18 +82,18 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
         activityButton = (LinearLayout) getView().findViewById(R.id.btn_activity);
         allianceButton = (LinearLayout) getView().findViewById(R.id.btn_alliance);
         partnerButton = (LinearLayout) getView().findViewById(R.id.btn_partner);
-        spareLayoutF = (LinearLayout) getView().findViewById(R.id.btn_vip);
-        spareLayoutJ = (LinearLayout) getView().findViewById(R.id.btn_superPartner);
-        spareLayoutK = (LinearLayout) getView().findViewById(R.id.btn_recommend);
+        vipButton = (LinearLayout) getView().findViewById(R.id.btn_vip);
+        superPartnerButton = (LinearLayout) getView().findViewById(R.id.btn_superPartner);
+        recommendButton = (LinearLayout) getView().findViewById(R.id.btn_recommend);
 
         rankButton.setOnClickListener(this);
         calculatorButton.setOnClickListener(this);
         activityButton.setOnClickListener(this);
         allianceButton.setOnClickListener(this);
         partnerButton.setOnClickListener(this);
-        spareLayoutF.setOnClickListener(this);
-        spareLayoutJ.setOnClickListener(this);
-        spareLayoutK.setOnClickListener(this);
+        vipButton.setOnClickListener(this);
+        superPartnerButton.setOnClickListener(this);
+        recommendButton.setOnClickListener(this);
 
     }
 
