@@ -92,13 +92,13 @@ public class LuckActivity extends BaseActivity {
 
         // The views are only laid out here. Data is loaded in onResume, which always follows
         // onCreate.
-        logout();
+        initView();
     }
 
     /**
      * 功能说明：设置内部控件
      */
-    private void logout() {
+    private void initView() {
         // 获取页面宽度，按页面宽度等比设置控件大小和位置
         int width = getWindowManager().getDefaultDisplay().getWidth();
 

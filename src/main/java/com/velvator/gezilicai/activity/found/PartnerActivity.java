@@ -50,7 +50,7 @@ public class PartnerActivity extends BaseActivity {
         setContentView(R.layout.activity_partner);
         // The adapter is created here before loadPartners runs, so it exists before any result
         // reaches the handler.
-        logout();
+        initView();
 
         loadPartners();
     }
@@ -59,7 +59,7 @@ public class PartnerActivity extends BaseActivity {
     /**
      * 功能说明：设置内部控件
      */
-    private void logout() {
+    private void initView() {
         partnerList = (ListView) findViewById(R.id.list_partner);
         adapter = new PartnerAdapter(PartnerActivity.this, partners);
         partnerList.setAdapter(adapter);

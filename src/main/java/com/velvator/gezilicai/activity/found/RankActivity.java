@@ -51,8 +51,8 @@ public class RankActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank);
 
-        // logout creates the loading dialog, so it must run before loadRank shows it.
-        logout();
+        // initView creates the loading dialog, so it must run before loadRank shows it.
+        initView();
         loadRank();
 
     }
@@ -61,7 +61,7 @@ public class RankActivity extends BaseActivity {
     /**
      * 功能说明：设置内部控件
      */
-    private void logout() {
+    private void initView() {
         loadingDialog = new LoadingDialog(RankActivity.this);
 
         rankText = (TextView) findViewById(R.id.tv_rank);

@@ -33,12 +33,12 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend);
-        // logout() binds views and listeners, so it must run after setContentView or every
+        // initView() binds views and listeners, so it must run after setContentView or every
         // findViewById lookup returns null.
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         nameEdit = (EditText) findViewById(R.id.et_recommendName);
         phoneEdit = (EditText) findViewById(R.id.et_recommendPhone);
         positionEdit = (EditText) findViewById(R.id.et_recommendPosition);

@@ -18,10 +18,10 @@ public class RecommendDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_detail);
-        logout();
+        initView();
     }
 
-    private void logout() {
+    private void initView() {
         webView = (WebView) findViewById(R.id.web_recommendDetail);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
