@@ -133,7 +133,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     /**
      * Shared by both callbacks, but each one obtains a new Message before sending it.
      */
-    private Message message11;
+    private Message pendingMessage;
 
     private void submitRecommend() {
         OkHttpUtils.post().url(WebUrls.RECRUIT_URL)
@@ -145,8 +145,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call request, Exception e) {
-                message11 = handler22.obtainMessage(4002, e.getMessage());
-                message11.sendToTarget();
+                pendingMessage = handler.obtainMessage(4002, e.getMessage());
+                pendingMessage.sendToTarget();
             }
 
             @Override
@@ -161,19 +161,19 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 // Code 0 counts as success, and any other code is shown as a failure using the
                 // server's message; a reply that is no result (an error page, an empty body) fails.
                 if (bean == null) {
-                    message11 = handler22.obtainMessage(4002, "请稍后重试");
+                    pendingMessage = handler.obtainMessage(4002, "请稍后重试");
                 } else if (bean.code == 0) {
-                    message11 = handler22.obtainMessage(4001, bean.message);
+                    pendingMessage = handler.obtainMessage(4001, bean.message);
                 } else {
-                    message11 = handler22.obtainMessage(4002, bean.message);
+                    pendingMessage = handler.obtainMessage(4002, bean.message);
                 }
-                message11.sendToTarget();
+                pendingMessage.sendToTarget();
             }
         });
     }
 
     // 4001: submitted successfully, 4002: submission failed
-    private Handler handler22 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
