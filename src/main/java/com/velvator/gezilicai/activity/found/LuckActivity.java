@@ -119,43 +119,43 @@ public class LuckActivity extends BaseActivity {
         luckBg = (RelativeLayout) findViewById(R.id.bg_luck);
         // Sizes and margins below scale from a 720-unit design width. Each one multiplies before
         // dividing so integer division loses less than a pixel.
-        ViewGroup.LayoutParams layoutParamss = luckBg.getLayoutParams();
+        ViewGroup.LayoutParams bgParams = luckBg.getLayoutParams();
         // 按照页面宽度等比换算
-        layoutParamss.height = width*1633/720;
+        bgParams.height = width*1633/720;
         // Example: on a 1080-pixel-wide screen the background is 1080*1633/720 = 2449 pixels tall.
-        luckBg.setLayoutParams(layoutParamss);
+        luckBg.setLayoutParams(bgParams);
 
         // 可用积分文本，按页面宽度设置大小和位置
         creditText = (TextView) findViewById(R.id.tv_useCredit);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams creditParams = new RelativeLayout.LayoutParams(
                 width*134/720, width*54/720
         );
         // Margins use the same 720-based units, so the text keeps its place on the background art
         // at any screen width.
-        layoutParams6.setMargins(width*62/720, width*116/720, 0, 0);
-        creditText.setLayoutParams(layoutParams6);
+        creditParams.setMargins(width*62/720, width*116/720, 0, 0);
+        creditText.setLayoutParams(creditParams);
 
         // 设置转盘
         turntable = (ImageView) findViewById(R.id.ic_turntable);
         // 转盘的大小和位置
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams turntableParams = new RelativeLayout.LayoutParams(
                 width*504/720, width*504/720
         );
         // 108 + 504 + 108 = 720, so the wheel is centred horizontally. Its centre is 322 + 252 =
         // 574 units down.
-        layoutParams2.setMargins(width*108/720, width*322/720, 0, 0);
-        turntable.setLayoutParams(layoutParams2);
+        turntableParams.setMargins(width*108/720, width*322/720, 0, 0);
+        turntable.setLayoutParams(turntableParams);
 
         // 设置按钮和点击响应
         pointerButton = (Button) findViewById(R.id.btn_pointer);
         // 按钮的大小和位置
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams pointerParams = new RelativeLayout.LayoutParams(
                 width*216/720, width*216/720
         );
         // 252 + 216/2 = 360 and 465 + 216/2 = 573, which puts the button's centre on the wheel's
         // centre.
-        layoutParams4.setMargins(width*252/720, width*465/720, 0, 0);
-        pointerButton.setLayoutParams(layoutParams4);
+        pointerParams.setMargins(width*252/720, width*465/720, 0, 0);
+        pointerButton.setLayoutParams(pointerParams);
         // 绑定按钮点击响应开始抽奖
         pointerButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,20 +171,20 @@ public class LuckActivity extends BaseActivity {
 
         // 设置列表头部。和列表同宽
         rotaryHeadView = (LinearLayout) findViewById(R.id.headview_rotaryRecord);
-        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The header starts at 1000 units, below the wheel, which ends at 322 + 504 = 826.
-        layoutParams7.setMargins(0, width*1000/720, 0,0);
-        rotaryHeadView.setLayoutParams(layoutParams7);
+        headerParams.setMargins(0, width*1000/720, 0,0);
+        rotaryHeadView.setLayoutParams(headerParams);
 
         // 设置列表
         recordList = (ListView) findViewById(R.id.list_rotaryRecord);
         // 列表在页面中固定高度
-        ViewGroup.LayoutParams layoutParams5 = recordList.getLayoutParams();
+        ViewGroup.LayoutParams recordListParams = recordList.getLayoutParams();
         // A fixed height gives the list its own scroll area inside the page. At 720 pixels wide
         // this is 356 pixels.
-        layoutParams5.height = width*356/720;
-        recordList.setLayoutParams(layoutParams5);
+        recordListParams.height = width*356/720;
+        recordList.setLayoutParams(recordListParams);
         // 初始化适配器并指定给列表
         adapter = new LuckRecordAdapter(LuckActivity.this, rotaryRecords);
         // The adapter keeps the list passed here. Later results are handed over with
@@ -247,25 +247,25 @@ public class LuckActivity extends BaseActivity {
                 // 设置中奖文本
                 TextView prizeNameText = (TextView) view.findViewById(R.id.tv_prizeName);
                 // 位置！
-                RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams prizeNameParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
                 // At 720 wide the prize text sits 660 units down the overlay, above the close
                 // button at 780.
-                layoutParams4.setMargins(0, width*660/720, 0, 0);
-                prizeNameText.setLayoutParams(layoutParams4);
+                prizeNameParams.setMargins(0, width*660/720, 0, 0);
+                prizeNameText.setLayoutParams(prizeNameParams);
                 // iPhone7转10格（整圈），对应下标0
                 prizeNameText.setText("恭喜您获得："+prizeNames[prize % prizeNames.length]);
 
                 // 设置叉号按钮
                 Button closeBtn = (Button) view.findViewById(R.id.btn_close);
                 // 位置！
-                RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                         width*46/720, width*46/720
                 );
                 // 336 + 46/2 = 359, so the close button sits at the centre of the 720-unit width.
-                layoutParams5.setMargins(width*336/720, width*780/720, 0, 0);
-                closeBtn.setLayoutParams(layoutParams5);
+                closeParams.setMargins(width*336/720, width*780/720, 0, 0);
+                closeBtn.setLayoutParams(closeParams);
 
 
                 closeBtn.setOnClickListener(new View.OnClickListener() {
