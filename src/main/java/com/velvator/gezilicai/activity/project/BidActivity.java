@@ -143,10 +143,10 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
                                 // recharge and entering 999 asks to confirm.
                                 if (money < useMoney1) {
 
-                                    // The listener given to b invests with the red packet id
-                                    // selected when it is tapped, and the one given to a only
+                                    // The confirm listener invests with the red packet id
+                                    // selected when it is tapped, and the cancel listener only
                                     // closes the dialog.
-                                    DialogHelper.create(BidActivity.this, 3).setTitleText("确定要投资" + money + "元?")
+                                    DialogHelper.create(BidActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText("确定要投资" + money + "元?")
                                             .setCancelText("取消")
                                             .setConfirmText("确定")
                                             .showCancelButton(true)
@@ -167,7 +167,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
 
                                 } else {
 
-                                    DialogHelper.create(BidActivity.this, 3).setTitleText("金额不足是否去充值?")
+                                    DialogHelper.create(BidActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText("金额不足是否去充值?")
                                             .setCancelText("取消")
                                             .setConfirmText("确定")
                                             .showCancelButton(true)
