@@ -132,7 +132,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
                         if (useMoney == null) {
                             return;
                         }
-                        double useMoney1 = Double.valueOf(useMoney);
+                        double balance = Double.valueOf(useMoney);
 
                         if (money >= lowestAccount) {
 
@@ -141,7 +141,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
                                 // The comparison is strict, so an amount equal to the balance gets
                                 // the recharge prompt: with 1000 available, entering 1000 asks to
                                 // recharge and entering 999 asks to confirm.
-                                if (money < useMoney1) {
+                                if (money < balance) {
 
                                     // The confirm listener invests with the red packet id
                                     // selected when it is tapped, and the cancel listener only
@@ -401,8 +401,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
         data.setNeedAudit(needaudit);
         data.setNotifyurl(WebUrls.TENDER_NOTIFY_URL);
         //待签名字符串赋值给signData
-        String dataStr = data.signData();
-        data.setSignData(dataStr);
+        data.setSignData(data.signData());
 
         //这里输入第三方传入参数对象
         Intent intent = new Intent(this, ControllerActivity.class);
