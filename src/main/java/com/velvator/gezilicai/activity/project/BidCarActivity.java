@@ -79,11 +79,11 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bid_car);
-        logout();
+        initView();
         loadDetail();
     }
 
-    private void logout() {
+    private void initView() {
         loadingDialog = new LoadingDialog(this);
         tradeDialog = new TradeDialog(this);
         lyContent = (LinearLayout) findViewById(R.id.ly_content);
@@ -358,16 +358,16 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4001:
-                    ProjectDetailResultBean obj = (ProjectDetailResultBean) msg.obj;
-                    useMoney = obj.useMoney + "";
+                    ProjectDetailResultBean detail = (ProjectDetailResultBean) msg.obj;
+                    useMoney = detail.useMoney + "";
                     if (UserUtil.getLoginState() == 1) {
                         etMoney.setHint("账户可用" + useMoney + "元");
                     } else {
                         etMoney.setHint("尚未登录");
                     }
-                    tvContent.setText(Html.fromHtml(IdCardUtils.getContentText(obj.content)));
+                    tvContent.setText(Html.fromHtml(IdCardUtils.getContentText(detail.content)));
                     carImageUrls.clear();
-                    carImageUrls = IdCardUtils.getImageUrls(obj.content);
+                    carImageUrls = IdCardUtils.getImageUrls(detail.content);
                     if (carImageUrls.size() == 1) {
                         carImage2.setVisibility(View.INVISIBLE);
                         carImage3.setVisibility(View.INVISIBLE);
@@ -418,16 +418,16 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
 
                     tvAccount.setText(IdCardUtils.formatNumber((float) Integer.parseInt(getIntent().getStringExtra("account")) / 10000) + "万");
                     tvLowestAccountValue.setText("最低起投金额" + getIntent().getStringExtra("lowestAccount") + "元");
-                    tvAccountYesValue.setText("可购金额：￥" + (Integer.parseInt(getIntent().getStringExtra("account")) - obj.accountYes));
-                    if (obj.accountYes == Integer.parseInt(getIntent().getStringExtra("account"))) {
+                    tvAccountYesValue.setText("可购金额：￥" + (Integer.parseInt(getIntent().getStringExtra("account")) - detail.accountYes));
+                    if (detail.accountYes == Integer.parseInt(getIntent().getStringExtra("account"))) {
                         tvAprValue.setText("100%");
                     } else {
-                        tvAprValue.setText(100 * obj.accountYes / Integer.parseInt(getIntent().getStringExtra("account")) + "%");
+                        tvAprValue.setText(100 * detail.accountYes / Integer.parseInt(getIntent().getStringExtra("account")) + "%");
                     }
-                    aprSeekBar.setProgress(100 * obj.accountYes / Integer.parseInt(getIntent().getStringExtra("account") + ""));
+                    aprSeekBar.setProgress(100 * detail.accountYes / Integer.parseInt(getIntent().getStringExtra("account") + ""));
 
-                    String carMsg = obj.carMsgUrl;
-                    tenderList = obj.tenderList;
+                    String carMsg = detail.carMsgUrl;
+                    tenderList = detail.tenderList;
 
                     ViewGroup.LayoutParams params = listContent.getLayoutParams();
                     params.height = (tenderList.size() * 130) + 120;
