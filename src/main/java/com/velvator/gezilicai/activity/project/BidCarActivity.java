@@ -426,7 +426,6 @@ public class BidCarActivity extends BaseActivity implements View.OnClickListener
                     }
                     aprSeekBar.setProgress(100 * detail.accountYes / Integer.parseInt(getIntent().getStringExtra("account") + ""));
 
-                    String carMsg = detail.carMsgUrl;
                     tenderList = detail.tenderList;
 
                     ViewGroup.LayoutParams params = listContent.getLayoutParams();
