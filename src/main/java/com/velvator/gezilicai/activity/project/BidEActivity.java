@@ -78,7 +78,7 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
      * the activity. 4001 carries a ProjectDetailResultBean, 4002 a text to toast, and 4003 an
      * InvestResultBean with code 0, 2 or 3.
      */
-    private Handler handler30 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -114,17 +114,17 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
 
                 case 4003:
                     //投资结果
-                    InvestResultBean resultBean3 = (InvestResultBean) msg.obj;
+                    InvestResultBean investResult = (InvestResultBean) msg.obj;
                     // Other codes never arrive here, because invest() routes them to 4002.
-                    if (resultBean3.code == 0) {
+                    if (investResult.code == 0) {
                         ToastUtil.show("投资成功");
                         // Only success closes the screen. Codes 2 and 3 send the user to
                         // authorization or real-name verification and keep this screen open.
                         finish();
-                    } else if (resultBean3.code == 2) {
+                    } else if (investResult.code == 2) {
                         ToastUtil.show("请先进行授权");
-                        authorize(resultBean3.apiId + "");//需先授权
-                    } else if (resultBean3.code == 3) {
+                        authorize(investResult.apiId + "");//需先授权
+                    } else if (investResult.code == 3) {
                         ToastUtil.show("请先实名认证");
                         RealNameActivity.start(BidEActivity.this);//需先实名认证
                     }
@@ -260,7 +260,7 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception error) {
                         // Request failures and non-zero codes both end as a 4002 toast.
-                        message = handler30.obtainMessage(4002, error.getMessage());
+                        message = handler.obtainMessage(4002, error.getMessage());
                         message.sendToTarget();
                     }
 
@@ -269,9 +269,9 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
                         LogUtil.log(response);
                         ProjectDetailResultBean resultBean = new com.google.gson.Gson().fromJson(response, ProjectDetailResultBean.class);
                         if (resultBean.code == 0) {
-                            message = handler30.obtainMessage(4001, resultBean);
+                            message = handler.obtainMessage(4001, resultBean);
                         } else {
-                            message = handler30.obtainMessage(4002, resultBean.message);
+                            message = handler.obtainMessage(4002, resultBean.message);
                         }
                         message.sendToTarget();
                     }
@@ -291,7 +291,7 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception error) {
-                        message = handler30.obtainMessage(4002, error.getMessage());
+                        message = handler.obtainMessage(4002, error.getMessage());
                         message.sendToTarget();
                     }
 
@@ -305,9 +305,9 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
                             // Only codes 0, 2 and 3 take the 4003 branch; any other code shows the
                             // server message.
                             if (resultBean.code == 0 || resultBean.code == 2 || resultBean.code == 3) {
-                                message = handler30.obtainMessage(4003, resultBean);
+                                message = handler.obtainMessage(4003, resultBean);
                             } else {
-                                message = handler30.obtainMessage(4002, resultBean.message);
+                                message = handler.obtainMessage(4002, resultBean.message);
                             }
                             message.sendToTarget();
                         }
@@ -316,15 +316,15 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Starts the authorization flow for apdId. Its result returns to onActivityResult with request
+     * Starts the authorization flow for apiId. Its result returns to onActivityResult with request
      * code 600.
      */
-    private void authorize(String apdId) {
+    private void authorize(String apiId) {
 
         //跳转授权页面
         ApiUrls.setBaseUrl("https://auth.moneymoremore.com");
         AuthData authData = new AuthData();
-        authData.setMddid(apdId);
+        authData.setMddid(apiId);
         authData.setPlatformdd("YOUR_PLATFORM_ID");
         authData.setOpentype("1,2,3");
         authData.setNotifyURL(WebUrls.LOAN_AUTHORIZE_NOTIFY_URL);
