@@ -379,8 +379,7 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
             }
         } else if (requestCode == 600 && data != null) {
             // Only code 88 reloads the details; any other code toasts the returned message.
-            int intExtra = data.getIntExtra("code", -1);
-            if (intExtra == 88) {
+            if (data.getIntExtra("code", -1) == 88) {
                 loadProjectDetail();
             } else {
                 ToastUtil.show(data.getStringExtra("message"));
