@@ -100,10 +100,10 @@ public class BidEActivity extends BaseActivity implements View.OnClickListener {
 
                     //赋值购买记录
                     tenderList = resultBean.tenderList;
-                    ViewGroup.LayoutParams layoutParamsProduce = listView.getLayoutParams();
+                    ViewGroup.LayoutParams params = listView.getLayoutParams();
                     // Explicit pixel height: 130 per record plus 120, so 5 records give 770.
-                    layoutParamsProduce.height = ((tenderList.size() * 130) + 120);
-                    listView.setLayoutParams(layoutParamsProduce);
+                    params.height = ((tenderList.size() * 130) + 120);
+                    listView.setLayoutParams(params);
                     tenderAdapter.setTenders(tenderList);
                     tenderAdapter.notifyDataSetChanged();
                     break;
