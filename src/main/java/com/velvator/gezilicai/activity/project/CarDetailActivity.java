@@ -55,7 +55,7 @@ public class CarDetailActivity extends BaseActivity {
         viewPager.setAdapter(new ImagePagerAdapter(itemViews));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -67,7 +67,7 @@ public class CarDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -78,10 +78,10 @@ public class CarDetailActivity extends BaseActivity {
         viewPager.setCurrentItem(Integer.parseInt(position));
     }
 
-    public static void start(Activity activity, String[] strings, String type) {
+    public static void start(Activity activity, String[] imageUrls, String startPage) {
         activity.startActivity(new Intent(activity, CarDetailActivity.class)
-                .putExtra("list", strings)
-                .putExtra("type", type));
+                .putExtra("list", imageUrls)
+                .putExtra("type", startPage));
 
     }
 
@@ -102,9 +102,9 @@ public class CarDetailActivity extends BaseActivity {
 
         // 是否将instantiateItem()方法构造返回的值对应到view上,为了判断视图和对象
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself, so an identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**
