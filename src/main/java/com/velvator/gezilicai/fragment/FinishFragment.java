@@ -46,8 +46,7 @@ public class FinishFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_finish, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_finish, container, false);
     }
 
     @Override
