@@ -327,9 +327,9 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         LogUtil.log(response);
-                        ProjectResulttBean listBean;
+                        ProjectResulttBean result;
                         try {
-                            listBean = new Gson().fromJson(response, ProjectResulttBean.class);
+                            result = new Gson().fromJson(response, ProjectResulttBean.class);
                         } catch (JsonSyntaxException e) {
                             // A body that isn't JSON (an HTML error page) fails as a transport error.
                             onError(null, e);
@@ -337,10 +337,10 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
                         }
                         // code 0 delivers the list as 4001. Any other code sends the server's
                         // message as 4002.
-                        if (listBean.code == 0) {
-                            msg = handler.obtainMessage(4001, listBean.list);
+                        if (result.code == 0) {
+                            msg = handler.obtainMessage(4001, result.list);
                         } else {
-                            msg = handler.obtainMessage(4002, listBean.message);
+                            msg = handler.obtainMessage(4002, result.message);
                         }
                         msg.sendToTarget();
                     }

@@ -141,43 +141,43 @@ public class RepayFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     LogUtil.log(response);
-                    ProjectResulttBean listBean;
+                    ProjectResulttBean result;
                     try {
-                        listBean = new Gson().fromJson(response, ProjectResulttBean.class);
+                        result = new Gson().fromJson(response, ProjectResulttBean.class);
                     } catch (JsonSyntaxException e) {
                         onError(null, e);
                         return;
                     }
-                    if (listBean.code == 0) {
+                    if (result.code == 0) {
                         // Append path. For example, with pages 3, a request for page 4 adds
                         // nothing, shows "没有数据了", and turns pull-up off until the next pull-down.
                         if (adapter != null) {
                             //判断加载页数是否超过
-                            if (page > listBean.page.pages) {
+                            if (page > result.page.pages) {
                                 ToastUtil.show("没有数据了");
                                 listView.onRefreshComplete();
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
                                 // repayBeans is the same list object the adapter was created with;
                                 // rows are added here and then notified.
-                                repayBeans.addAll(listBean.list);
+                                repayBeans.addAll(result.list);
                                 adapter.notifyDataSetChanged();
                             }
                             listView.onRefreshComplete();
                         } else {
                             // An empty fresh page leaves adapter null, so the next response is
                             // also treated as fresh.
-                            if (listBean.list.size() == 0) {
+                            if (result.list.size() == 0) {
                                 ToastUtil.show("暂无数据");
                             } else {
-                                repayBeans = listBean.list;
+                                repayBeans = result.list;
                                 adapter = new ProjectAdapter(getActivity(), repayBeans);
                                 listView.setAdapter(adapter);
                             }
                         }
                         listView.onRefreshComplete();
                     } else {
-                        ToastUtil.show("" + listBean.message);
+                        ToastUtil.show("" + result.message);
                         listView.onRefreshComplete();
                         RepayFragment.this.page = page - 1;
                     }
