@@ -471,11 +471,11 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
                     break;
 
                 case 4001:
-                    ProjectDetailResultBean result1 = (ProjectDetailResultBean) msg.obj;
+                    ProjectDetailResultBean detail = (ProjectDetailResultBean) msg.obj;
 
                     // Stored as text because both the input hint and the bid check read it from
                     // here.
-                    useMoney = result1.useMoney + "";
+                    useMoney = detail.useMoney + "";
 
 
                     if (UserUtil.getLoginState() == 1) {
@@ -499,32 +499,32 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
 
                     // The field is replaced rather than filled, so the empty check on the record
                     // tab sees the new list, and the adapter receives the same list.
-                    tenderList = result1.tenderList;
+                    tenderList = detail.tenderList;
                     adapter.setTenders(tenderList);
                     adapter.notifyDataSetChanged();
 
 
                     // A null content selects the structured borrower and vehicle layout in place
                     // of the plain text view.
-                    if (result1.content == null) {
+                    if (detail.content == null) {
                         contentText.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.VISIBLE);
 
-                        userName.setText("姓名：" + result1.userName);
-                        sex.setText("性别：" + result1.sex);
-                        age.setText("年龄：" + result1.age);
-                        place.setText("籍贯：" + result1.place);
-                        credit.setText("征信：" + result1.credit);
-                        loanPurpose.setText("资金用途：" + result1.yongtu);
-                        describe.setText("借款描述：" + result1.describe);
-                        mainBusiness.setText("主营业务：" + result1.mainBuss);
-                        repaymentSource.setText("还款来源：" + result1.payMent);
+                        userName.setText("姓名：" + detail.userName);
+                        sex.setText("性别：" + detail.sex);
+                        age.setText("年龄：" + detail.age);
+                        place.setText("籍贯：" + detail.place);
+                        credit.setText("征信：" + detail.credit);
+                        loanPurpose.setText("资金用途：" + detail.yongtu);
+                        describe.setText("借款描述：" + detail.describe);
+                        mainBusiness.setText("主营业务：" + detail.mainBuss);
+                        repaymentSource.setText("还款来源：" + detail.payMent);
 
-                        vehicleModel.setText("" + result1.vehicleModel);
+                        vehicleModel.setText("" + detail.vehicleModel);
                         carMsgLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                         // A final copy lets the click listener use the URL after this message is
                         // handled.
-                        final String carMsgUrl = result1.carMsgUrl;
+                        final String carMsgUrl = detail.carMsgUrl;
                         carMsgLink.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -532,15 +532,15 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
                             }
                         });
 
-                        mileage.setText("行驶里程：" + result1.mileage);
-                        registrationTime.setText("上牌时间：" + result1.registration);
-                        displacement.setText("排量：" + result1.displacement);
-                        gearbox.setText("变速箱：" + result1.gearbox);
-                        guidePrice.setText("新手指导价：" + result1.guidePrice);
-                        vehicleNo.setText("车辆编号：" + result1.vehicleNo);
+                        mileage.setText("行驶里程：" + detail.mileage);
+                        registrationTime.setText("上牌时间：" + detail.registration);
+                        displacement.setText("排量：" + detail.displacement);
+                        gearbox.setText("变速箱：" + detail.gearbox);
+                        guidePrice.setText("新手指导价：" + detail.guidePrice);
+                        vehicleNo.setText("车辆编号：" + detail.vehicleNo);
 
                     } else {
-                        contentText.setText(result1.content);
+                        contentText.setText(detail.content);
                     }
                     break;
             }
