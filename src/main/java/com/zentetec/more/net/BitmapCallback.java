@@ -12,11 +12,11 @@ import net.tsz.afinal.http.AjaxCallBack;
  * bitmap is null when those bytes don't decode.
  */
 final class BitmapCallback extends AjaxCallBack {
-	private HttpManager activity;
+	private HttpManager manager;
 	private final int requestId;
 
-	BitmapCallback(HttpManager activity, int requestId) {
-		this.activity = activity;
+	BitmapCallback(HttpManager manager, int requestId) {
+		this.manager = manager;
 		this.requestId = requestId;
 	}
 
@@ -27,8 +27,8 @@ final class BitmapCallback extends AjaxCallBack {
 		try {
 			byte[] data = t.toString().getBytes("UTF-8");
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			if(activity.activity != null){
-				activity.activity.onResult(321, requestId, t, activity.bundle, bitmap);
+			if(manager.activity != null){
+				manager.activity.onResult(321, requestId, t, manager.bundle, bitmap);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -38,8 +38,8 @@ final class BitmapCallback extends AjaxCallBack {
 	@Override
 	public final void onFailure(Throwable e, int i, String result) {
 		super.onFailure(e, i, result);
-		if(activity.activity != null){
-			activity.activity.onResult(-1, requestId, result, activity.bundle);
+		if(manager.activity != null){
+			manager.activity.onResult(-1, requestId, result, manager.bundle);
 		}
 	}
 }

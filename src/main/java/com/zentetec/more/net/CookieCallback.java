@@ -11,11 +11,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Results are skipped when no activity is set.
  */
 final class CookieCallback extends AjaxCallBack {
-	private HttpManager activity;
+	private HttpManager manager;
 	private final int requestId;
 
 	CookieCallback(HttpManager httpManager, int requestId) {
-		activity = httpManager;
+		manager = httpManager;
 		this.requestId = requestId;
 	}
 
@@ -23,18 +23,18 @@ final class CookieCallback extends AjaxCallBack {
 	public final void onSuccess(Object response) {
 		super.onSuccess(response);
 		// 保存本次响应的Cookie供后续请求使用
-		DefaultHttpClient client = (DefaultHttpClient) activity.http.getHttpClient();
+		DefaultHttpClient client = (DefaultHttpClient) manager.http.getHttpClient();
 		CookieStore.getInstance().setCookie(client.getCookieStore());
-		if(activity.activity !=null){
-			activity.activity.onResult(321, requestId, response, activity.bundle);
+		if(manager.activity !=null){
+			manager.activity.onResult(321, requestId, response, manager.bundle);
 		}
 	}
 
 	@Override
 	public final void onFailure(Throwable e, int i, String result) {
 		super.onFailure(e, i, result);
-		if(activity.activity !=null){
-			activity.activity.onResult(-1, requestId, result, activity.bundle);
+		if(manager.activity !=null){
+			manager.activity.onResult(-1, requestId, result, manager.bundle);
 		}
 	}
 	

@@ -7,27 +7,27 @@ import net.tsz.afinal.http.AjaxCallBack;
  * text. Results are dropped when no activity is set.
  */
 final class ResponseCallback extends AjaxCallBack {
-	private HttpManager activity;
+	private HttpManager manager;
 	private final int requestId;
 
 	ResponseCallback(HttpManager httpManager, int requestId) {
-		this.activity = httpManager;
+		this.manager = httpManager;
 		this.requestId = requestId;
 	}
 
 	@Override
 	public final void onSuccess(Object response) {
 		super.onSuccess(response);
-		if(activity.activity != null){
-			activity.activity.onResult(321, requestId, response, activity.bundle);
+		if(manager.activity != null){
+			manager.activity.onResult(321, requestId, response, manager.bundle);
 		}
 	}
 
 	@Override
 	public final void onFailure(Throwable e, int i, String result) {
 		super.onFailure(e, i, result);
-		if(activity.activity != null){
-			activity.activity.onResult(-1, requestId, result, activity.bundle);
+		if(manager.activity != null){
+			manager.activity.onResult(-1, requestId, result, manager.bundle);
 		}
 	}
 	
