@@ -36,8 +36,8 @@ final class BitmapCallback extends AjaxCallBack {
 	}
 
 	@Override
-	public final void onFailure(Throwable e, int i, String result) {
-		super.onFailure(e, i, result);
+	public final void onFailure(Throwable e, int errorNo, String result) {
+		super.onFailure(e, errorNo, result);
 		if(manager.activity != null){
 			manager.activity.onResult(-1, requestId, result, manager.bundle);
 		}
