@@ -81,13 +81,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void handleResult(int requesId, int success, String resultData,
+	public void handleResult(int what, int step, String resultData,
 			Bundle bundle, Object... params) {
 
-		// Only this request id with success 1 dismisses the loading dialog and re-enables submit.
+		// Only a reply (321) to step 1 dismisses the loading dialog and re-enables submit.
 		// Other combinations leave both unchanged.
-		if (requesId == 321) {
-			if (success == 1) {
+		if (what == 321) {
+			if (step == 1) {
 				loadingDialog.dismiss();
 				submitState = 1;
 				Map<String, Object> resultMap = JsonParser.parseTransferResult(resultData);
@@ -148,8 +148,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 							"转账失败", null);
 				}
 			}
-		} else if (requesId == -1) {
-			if (success == 1) {
+		} else if (what == -1) {
+			if (step == 1) {
 				returnResult(
 						400,
 						103, "转账失败",

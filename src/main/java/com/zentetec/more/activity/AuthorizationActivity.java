@@ -97,11 +97,11 @@ public class AuthorizationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void handleResult(int requesId, int success, String resultData,
+	public void handleResult(int what, int step, String resultData,
 			Bundle bundle, Object... params) {
 
-		if (321 == requesId) {
-			if (success == 1) {
+		if (321 == what) {
+			if (step == 1) {
 
 				loadingDialog.dismiss();
 				submitState = 1;
@@ -125,7 +125,7 @@ public class AuthorizationActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			// Any other request id, whatever its success value, dismisses the loading dialog and
+			// Anything but a reply, whatever its step, dismisses the loading dialog and
 			// finishes with code 103.
 			loadingDialog.dismiss();
 			returnResult(500,

@@ -120,10 +120,10 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void handleResult(int requesId, int success, String resultData,
+	public void handleResult(int what, int step, String resultData,
 			Bundle bundle, Object... params) {
 
-		if (321 == requesId && success == 1) {
+		if (321 == what && step == 1) {
 			loadingDialog.dismiss();
 			Map<String, Object> resultMap = JsonParser.parseBindResult(resultData);
 			int status = (Integer) resultMap.get("status");
