@@ -338,12 +338,12 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 	}
 
 	@Override
-	public void handleResult(int handler, int success, String response, Bundle header, Object... params) {
+	public void handleResult(int what, int step, String response, Bundle bundle, Object... params) {
 		// The second argument carries the request code given to postRequest: 1 for the SMS
 		// request, 2 for the recharge. The first is 321 for a received response and -1 for a
 		// failed request.
-		if (321 == handler) {
-			if (success == 1) {
+		if (321 == what) {
+			if (step == 1) {
 				smsProgressDialog.dismiss();
 				Map result = JsonParser.parseSmsResult(response);
 				// A parsed status of 321 counts as sent. smsState stays -1, so the button stays
@@ -362,7 +362,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 					messageDialog.setMessage(message);
 					messageDialog.show();
 				}
-			} else if (success == 2) {
+			} else if (step == 2) {
 				rechargeProgressDialog.dismiss();
 				Map result = JsonParser.parseRechargeResult(response);
 				// Any status other than 88 is handed back as the result code with the server's
@@ -380,16 +380,16 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 					returnResult(200, code, message, null);
 				}
 			}
-		} else if (-1 == handler) {
+		} else if (-1 == what) {
 			// A failed SMS request must reset smsState and the button text, or the send button
 			// stays locked.
-			if (success == 1) {
+			if (step == 1) {
 				smsProgressDialog.dismiss();
 				smsState = 1;
 				sendCodeButton.setText("发送短信验证码");
 				messageDialog.setMessage("验证码发送失败");
 				messageDialog.show();
-			} else if (success == 2) {
+			} else if (step == 2) {
 				rechargeProgressDialog.dismiss();
 				// A failed recharge request finishes the screen with code 103 rather than letting
 				// the user retry.
