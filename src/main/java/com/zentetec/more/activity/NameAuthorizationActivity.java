@@ -387,7 +387,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public int onTimeTick(int second, View v) {
+	public int onTimeTick(int seconds, View v) {
 		return 0;
 	}
 

@@ -431,7 +431,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, D
 	}
 
 	@Override
-	public int onTimeTick(int dialogType, View v) {
+	public int onTimeTick(int seconds, View v) {
 		return 0;
 	}
 

@@ -442,7 +442,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 	}
 
 	@Override
-	public int onTimeTick(int statusValue, View view) {
+	public int onTimeTick(int seconds, View view) {
 		return 0;
 	}
 

@@ -139,7 +139,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public int onTimeTick(int index, View v) {
+	public int onTimeTick(int seconds, View v) {
 		return 0;
 	}
 
