@@ -230,7 +230,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 
 		confirmDialog = new MessageDialog(this, 7);
 		confirmDialog.setButtonText("知道了");
-		confirmDialog.setDialogCallback((DialogCallback) this);
+		confirmDialog.setDialogCallback(this);
 		
 		// 判断是否已经开通过
 		if (loanList != null && loanList.size() > 0) {
@@ -328,7 +328,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener, 
 		titleViews[0].setOnClickListener(BindActivity.this);
 		titleViews[2].setOnClickListener(BindActivity.this);
 		bindSubmitButton.setOnClickListener(BindActivity.this);
-		optionDialog.setChoiceListener((ChoiceListener) BindActivity.this);
+		optionDialog.setChoiceListener(BindActivity.this);
 		bindListView
 				.setOnItemClickListener(new BindItemClickListener(BindActivity.this));
 	}

@@ -342,8 +342,8 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 		questionSlide.setOnSlideClickListener(this);
 		titleViews[0].setOnClickListener(this);
 		submitButton.setOnClickListener(this);
-		cancelDialog.setChoiceListener((ChoiceListener) this);
-		infoDialog.setDialogCallback((DialogCallback) this);
+		cancelDialog.setChoiceListener(this);
+		infoDialog.setDialogCallback(this);
 	}
 
 	@Override

@@ -364,7 +364,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 		chooseButtonThree.setOnClickListener(this);
 
 		submitButton.setOnClickListener(this);
-		infoDialog.setDialogCallback((DialogCallback) this);
+		infoDialog.setDialogCallback(this);
 		titleViews[0].setOnClickListener(this);
 	}
 

@@ -30,7 +30,7 @@ public class UserCardActivity extends BaseActivity {
 		setContentView(ResourceIds.Layout.activity_usercard);
 		// The list comes from the "cardList" extra and is handed to the adapter unchanged, so it
 		// is null when the extra is absent.
-		cards =(List)getIntent().getParcelableArrayListExtra("cardList");
+		cards =getIntent().getParcelableArrayListExtra("cardList");
 		titleButtons = initTitleBar(findViewById(ResourceIds.Id.card_title),
 				"示例钱包银行选择",null);
 		

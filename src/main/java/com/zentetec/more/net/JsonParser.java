@@ -1,7 +1,6 @@
 package com.zentetec.more.net;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -51,7 +50,7 @@ public class JsonParser {
 				map.put(key, gson.fromJson(value, new TypeToken<HashMap<String, String>>() {}.getType()));
 			} else if (value.isJsonPrimitive()) {
 				JsonPrimitive primitive = value.getAsJsonPrimitive();
-				map.put(key, primitive.isNumber() ? (Object) primitive.getAsInt() : primitive.getAsString());
+				map.put(key, primitive.isNumber() ? primitive.getAsInt() : primitive.getAsString());
 			} else {
 				map.put(key, value.toString());
 			}
@@ -145,7 +144,7 @@ public class JsonParser {
 		if (element == null || !element.isJsonArray()) {
 			return null;
 		}
-		return gson.fromJson((JsonArray) element, new TypeToken<ArrayList<Bank>>() {}.getType());
+		return gson.fromJson(element, new TypeToken<ArrayList<Bank>>() {}.getType());
 	}
 
 	/** 省市列表: a JSON array of {name, code}. */
