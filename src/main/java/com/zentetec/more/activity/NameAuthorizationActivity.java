@@ -381,9 +381,9 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void handleResult(int first, int second, String error, Bundle data,
-			Object... obj) {
-		onRequestResult(first, second, error, data);
+	public void handleResult(int what, int step, String body, Bundle bundle,
+			Object... extras) {
+		onRequestResult(what, step, body, bundle);
 	}
 
 	@Override
