@@ -499,11 +499,10 @@ public class NameAuthorizationActivity extends BaseActivity implements
 					data.putExtra("message", "认证成功");
 					returnResult(100, data);
 				} else {
-					int temp = statusCode;
 					// These codes leave the screen open for another attempt. Any other code ends
 					// the activity with error 700/102.
-					if (22 == temp || 26 == temp || 29 == temp || 31 == temp
-							|| 32 == temp || 33 == temp || 34 == temp) {
+					if (22 == statusCode || 26 == statusCode || 29 == statusCode || 31 == statusCode
+							|| 32 == statusCode || 33 == statusCode || 34 == statusCode) {
 						// 这些返回码不作处理
 					} else {// 非已支持返回码!
 						returnResult(700, 102, "认证失败，系统异常", null);
