@@ -419,9 +419,9 @@ public class NameAuthorizationActivity extends BaseActivity implements
 				p.put("act", "2");
 				HttpTask t = new HttpTask(ApiUrls.getBaseUrl() + ApiUrls.getBankListUrl(), p,
 						1);
-				Bundle b2 = new Bundle();
-				b2.putInt("type", 2);
-				t.setBundle(b2);
+				Bundle bundle = new Bundle();
+				bundle.putInt("type", 2);
+				t.setBundle(bundle);
 				t.start();
 			} else {
 				this.bankAdapter.setItems(remitBankList);
