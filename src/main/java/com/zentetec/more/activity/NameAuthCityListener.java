@@ -19,10 +19,10 @@ final class NameAuthCityListener implements AdapterView.OnItemSelectedListener {
 	
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// city is null until a province has been chosen, and then nothing happens. position
+		// selectedProvince is null until a province has been chosen, and then nothing happens. position
 		// indexes that province's city list.
-		if (this.activity.city != null) {
-			City city = (City) this.activity.city.getCityList().get(position);
+		if (this.activity.selectedProvince != null) {
+			City city = (City) this.activity.selectedProvince.getCityList().get(position);
 			activity.refreshBankData(city);
 		}
 	}
@@ -31,8 +31,8 @@ final class NameAuthCityListener implements AdapterView.OnItemSelectedListener {
 	public final void onNothingSelected(AdapterView<?> parent) {
 		// With nothing selected, this falls back to the first city, so the province's city list
 		// must not be empty.
-		if (this.activity.city != null) {
-			City city = (City) this.activity.city.getCityList().get(0);
+		if (this.activity.selectedProvince != null) {
+			City city = (City) this.activity.selectedProvince.getCityList().get(0);
 			this.activity.refreshBankData(city);
 		}
 	}

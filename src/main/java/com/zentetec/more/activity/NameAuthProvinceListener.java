@@ -27,14 +27,14 @@ final class NameAuthProvinceListener implements AdapterView.OnItemSelectedListen
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes cityList, so the spinner and the list must share order. The stored
 		// province is what NameAuthCityListener reads its cities from.
-		activity.city = (City) activity.cityList.get(position);
+		activity.selectedProvince = (City) activity.cityList.get(position);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("cityId", activity.city.getCode());
+		params.put("cityId", activity.selectedProvince.getCode());
 		// Asks for the regions of the chosen province with op id 3. The procode bundle travels
 		// with the task so the response can be tied to that province.
 		HttpTask task = new HttpTask(ApiUrls.getBaseUrl() + ApiUrls.getCityRegionUrl(), params, 3);
 		Bundle bundle =new Bundle();
-		bundle.putString("procode", activity.city.getCode());
+		bundle.putString("procode", activity.selectedProvince.getCode());
 		task.setBundle(bundle);
 		task.start();
 	}

@@ -60,7 +60,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	private int payMode = 1;
 	private User user;
 	private List bankList, remitBankList;
-	City city;
+	City selectedProvince;
 	List cityList;
 	City selectedCity;
 	private TextView explainText;
@@ -220,7 +220,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 		}
 	}
 
-	/** Keeps the city chosen under the province held in {@link #city}. */
+	/** Keeps the city chosen under the province held in {@link #selectedProvince}. */
 	void refreshBankData(City city) {
 		this.selectedCity = city;
 	}
