@@ -23,7 +23,7 @@ final class NameAuthCityListener implements AdapterView.OnItemSelectedListener {
 		// indexes that province's city list.
 		if (this.activity.selectedProvince != null) {
 			City city = (City) this.activity.selectedProvince.getCityList().get(position);
-			activity.refreshBankData(city);
+			activity.selectCity(city);
 		}
 	}
 
@@ -33,7 +33,7 @@ final class NameAuthCityListener implements AdapterView.OnItemSelectedListener {
 		// must not be empty.
 		if (this.activity.selectedProvince != null) {
 			City city = (City) this.activity.selectedProvince.getCityList().get(0);
-			this.activity.refreshBankData(city);
+			this.activity.selectCity(city);
 		}
 	}
 	

@@ -221,7 +221,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	}
 
 	/** Keeps the city chosen under the province held in {@link #selectedProvince}. */
-	void refreshBankData(City city) {
+	void selectCity(City city) {
 		this.selectedCity = city;
 	}
 
