@@ -590,8 +590,8 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 				params.put("tempid", user.getMid());
 				params.put("Amount", amount);
 			}else{
-				String companyName=branchNameInput.getText().toString();
-				if(user.getFlag()==2&&StringUtils.isEmpty(companyName)){
+				String branchName=branchNameInput.getText().toString();
+				if(user.getFlag()==2&&StringUtils.isEmpty(branchName)){
 					submitFlag=1;
 					messageDialog.setMessage("支行名称不可为空");
 					messageDialog.show();
@@ -642,7 +642,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 					}
 					params.put("Province", selectedProvince.getCode());
 					params.put("City",  selectedCity.getCode());
-					params.put("BranchBankName", companyName);
+					params.put("BranchBankName", branchName);
 				}
 				
 				params.put("TxtCardNo", cardNumber);
@@ -661,7 +661,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 					return;
 				}
 				params.put("Mobile", mobile);
-				params.put("BranchBankName", companyName);
+				params.put("BranchBankName", branchName);
 				params.put("paycode", code);
 			}
 			waitDialog.showAt(platformAccountText,true);
