@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class ThreeinoneActivity extends BaseActivity implements View.OnClickListener, DialogCallback, EnterMessageListener{
 	//标题栏按钮
-	private View[] tabViews;
+	private View[] titleViews;
 	//用户主要信息视图
 	private LinearLayout userInfoLayout;
 	//绑卡（快捷支付和汇款绑定）视图
@@ -280,7 +280,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 			citySpinner.setAdapter(cityAdapter);
 			waitImage.setBackgroundResource(ResourceIds.Drawable2.anim_wait);
 			waitAnimation=(AnimationDrawable)waitImage.getBackground();
-			tabViews=initTitleBar(findViewById(ResourceIds.Id.three_title),"示例支付三合一",null);
+			titleViews=initTitleBar(findViewById(ResourceIds.Id.three_title),"示例支付三合一",null);
 			//银行卡列表
 			if(bankAdapter==null){
 				bankAdapter=new BankAdapter(quickBanks,this);
@@ -444,12 +444,12 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 			ArrayAdapter<CharSequence> bankTypeAdapter=new ArrayAdapter<CharSequence>(this,android.R.layout.simple_spinner_item,buildCardTypes());
 			bankTypeSpinner.setAdapter(bankTypeAdapter);
 			//绑定事件监听
-			tabViews[0].setId(1);tabViews[2].setId(2);
+			titleViews[0].setId(1);titleViews[2].setId(2);
 			sendCodeButton.setId(3);
 			submitButton.setId(4);quickBindButton.setId(5);remitBindButton.setId(6);
 			//标题栏按钮事件
-			tabViews[0].setOnClickListener(this);
-			tabViews[2].setOnClickListener(this);
+			titleViews[0].setOnClickListener(this);
+			titleViews[2].setOnClickListener(this);
 			sendCodeButton.setOnClickListener(this);
 			submitButton.setOnClickListener(this);
 			quickBindButton.setOnClickListener(this);
