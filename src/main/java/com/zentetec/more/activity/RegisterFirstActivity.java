@@ -347,7 +347,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void handleResult(int requestCode, int resultCode, String message, Bundle data, Object... result) {
+	public void handleResult(int what, int step, String body, Bundle bundle, Object... extras) {
 	}
 
 	/**

@@ -369,7 +369,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void handleResult(int requestCode, int resultCode, String message, Bundle data, Object... result) {
+	public void handleResult(int what, int step, String body, Bundle bundle, Object... extras) {
 	}
 
 	@Override

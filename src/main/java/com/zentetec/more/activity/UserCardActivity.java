@@ -73,8 +73,8 @@ public class UserCardActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleResult(int operId, int resultCode,
-			String message, Bundle tag, Object... other) {
+	public void handleResult(int what, int step,
+			String body, Bundle bundle, Object... extras) {
 		
 	}
 
