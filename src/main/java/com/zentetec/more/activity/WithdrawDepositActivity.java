@@ -213,14 +213,14 @@ public class WithdrawDepositActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void handleResult(int operId, int resultCode,
-			String message, Bundle tag, Object... other) {
-		if (321 == operId) {
-			if (resultCode == 1) {
+	public void handleResult(int what, int step,
+			String body, Bundle bundle, Object... extras) {
+		if (321 == what) {
+			if (step == 1) {
 				// Reset before parsing so the user can submit again after a retryable error.
 				state = 1;
 				loadingDialog.dismiss();
-				Map<String, Object> maps = JsonParser.parseStatusResult(message);
+				Map<String, Object> maps = JsonParser.parseStatusResult(body);
 				int code = (Integer) maps.get("status");
 				// Status 7 (insufficient balance) and 9 (wrong pay password) keep the screen open
 				// for another try. Any other status closes it with the server message.
@@ -236,7 +236,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 				
 
 			}
-		} else if (-1 == operId) {
+		} else if (-1 == what) {
 			returnResult(300, 103, "系统异常", null);
 		}
 	}
