@@ -259,17 +259,17 @@ public class UserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void handleResult(int operId, int resultCode,
-			String message, Bundle tag, Object... other) {
+	public void handleResult(int what, int step,
+			String body, Bundle bundle, Object... extras) {
 		Map<String, Object> maps;
-		// Only operId 321 with resultCode 1 is parsed. Inner code 321 opens the next screen: flag
+		// Only what 321 with step 1 is parsed. Inner code 321 opens the next screen: flag
 		// 6 goes to RegisterFirstActivity, any other flag to BindActivity. Both use request code
 		// 100 so onActivityResult relays their result. Any other code closes with the server
 		// message.
-		if (321 == operId) {
-			if (resultCode == 1) {
+		if (321 == what) {
+			if (step == 1) {
 				loadingDialog.dismiss();
-				maps = JsonParser.parseUserResult(message);
+				maps = JsonParser.parseUserResult(body);
 				int code = (Integer) maps.get("code");
 				if(code ==321){ 
 					User user = (User)maps.get("user");
@@ -290,23 +290,23 @@ public class UserInfoActivity extends BaseActivity implements
 				}
 					
 			} 
-		}else if (-1 == operId) {
+		}else if (-1 == what) {
 			loadingDialog.dismiss();
 			returnResult(100,103, "系统异常", null);
 		}
 	}
 
 	/**
-	 * params holds operId, resultCode and the response body in that order. This path does not
+	 * params holds what, step and the response body in that order. This path does not
 	 * dismiss the loading dialog. It also handles 768 as an interrupted operation.
 	 */
 	public void handleResponse(Object... params) {
-		int operId = Integer.parseInt(params[0].toString());
-		int resultCode;
+		int what = Integer.parseInt(params[0].toString());
+		int step;
 		Map<String, Object> maps;
-		if (operId == 321) {
-			resultCode = Integer.parseInt(params[1].toString());
-			if (resultCode == 1) {
+		if (what == 321) {
+			step = Integer.parseInt(params[1].toString());
+			if (step == 1) {
 				maps = JsonParser.parseUserResult(params[2].toString());
 				int code = (Integer) maps.get("code");
 				if(code ==321){ 
@@ -328,10 +328,10 @@ public class UserInfoActivity extends BaseActivity implements
 				}
 					
 			} 
-		} else if (operId == -1) {
+		} else if (what == -1) {
 			returnResult(100, 100, "接口调用异常,请重试", null);
 
-		} else if(operId == 768){
+		} else if(what == 768){
 			 returnResult(100,100, "用户中途停止操作,开户失败", null);
 		}
 		
