@@ -150,13 +150,13 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void handleResult(int requestCode,int resultCode,String message,Bundle rawBundle,Object... params){
-			// Every reply arrives with request code 321. The result code is the last argument
+	public void handleResult(int what,int step,String message,Bundle rawBundle,Object... params){
+			// Every reply arrives with what 321. The step is the last argument
 			// given to postRequest: 1 bank list, 2 province list, 4 verification code, 5 submit.
-			// Result code 3 carries a city list.
-			if(321==requestCode){
+			// Step 3 carries a city list.
+			if(321==what){
 				//银行列表请求结果
-				if(resultCode==1){
+				if(step==1){
 					waitAnimation.stop();
 					showBankList(rawBundle.getInt("type"),message);
 					// The province list is fetched once, after the first bank list arrives, and
@@ -165,12 +165,12 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 						//第一次进入时，先请求省列表
 						ResultDispatcher.getInstance(this).postRequest(ApiUrls.getProvinceUrl(), null, 2);
 					}
-				}else if(resultCode==2){
+				}else if(step==2){
 					//省列表获取成功，设置远程服务器获取的省列表数据
 					cityList=JsonParser.parseList(message);
 					provinceAdapter.setItems(cityList);
 					provinceAdapter.notifyDataSetChanged();
-				}else if(resultCode==3){
+				}else if(step==3){
 					//城市列表获取成功，只运行在选择省的时候
 					List cities=JsonParser.parseList(message);
 					String province=rawBundle.getString("procode");
@@ -184,7 +184,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 					//运行时更新城市列表
 					cityAdapter.setItems(cities);
 					cityAdapter.notifyDataSetChanged();
-				}else if(resultCode==4){
+				}else if(step==4){
 					Map result=JsonParser.parseMap(message);
 					// Status 321 means the code was sent. sendingFlag then stays 0 through the
 					// 60-second countdown and is reset by onTimeReset. Any other status resets it
@@ -205,7 +205,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 					messageDialog.show();
 					}
 					
-				}else if(resultCode==5){
+				}else if(step==5){
 					//提交数据返回后
 					waitDialog.dismiss();
 					Map result=JsonParser.parseResultMap(message);
