@@ -142,7 +142,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 
 	@Override
 	public void handleResult(int requestType, int queryCode, String result,
-			Bundle params, Object... objects) {
+			Bundle bundle, Object... objects) {
 		// requestType 321 carries a response and -1 a failed request. queryCode says which call it
 		// was: 1 image code, 2 SMS or voice, 3 email code, 4 registration.
 		if (321 == requestType) {
