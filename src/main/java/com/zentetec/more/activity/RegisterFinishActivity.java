@@ -509,7 +509,7 @@ public class RegisterFinishActivity extends BaseActivity implements
 		emailText.setText("\u90ae\u7bb1\u9a8c\u8bc1");
 
 		// A screen whose size name is in the screensize array uses bg_main_item. Others choose by
-		// getScreenPixels()[1]: up to 1280 gives item_main108, 1281 to 1920 gives item_main160,
+		// getScreenResolution()[1]: up to 1280 gives item_main108, 1281 to 1920 gives item_main160,
 		// and above 1920 gives item_main300. For example, 1080 gives item_main108 and 1440 gives
 		// item_main160.
 		String[] sizes = getResources().getStringArray(ResourceIds.Array.screensize);
@@ -523,17 +523,17 @@ public class RegisterFinishActivity extends BaseActivity implements
 		}
 		// screens not in the known list get a background chosen by pixel size
 		if (!special) {
-			int width = DeviceUtils.getScreenResolution(RegisterFinishActivity.this)[1];
-			if (width <= 800) {
+			int height = DeviceUtils.getScreenResolution(RegisterFinishActivity.this)[1];
+			if (height <= 800) {
 				mobileLayout.setBackgroundResource(ResourceIds.Drawable2.item_main108);
 				emailCodeLayout.setBackgroundResource(ResourceIds.Drawable2.item_main108);
-			} else if (width > 800 && width <= 1280) {
+			} else if (height > 800 && height <= 1280) {
 				mobileLayout.setBackgroundResource(ResourceIds.Drawable2.item_main108);
 				emailCodeLayout.setBackgroundResource(ResourceIds.Drawable2.item_main108);
-			} else if (width > 1280 && width <= 1920) {
+			} else if (height > 1280 && height <= 1920) {
 				mobileLayout.setBackgroundResource(ResourceIds.Drawable2.item_main160);
 				emailCodeLayout.setBackgroundResource(ResourceIds.Drawable2.item_main160);
-			} else if (width > 1920) {
+			} else if (height > 1920) {
 				mobileLayout.setBackgroundResource(ResourceIds.Drawable2.item_main300);
 				emailCodeLayout.setBackgroundResource(ResourceIds.Drawable2.item_main300);
 			}
