@@ -308,7 +308,7 @@ public class ControllerActivity extends BaseActivity {
 				returnResult(200, 100, "充值参数为空", null);
 				return;
 			} else {
-				String result = data.checkDate();
+				String result = data.checkData();
 				if (!StringUtils.isEmpty(result)) {
 					returnResult(200, 101, result + "参数错误",
 							null);
@@ -333,7 +333,7 @@ public class ControllerActivity extends BaseActivity {
 				returnResult(300, 100, "提现参数为空", null);
 				return;
 			} else {
-				String check = data.checkDate();
+				String check = data.checkData();
 				if (!StringUtils.isEmpty(check)) {
 					returnResult(300, 101, check + "参数错误",
 							null);
@@ -379,7 +379,7 @@ public class ControllerActivity extends BaseActivity {
 				returnResult(500, 100, "授权参数为空", null);
 				return;
 			} else {
-				String result = data.checkDate();
+				String result = data.checkData();
 				if (!StringUtils.isEmpty(result)) {
 					returnResult(500, 101, result + "参数错误",
 							null);

@@ -19,7 +19,7 @@ public class AuthData implements Serializable {
 	}
 
 	/** "" when the parameters are complete and signed; else the name of the faulty one. */
-	public String checkDate() {
+	public String checkData() {
 		String missing = Sign.firstEmpty("MoneymoremoreId", mddid, "PlatformMoneymoremore",
 				platformdd, "AuthorizeTypeOpen", opentype, "NotifyURL", notifyURL);
 		if (missing.length() > 0) {

@@ -21,7 +21,7 @@ public class RechargeData implements Serializable {
 	}
 
 	/** "" when the parameters are complete and signed; else the name of the faulty one. */
-	public String checkDate() {
+	public String checkData() {
 		String missing = Sign.firstEmpty("RechargeMoneymoremore", rechargemdd,
 				"PlatformMoneymoremore", platformdd, "OrderNo", orderno, "Amount", amount,
 				"NotifyURL", notifyURL);

@@ -28,7 +28,7 @@ public class WithdrawData implements Serializable {
 	}
 
 	/** "" when the parameters are complete and signed; else the name of the faulty one. */
-	public String checkDate() {
+	public String checkData() {
 		String missing = Sign.firstEmpty("WithdrawMoneymoremore", withdrawnum,
 				"PlatformMoneymoremore", platformmdd, "OrderNo", orderno, "Amount", amount,
 				"NotifyURL", notifyURL);
