@@ -6,7 +6,7 @@ import com.zentetec.more.net.DateUtils;
  * Addresses of the payment gateway. The app names the gateway host of each flow with
  * {@link #setBaseUrl}; the module sends its requests there, unless the system property
  * {@code zentetec.gateway} names one address for all of them (default, when neither is set: the
- * gateway stand-in on this machine). The get*Url values are paths under that address.
+ * gateway on this machine). The get*Url values are paths under that address.
  */
 public class ApiUrls {
 
