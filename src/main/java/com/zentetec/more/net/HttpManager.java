@@ -75,8 +75,7 @@ public class HttpManager {
 			httpResponse.getStatusLine().getStatusCode();
 			// 对返回信息进行判断处理
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(httpResponse.getEntity());
-				return result;
+				return EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -139,8 +138,7 @@ public class HttpManager {
 			HttpResponse httpResponse = httpClient.execute(post);
 			// 对返回信息进行判断处理
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(httpResponse.getEntity());
-				return result;
+				return EntityUtils.toString(httpResponse.getEntity());
 			}else{
 				return "ERROR";
 			}

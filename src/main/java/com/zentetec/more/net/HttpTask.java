@@ -26,8 +26,7 @@ public class HttpTask extends AsyncTask{
 	 */
 	@Override
 	protected void onPostExecute(Object result) {
-		String data = (String) result;
-		deliverResult(data);
+		deliverResult((String) result);
 	}
 	
 	@Override
