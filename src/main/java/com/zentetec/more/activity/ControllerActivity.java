@@ -282,12 +282,12 @@ public class ControllerActivity extends BaseActivity {
 				return;
 			} else {
 				// 检验参数
-				String ck = data.signParam();
+				String check = data.signParam();
 				// A null here means the check passed. Otherwise the returned text is put before
 				// the error message, and the data is attached as JSON.
-				if (null != ck) {
+				if (null != check) {
 					loadingAnimation.stop();
-					returnResult(100, 101, ck + "参数错误",
+					returnResult(100, 101, check + "参数错误",
 							JsonParser.getInstance().toJson(data));
 					return;
 				} else {
