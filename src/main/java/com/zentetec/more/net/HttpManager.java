@@ -20,6 +20,7 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -74,7 +75,7 @@ public class HttpManager {
 			HttpResponse httpResponse = httpClient.execute(post);
 			httpResponse.getStatusLine().getStatusCode();
 			// 对返回信息进行判断处理
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -97,7 +98,7 @@ public class HttpManager {
 		try {
 			HttpResponse response = HttpClientProvider.getHttpClient().execute(post);
 			int code = response.getStatusLine().getStatusCode();
-			if (code == 200) {
+			if (code == HttpStatus.SC_OK) {
 				InputStream in = response.getEntity().getContent();
 				// decodeStream returns null when the body is not a decodable image.
 				return BitmapFactory.decodeStream(in); 
@@ -137,7 +138,7 @@ public class HttpManager {
 			// 获取请求数据返回信息
 			HttpResponse httpResponse = httpClient.execute(post);
 			// 对返回信息进行判断处理
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(httpResponse.getEntity());
 			}else{
 				return "ERROR";
