@@ -34,7 +34,7 @@ import java.util.Map;
 
 /**
  * Runs bank-card identity verification: loads the bank list, sends an SMS code, then submits the
- * card for binding. The sendCodeBusy and submitBusy flags are 0 while a request is in flight and 1
+ * card for binding. The sendCodeIdle and submitIdle flags are 0 while a request is in flight and 1
  * when idle. They guard against duplicate taps and must be set back to 1 on every exit path.
  */
 public class NameAuthorizationActivity extends BaseActivity implements
@@ -52,8 +52,8 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	/**
 	 * 发送验证码标记，0-忙，其它-空闲
 	 */
-	private int sendCodeBusy = 1;
-	private int submitBusy = 1;
+	private int sendCodeIdle = 1;
+	private int submitIdle = 1;
 	/**
 	 * 支付模式，2 为划汇
 	 */
@@ -242,12 +242,12 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	protected void submitBankCard() {
 		// Setting the flag first blocks a second tap while the bind request is pending. Every
 		// early return sets it back to 1 so the user can retry.
-		if (submitBusy != 0) {
-			submitBusy = 0;
+		if (submitIdle != 0) {
+			submitIdle = 0;
 			Map<String, String> p = new HashMap<String, String>();
 			String cardNo = this.cardNoEdit.getText().toString();
 			if (!StringUtils.isDigits(cardNo)) {
-				submitBusy = 1;
+				submitIdle = 1;
 				Toast.makeText(this, "请输入正确的银行卡号", 2000).show();
 				return;
 			} else {
@@ -270,7 +270,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 				// that list in the same order.
 				List banks = payMode == 2 ? remitBankList : bankList;
 				if (banks == null || bankSpinner.getSelectedItemPosition() < 0) {
-					submitBusy = 1;
+					submitIdle = 1;
 					Toast.makeText(this, "请选择开户行", 2000).show();
 					return;
 				}
@@ -282,13 +282,13 @@ public class NameAuthorizationActivity extends BaseActivity implements
 				// still sent, possibly empty.
 				if (payMode != 2) {// 如果是划汇,则不需要验证手机
 					if (!StringUtils.isMobile(mobile)) {
-						submitBusy = 1;
+						submitIdle = 1;
 						Toast.makeText(this, "请输入正确的手机号码",
 								2000).show();
 						return;
 					}
 					if (StringUtils.isEmpty(code)) {
-						submitBusy = 1;
+						submitIdle = 1;
 						Toast.makeText(this, "请输入短信验证码", 2000)
 								.show();
 						return;
@@ -318,26 +318,26 @@ public class NameAuthorizationActivity extends BaseActivity implements
 			break;
 		case 3:
 
-			// sendCodeBusy stays 0 after a successful send until onTimeReset sets it back to 1
+			// sendCodeIdle stays 0 after a successful send until onTimeReset sets it back to 1
 			// when the countdown ends.
-			if (this.sendCodeBusy != 0) {
-				this.sendCodeBusy = 0;
+			if (this.sendCodeIdle != 0) {
+				this.sendCodeIdle = 0;
 				Map<String, String> p = new HashMap<String, String>();
 				String cardNo = this.cardNoEdit.getText().toString();
 				if (!StringUtils.isDigits(cardNo)) {
-					sendCodeBusy = 1;
+					sendCodeIdle = 1;
 					Toast.makeText(this, "请输入正确的银行卡号", 2000)
 							.show();
 					return;
 				} else {
 					String mobile = this.mobileEdit.getText().toString();
 					if (!StringUtils.isMobile(mobile)) {
-						sendCodeBusy = 1;
+						sendCodeIdle = 1;
 						Toast.makeText(this, "请输入正确的手机号码",
 								2000).show();
 						return;
 					} else if (bankList == null || bankSpinner.getSelectedItemPosition() < 0) {
-						sendCodeBusy = 1;
+						sendCodeIdle = 1;
 						Toast.makeText(this, "请选择开户行", 2000).show();
 						return;
 					} else {
@@ -473,7 +473,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 				if (Integer.parseInt(sendCodeResult.get("status").toString()) == 321) {// 发送成功
 					this.sendCodeButton.startCountdown(60);
 				} else {// 发送失败
-					this.sendCodeBusy = 1;
+					this.sendCodeIdle = 1;
 					this.sendCodeButton.setText("发送验证码");
 				}
 
@@ -484,7 +484,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 				this.waitLayout.setVisibility(View.GONE);
 				// Cleared before parsing so the user can submit again after any outcome that keeps
 				// the screen open.
-				this.submitBusy = 1;
+				this.submitIdle = 1;
 				Map bindResult = JsonParser
 						.parseBindResult(object[2].toString());
 				int statusCode = Integer.parseInt(bindResult.get("status")
@@ -511,12 +511,12 @@ public class NameAuthorizationActivity extends BaseActivity implements
 			}
 		} else if (-1 == requestFlag) {// 请求失败，可重试
 			if (Integer.parseInt(object[1].toString()) == 4) {
-				this.sendCodeBusy = 1;
+				this.sendCodeIdle = 1;
 				this.sendCodeButton.setText("发送验证码");
 			} else {
 				this.waitAnimation.stop();
 				this.waitLayout.setVisibility(View.GONE);
-				this.submitBusy = 1;
+				this.submitIdle = 1;
 			}
 		}
 
@@ -526,7 +526,7 @@ public class NameAuthorizationActivity extends BaseActivity implements
 	public int onTimeReset(View v) {
 		// Called when the countdown ends; it re-enables sending a new code.
 		this.sendCodeButton.setText("发送验证码");
-		this.sendCodeBusy = 1;
+		this.sendCodeIdle = 1;
 		return 0;
 	}
 }
