@@ -282,12 +282,12 @@ public class ControllerActivity extends BaseActivity {
 				return;
 			} else {
 				// 检验参数
-				String ck = data.signParam();
+				String check = data.signParam();
 				// A null here means the check passed. Otherwise the returned text is put before
 				// the error message, and the data is attached as JSON.
-				if (null != ck) {
+				if (null != check) {
 					loadingAnimation.stop();
-					returnResult(100, 101, ck + "参数错误",
+					returnResult(100, 101, check + "参数错误",
 							JsonParser.getInstance().toJson(data));
 					return;
 				} else {
@@ -308,7 +308,7 @@ public class ControllerActivity extends BaseActivity {
 				returnResult(200, 100, "充值参数为空", null);
 				return;
 			} else {
-				String result = data.checkDate();
+				String result = data.checkData();
 				if (!StringUtils.isEmpty(result)) {
 					returnResult(200, 101, result + "参数错误",
 							null);
@@ -333,7 +333,7 @@ public class ControllerActivity extends BaseActivity {
 				returnResult(300, 100, "提现参数为空", null);
 				return;
 			} else {
-				String check = data.checkDate();
+				String check = data.checkData();
 				if (!StringUtils.isEmpty(check)) {
 					returnResult(300, 101, check + "参数错误",
 							null);
@@ -379,7 +379,7 @@ public class ControllerActivity extends BaseActivity {
 				returnResult(500, 100, "授权参数为空", null);
 				return;
 			} else {
-				String result = data.checkDate();
+				String result = data.checkData();
 				if (!StringUtils.isEmpty(result)) {
 					returnResult(500, 101, result + "参数错误",
 							null);

@@ -342,12 +342,12 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 		questionSlide.setOnSlideClickListener(this);
 		titleViews[0].setOnClickListener(this);
 		submitButton.setOnClickListener(this);
-		cancelDialog.setChoiceListener((ChoiceListener) this);
-		infoDialog.setDialogCallback((DialogCallback) this);
+		cancelDialog.setChoiceListener(this);
+		infoDialog.setDialogCallback(this);
 	}
 
 	@Override
-	public void handleResult(int requestCode, int resultCode, String message, Bundle data, Object... result) {
+	public void handleResult(int what, int step, String body, Bundle bundle, Object... extras) {
 	}
 
 	/**

@@ -364,12 +364,12 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 		chooseButtonThree.setOnClickListener(this);
 
 		submitButton.setOnClickListener(this);
-		infoDialog.setDialogCallback((DialogCallback) this);
+		infoDialog.setDialogCallback(this);
 		titleViews[0].setOnClickListener(this);
 	}
 
 	@Override
-	public void handleResult(int requestCode, int resultCode, String message, Bundle data, Object... result) {
+	public void handleResult(int what, int step, String body, Bundle bundle, Object... extras) {
 	}
 
 	@Override

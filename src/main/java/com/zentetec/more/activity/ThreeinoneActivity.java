@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class ThreeinoneActivity extends BaseActivity implements View.OnClickListener, DialogCallback, EnterMessageListener{
 	//标题栏按钮
-	private View[] tabViews;
+	private View[] titleViews;
 	//用户主要信息视图
 	private LinearLayout userInfoLayout;
 	//绑卡（快捷支付和汇款绑定）视图
@@ -139,7 +139,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public int onTimeTick(int index, View v) {
+	public int onTimeTick(int seconds, View v) {
 		return 0;
 	}
 
@@ -150,13 +150,13 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void handleResult(int requestCode,int resultCode,String message,Bundle rawBundle,Object... params){
-			// Every reply arrives with request code 321. The result code is the last argument
+	public void handleResult(int what,int step,String message,Bundle rawBundle,Object... params){
+			// Every reply arrives with what 321. The step is the last argument
 			// given to postRequest: 1 bank list, 2 province list, 4 verification code, 5 submit.
-			// Result code 3 carries a city list.
-			if(321==requestCode){
+			// Step 3 carries a city list.
+			if(321==what){
 				//银行列表请求结果
-				if(resultCode==1){
+				if(step==1){
 					waitAnimation.stop();
 					showBankList(rawBundle.getInt("type"),message);
 					// The province list is fetched once, after the first bank list arrives, and
@@ -165,12 +165,12 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 						//第一次进入时，先请求省列表
 						ResultDispatcher.getInstance(this).postRequest(ApiUrls.getProvinceUrl(), null, 2);
 					}
-				}else if(resultCode==2){
+				}else if(step==2){
 					//省列表获取成功，设置远程服务器获取的省列表数据
 					cityList=JsonParser.parseList(message);
 					provinceAdapter.setItems(cityList);
 					provinceAdapter.notifyDataSetChanged();
-				}else if(resultCode==3){
+				}else if(step==3){
 					//城市列表获取成功，只运行在选择省的时候
 					List cities=JsonParser.parseList(message);
 					String province=rawBundle.getString("procode");
@@ -184,7 +184,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 					//运行时更新城市列表
 					cityAdapter.setItems(cities);
 					cityAdapter.notifyDataSetChanged();
-				}else if(resultCode==4){
+				}else if(step==4){
 					Map result=JsonParser.parseMap(message);
 					// Status 321 means the code was sent. sendingFlag then stays 0 through the
 					// 60-second countdown and is reset by onTimeReset. Any other status resets it
@@ -205,7 +205,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 					messageDialog.show();
 					}
 					
-				}else if(resultCode==5){
+				}else if(step==5){
 					//提交数据返回后
 					waitDialog.dismiss();
 					Map result=JsonParser.parseResultMap(message);
@@ -280,7 +280,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 			citySpinner.setAdapter(cityAdapter);
 			waitImage.setBackgroundResource(ResourceIds.Drawable2.anim_wait);
 			waitAnimation=(AnimationDrawable)waitImage.getBackground();
-			tabViews=initTitleBar(findViewById(ResourceIds.Id.three_title),"示例支付三合一",null);
+			titleViews=initTitleBar(findViewById(ResourceIds.Id.three_title),"示例支付三合一",null);
 			//银行卡列表
 			if(bankAdapter==null){
 				bankAdapter=new BankAdapter(quickBanks,this);
@@ -444,12 +444,12 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 			ArrayAdapter<CharSequence> bankTypeAdapter=new ArrayAdapter<CharSequence>(this,android.R.layout.simple_spinner_item,buildCardTypes());
 			bankTypeSpinner.setAdapter(bankTypeAdapter);
 			//绑定事件监听
-			tabViews[0].setId(1);tabViews[2].setId(2);
+			titleViews[0].setId(1);titleViews[2].setId(2);
 			sendCodeButton.setId(3);
 			submitButton.setId(4);quickBindButton.setId(5);remitBindButton.setId(6);
 			//标题栏按钮事件
-			tabViews[0].setOnClickListener(this);
-			tabViews[2].setOnClickListener(this);
+			titleViews[0].setOnClickListener(this);
+			titleViews[2].setOnClickListener(this);
 			sendCodeButton.setOnClickListener(this);
 			submitButton.setOnClickListener(this);
 			quickBindButton.setOnClickListener(this);
@@ -590,8 +590,8 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 				params.put("tempid", user.getMid());
 				params.put("Amount", amount);
 			}else{
-				String companyName=branchNameInput.getText().toString();
-				if(user.getFlag()==2&&StringUtils.isEmpty(companyName)){
+				String branchName=branchNameInput.getText().toString();
+				if(user.getFlag()==2&&StringUtils.isEmpty(branchName)){
 					submitFlag=1;
 					messageDialog.setMessage("支行名称不可为空");
 					messageDialog.show();
@@ -642,7 +642,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 					}
 					params.put("Province", selectedProvince.getCode());
 					params.put("City",  selectedCity.getCode());
-					params.put("BranchBankName", companyName);
+					params.put("BranchBankName", branchName);
 				}
 				
 				params.put("TxtCardNo", cardNumber);
@@ -661,7 +661,7 @@ public class ThreeinoneActivity extends BaseActivity implements View.OnClickList
 					return;
 				}
 				params.put("Mobile", mobile);
-				params.put("BranchBankName", companyName);
+				params.put("BranchBankName", branchName);
 				params.put("paycode", code);
 			}
 			waitDialog.showAt(platformAccountText,true);
